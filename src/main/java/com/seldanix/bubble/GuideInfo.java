@@ -33,6 +33,7 @@ public static final int B_GUIDE_ICE=501;
 public static final int B_GUIDE_GHOST=341;
 public static final int B_GUIDE_ADD=281;
 public static final int B_GUIDE_SUB=251;
+public static final int GAME_ACTIVITY_ID=1000;// activity levels are numbered from here, above every map level
 
 	BubbleGame game;
 	/**

@@ -1,0 +1,72 @@
+package com.doodlemobile.helper;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the DoodleMobile ad SDK (not served by any registry): no network, no ads. Every ad is
+ * ready at once; a video "plays" by calling the listener back at once, watched to the end unless
+ * {@link #videoWatched} is false; an interstitial closes at once; the banner only records whether it shows.
+ * Counts are kept so that tests can read what the game asked for.
+ */
+public class DoodleAds {
+    /** The launcher's callback for closed full-screen ads. */
+    public interface AdsListener {
+        void onVideoAdsClosed(boolean watched);
+
+        void onInterstitialAdsClosed();
+    }
+
+    private static AdsListener listener;
+    /** Whether the next videos are watched to the end (false: the player skips them). */
+    public static boolean videoWatched = true;
+    public static boolean resumed;
+    public static boolean bannerShown;
+    public static int videosShown;
+    public static int interstitialsShown;
+
+    public static void onCreate(Activity activity, AdsListener adsListener) {
+        listener = adsListener;
+    }
+
+    public static void onResume() {
+        resumed = true;
+    }
+
+    public static void onPause() {
+        resumed = false;
+    }
+
+    public static void onDestroy() {
+        listener = null;
+    }
+
+    public static boolean isVideoAdsReady() {
+        return listener != null;
+    }
+
+    public static void showVideoAds() {
+        videosShown++;
+        listener.onVideoAdsClosed(videoWatched);
+    }
+
+    public static boolean hasInterstitialAdsReady() {
+        return listener != null;
+    }
+
+    public static void showInterstitial() {
+        interstitialsShown++;
+        listener.onInterstitialAdsClosed();
+    }
+
+    public static void showBanner(boolean show) {
+        bannerShown = show;
+    }
+
+    public static void showBanner(int height, boolean show) {
+        bannerShown = show;
+    }
+
+    public static boolean isBannerLoaded() {
+        return listener != null;
+    }
+}
