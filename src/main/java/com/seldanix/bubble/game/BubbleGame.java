@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.SkeletonRenderer;
+import com.seldanix.bubble.GuideInfo;
 import com.seldanix.bubble.ad.AdHelper;
 import com.seldanix.bubble.ad.DdnaHelper;
 import com.seldanix.bubble.ad.DoodleHelper;
@@ -75,6 +76,8 @@ public class BubbleGame extends Game {
         gameData = new GameData(doodleHelper);
         customData = new CustomData(doodleHelper);
         screenLogic = new ScreenLogic(this);
+        // Sets the booster unlock levels (GuideInfo.GUIDE_BOOM, GUIDE_RAYCOMBO) that the map's dialogs read
+        new GuideInfo(this);
         textUtil = new TextUtil();
         labelUtil = new LabelUtil();
         adHelper = new AdHelper(this);

@@ -1853,6 +1853,7 @@ public class GameScreen extends BaseScreen {
                     if (bubbleActor.getGhostType() != 0) {
                         bubbleActor.addDelayGhost(duration);
                     }
+                    bubbleActor.intervalHoleChange();
                 } else if (bubbleActor.getState() == BubbleState.BDROP) {
                     // A dropped ball leaves the grid before its fall, so the row shift and the
                     // fail check ignore it.
@@ -5028,6 +5029,7 @@ private void winDropAction(BubbleActor ball) {
                         new Action() {
                             @Override
                             public boolean act(float delta) {
+                                guideClickActor.setTouchable(Touchable.enabled);
                                 labelPanel.showShuatanFade("Color Wildcard...", 1.5f, 80 + BubbleGame.getShipeiExtendViewport().getYmore(), null);
                                 return true;
                             }
@@ -5042,6 +5044,7 @@ private void winDropAction(BubbleActor ball) {
                         new Action() {
                             @Override
                             public boolean act(float delta) {
+                                guideClickActor.setTouchable(Touchable.enabled);
                                 labelPanel.showShuatanFade("Bursting Shell...", 1.5f, 80 + BubbleGame.getShipeiExtendViewport().getYmore(), null);
                                 return true;
                             }
