@@ -19,7 +19,6 @@ public class DoodleAds {
     private static AdsListener listener;
     /** Whether the next videos are watched to the end (false: the player skips them). */
     public static boolean videoWatched = true;
-    public static boolean resumed;
     public static boolean bannerShown;
     public static int videosShown;
     public static int interstitialsShown;
@@ -29,11 +28,9 @@ public class DoodleAds {
     }
 
     public static void onResume() {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
     }
 
     public static void onDestroy() {

@@ -92,7 +92,7 @@ public class AndroidLauncher extends AndroidApplication implements DoodleAds.Ads
         });
     }
 
-    /** The A/B version: the version name stored with the remotely given levels, "local" without them. */
+    /** The A/B version: the name stored under "ddnaVersionName" (Level reads it too), "local" when none is. */
     public static String getAbVersionName(Context context) {
         return SPUtils.getString(context, "ddnaVersionName", "local");
     }

@@ -22,7 +22,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.visible;
 /**
  * The guide caption: a panel with the text, centred at a stage height, and a second short-lived
  * caption (showShuatanFade). Lies in stage coordinates and never takes touches. Pending show
- * steps are actions on the panel itself, so clearActions() cancels them.
+ * steps are actions on this group, so its clearActions() cancels them.
  */
 public class LabelPanel extends Group {
     private final float defaultY;

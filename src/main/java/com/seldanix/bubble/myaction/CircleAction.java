@@ -34,10 +34,4 @@ public class CircleAction extends Action {
 	public void restart() {
 		began = false;
 	}
-
-	@Override
-	public void reset() {
-		super.reset();
-		began = false;
-	}
 }

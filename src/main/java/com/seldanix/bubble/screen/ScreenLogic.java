@@ -12,11 +12,9 @@ import java.util.ArrayList;
  * records in the player data.
  */
 public class ScreenLogic {
-    // neighbour offsets (row, column), even rows
-    private static final int[] dox = {0, 0, -1, -1, 1, 1};
+    // neighbour row offsets, and their column offsets on even and on odd rows
+    private static final int[] dx = {0, 0, -1, -1, 1, 1};
     private static final int[] doy = {-1, 1, -1, 0, -1, 0};
-    // neighbour offsets (row, column), odd rows
-    private static final int[] djx = {0, 0, -1, -1, 1, 1};
     private static final int[] djy = {-1, 1, 0, 1, 0, 1};
 
     private final BubbleGame game;
@@ -74,7 +72,6 @@ public class ScreenLogic {
      */
     public static ArrayList<MyPoint> getNeighborPoints(MyPoint p) {
         ArrayList<MyPoint> points = new ArrayList<MyPoint>();
-        int[] dx = p.x % 2 == 0 ? dox : djx;
         int[] dy = p.x % 2 == 0 ? doy : djy;
         for (int i = 0; i < dx.length; i++) {
             int x = p.x + dx[i];

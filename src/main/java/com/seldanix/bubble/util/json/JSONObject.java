@@ -13,10 +13,6 @@ import java.util.Map;
 public class JSONObject {
 	private final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
 
-	public void put(String key, int value) {
-		map.put(key, value);
-	}
-
 	public void put(String key, Object value) {
 		map.put(key, value);
 	}
