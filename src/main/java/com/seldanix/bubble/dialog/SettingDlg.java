@@ -4,9 +4,7 @@ import com.seldanix.bubble.actor.ClickButton;
 import com.seldanix.bubble.assets.Constant;
 import com.seldanix.bubble.game.BubbleGame;
 import com.seldanix.bubble.music.SoundPlayer;
-import com.seldanix.bubble.screen.BaseScreen;
-import com.seldanix.bubble.screen.CustomScreen;
-import com.seldanix.bubble.screen.LoadingScreen;
+import com.seldanix.bubble.screen.GameScreen;
 import com.seldanix.bubble.spine.MySpineActor;
 import com.seldanix.bubble.util.MyClickEvent;
 
@@ -62,14 +60,9 @@ public class SettingDlg extends BaseDialog {
         voiceBtn.setAnimation(getGame().getGameData().isSoundOn() ? "open" : "close", false);
     }
 
-    /** Leaves the level for the map, the same way the lose and win dialogs do. */
+    /** Leaves the level for the map the way the lose dialog's close does. */
     private void backToMap() {
         hide();
-        if (getGame().isBadPhone()) {
-            getGame().setLoadingLoad(1);
-            ((BaseScreen) getGame().getScreen()).setEnterScreen(new LoadingScreen(getGame()), false);
-        } else {
-            ((BaseScreen) getGame().getScreen()).setEnterScreen(new CustomScreen(getGame()), true);
-        }
+        ((GameScreen) getGame().getScreen()).getLoseDlg().closeDlg();
     }
 }
