@@ -59,11 +59,13 @@ public class AndroidLauncher extends AndroidApplication implements DoodleAds.Ads
     @Override
     public void onVideoAdsClosed(boolean watched) {
         game.setVideoSkip(!watched);
+        game.getDdnaHelper().adClosed(game.getScreen().getClass().getSimpleName(), "video", watched ? 1 : 0);
         runAdCallback();
     }
 
     @Override
     public void onInterstitialAdsClosed() {
+        game.getDdnaHelper().adClosed(game.getScreen().getClass().getSimpleName(), "insert", 1);
         runAdCallback();
     }
 

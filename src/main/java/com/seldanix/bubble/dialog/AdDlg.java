@@ -43,8 +43,7 @@ public class AdDlg extends BaseDialog {
                 getGame().getDdnaHelper().itemCollect("6", StatisticaData.PropName[5], VIDEO_COINS, getGame().screenLogic.customNum,
                         4, StatisticaData.ItemCollect[3], (int) coin);
                 // the coin label counts up to the new total
-                ((BaseScreen) getGame().getScreen()).addCoinAnimation("gift", VIDEO_COINS, null);
-                hide();
+                ((BaseScreen) getGame().getScreen()).addCoinAnimation("gift", VIDEO_COINS, () -> hide());
             }
         });
     }

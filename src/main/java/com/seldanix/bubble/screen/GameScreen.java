@@ -1526,7 +1526,7 @@ public class GameScreen extends BaseScreen {
 			isEliminate = false;
 		}
 		toDisappearList.clear();
-		if (markInfo.freeRadioNum == 7 && getGame().screenLogic.customNum >= 6
+		if (markInfo.freeRadioNum == 7 && getGame().screenLogic.customNum >= GuideInfo.GUIDE_RAYCOMBO
 				&& markInfo.propType == -1 && isCombo) {
 			if (guideInfo.isShowRadioFinish()) {
 				guideArrAction(propBalls[4].getX(Align.center), propBalls[4].getY(Align.center), 0, null, false, true);

@@ -2,12 +2,14 @@ package com.seldanix.bubble.util;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 /**
  * Pool of Labels drawn with one font. Every label shares one style whose font is {@link #font}.
+ * The labels take no touches, so a press on one still aims.
  */
 public class LabelPool extends Pool<Label> {
 	public final BitmapFont font;
@@ -21,7 +23,9 @@ public class LabelPool extends Pool<Label> {
 
 	@Override
 	protected Label newObject() {
-		return new Label("", style);
+		Label label = new Label("", style);
+		label.setTouchable(Touchable.disabled);
+		return label;
 	}
 
 	@Override
