@@ -2,14 +2,12 @@ package com.seldanix.bubble.util;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 /**
  * Pool of Labels drawn with one font. Every label shares one style whose font is {@link #font}.
- * The labels take no touches, so a press on one still aims.
  */
 public class LabelPool extends Pool<Label> {
 	public final BitmapFont font;
@@ -23,9 +21,7 @@ public class LabelPool extends Pool<Label> {
 
 	@Override
 	protected Label newObject() {
-		Label label = new Label("", style);
-		label.setTouchable(Touchable.disabled);
-		return label;
+		return new Label("", style);
 	}
 
 	@Override
