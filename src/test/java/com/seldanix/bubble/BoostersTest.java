@@ -19,12 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.seldanix.bubble.SpecialBubblesTest.count;
-import static com.seldanix.bubble.SpecialBubblesTest.grid;
-import static com.seldanix.bubble.SpecialBubblesTest.level;
-import static com.seldanix.bubble.SpecialBubblesTest.settle;
-import static com.seldanix.bubble.SpecialBubblesTest.shootAt;
-import static com.seldanix.bubble.SpecialBubblesTest.shots;
+import static com.seldanix.bubble.Player.count;
+import static com.seldanix.bubble.Player.grid;
+import static com.seldanix.bubble.Player.level;
+import static com.seldanix.bubble.Player.settle;
+import static com.seldanix.bubble.Player.shootAt;
+import static com.seldanix.bubble.Player.shots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -69,6 +69,10 @@ public class EndOfLevelTest {
         assertTrue(device.describe(), device.runUntil(next::isVisible, 60));
         Player.tap(device, next);
         assertTrue(device.describe(), device.runUntil(() -> device.game().screenLogic.customNum == 6 && !winDlg.isEscCtrl(), 120));
+
+        Device again = Player.map(g -> { });
+        assertEquals("progress is kept across a restart", 6, again.game().getCustomData().getCustomNum());
+        assertEquals(stars, again.game().getCustomData().getCustomStarNum(5));
     }
 
     @Test

@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import static com.seldanix.bubble.Player.grid;
+import static com.seldanix.bubble.Player.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,7 +82,7 @@ public class PlayJobsTest {
         Device device = level(5);
         GameScreen game = game(device);
         assertTrue(device.describe(), popShot(device));
-        assertTrue(settle(device));
+        settle(device);
         Actor popUp = Player.find(device, a -> a instanceof MyImage && a.getActions().size > 0);
         assertNotNull("no pop-up still showing", popUp);
         Vector2 p = centre(popUp);
@@ -109,7 +111,7 @@ public class PlayJobsTest {
         int popped = before + 1 - bubbles(device).size();
         assertTrue("popped " + popped, popped >= 3);
         assertEquals(10 * popped, game.getMarkInfo().score);
-        assertTrue(settle(device));
+        settle(device);
         assertEquals("13", ((Label) Player.find(device, "ballNum")).getText().toString());
         assertTrue(popShot(device));
         assertEquals(2, game.getMarkInfo().getPopCombo());
@@ -133,7 +135,7 @@ public class PlayJobsTest {
         GameScreen game = game(device);
         BubbleActor shooter = game.getReadyBubble1(), next = Player.field(game, "readyBubble2");
         device.tap(360, 300);
-        assertTrue(settle(device));
+        settle(device);
         assertSame(next, game.getReadyBubble1());
         assertSame(shooter, Player.field(game, "readyBubble2"));
         assertEquals(360, centre(next).x, 1);
@@ -149,7 +151,7 @@ public class PlayJobsTest {
         assertTrue(device.runUntil(() -> Player.<Actor>field(game, "guideHand").isVisible() && !touchCtrl(device).isTouchable(), 120));
         assertTrue(game.guideMaskGroup.isVisible());
         Player.shoot(device, 360, 1000);
-        assertTrue(settle(device));
+        settle(device);
         assertTrue(game.getMarkInfo().score >= 30);
         assertTrue(device.runUntil(() -> !game.guideMaskGroup.isVisible()
                 && Player.label(device, "Hold to aim,\nrelease to shoot!") == null, 60));
@@ -164,7 +166,7 @@ public class PlayJobsTest {
         for (int shot = 0; shot < 20 && game.getMarkInfo().freeRadioNum < 7; shot++) {
             assertTrue(device.describe(), popShot(device));
             if (game.getMarkInfo().freeRadioNum < 7)
-                assertTrue(settle(device));
+                settle(device);
         }
         assertEquals(7, game.getMarkInfo().freeRadioNum);
         assertTrue(Player.<Actor>field(game, "guideHand").isVisible());
@@ -188,7 +190,7 @@ public class PlayJobsTest {
         BubbleActor shot = game.getReadyBubble1();
         assertEquals("1,4", shootAt(device, 1, 4));
         assertSame(shot, grid[1][4]);
-        assertTrue(settle(device));
+        settle(device);
         assertEquals(6, bubbles(device).size());
         assertEquals(0, game.getMarkInfo().score);
         assertReadyRed(game);
@@ -198,7 +200,7 @@ public class PlayJobsTest {
         assertNull(grid[1][5]);
         assertNull(grid[2][6]);
         assertEquals(2, bubbles(device).size());
-        assertTrue(settle(device));
+        settle(device);
         assertTrue(device.runUntil(() -> game.getMarkInfo().score == 3 * 10 + 2 * 40 + 2 * 40, 180));
         assertReadyRed(game);
     }
@@ -259,14 +261,11 @@ public class PlayJobsTest {
 
     /** Opens level n from the map and waits until the player can aim; bubbles replaces its board. */
     private static Device level(int n, String... bubbles) {
-        Device device = Player.map(g -> {
-            g.getCustomData().setCustomNum(n);
+        Device device = Player.level(n, g -> {
             if (bubbles.length > 0)
                 Level.saveDdnaLevel(new Json().fromJson(PythonDict.class, "{\"levelTestB" + n + "\":{\"l\":" + n
                         + ",\"bubble\":" + bubbles[0] + ",\"a\":[0,1,2,3,4,5]}}"));
         });
-        Player.playLevel(device, n);
-        assertTrue(device.describe(), settle(device));
         device.frames(2);
         return device;
     }
@@ -275,17 +274,8 @@ public class PlayJobsTest {
         return (GameScreen) device.screen();
     }
 
-    /** Input is open again (the screen's touch blocker is off). */
-    private static boolean settle(Device device) {
-        return device.runUntil(() -> !touchCtrl(device).isTouchable(), 600);
-    }
-
     private static Actor touchCtrl(Device device) {
         return Player.field(device.screen(), "touchCtrlActor");
-    }
-
-    private static BubbleActor[][] grid(Device device) {
-        return Player.field(device.screen(), "bubbles");
     }
 
     private static List<BubbleActor> bubbles(Device device) {

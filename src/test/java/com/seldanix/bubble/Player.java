@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.seldanix.bubble.actor.BubbleActor;
 import com.seldanix.bubble.device.Device;
 import com.seldanix.bubble.dialog.ReadyGoDlg;
 import com.seldanix.bubble.game.BubbleGame;
@@ -52,6 +53,48 @@ final class Player {
         // the level's start animation holds the shots back
         assertTrue(device.describe(), device.runUntil(() -> !Player.<Boolean>field(device.screen(), "isStartAction"), 600));
         device.frames(10);
+    }
+
+    /** Opens level n from the map (progress set to it) and waits until the shooter takes input. */
+    static Device level(int n, Consumer<BubbleGame> setup) {
+        Device device = map(game -> {
+            game.getCustomData().setCustomNum(n);
+            setup.accept(game);
+        });
+        playLevel(device, n);
+        settle(device);
+        return device;
+    }
+
+    static BubbleActor[][] grid(Device device) {
+        return field(device.screen(), "bubbles");
+    }
+
+    static int count(Device device) {
+        int n = 0;
+        for (BubbleActor[] row : grid(device))
+            for (BubbleActor b : row)
+                n += b == null ? 0 : 1;
+        return n;
+    }
+
+    static int shots(Device device) {
+        return field(device.screen(), "ballNum");
+    }
+
+    /** Aims at the centre of the bubble in cell (h, l), lets go, and waits for the shot to settle. */
+    static void shootAt(Device device, int h, int l) {
+        BubbleActor target = grid(device)[h][l];
+        assertNotNull(device.describe(), target);
+        Vector2 p = target.localToStageCoordinates(new Vector2(target.getWidth() / 2, target.getHeight() / 2));
+        shoot(device, p.x, p.y);
+        settle(device);
+    }
+
+    /** A shot has settled when the screen's input blocker (touchCtrlActor) lets touches through again. */
+    static void settle(Device device) {
+        Actor blocker = field(device.screen(), "touchCtrlActor");
+        assertTrue(device.describe(), device.runUntil(() -> !blocker.isTouchable(), 600));
     }
 
     /** Aims at the stage point (x, y) and lets go. */

@@ -1,12 +1,9 @@
 package com.seldanix.bubble;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.seldanix.bubble.LevelInfo.ColorType;
 import com.seldanix.bubble.actor.BubbleActor;
 import com.seldanix.bubble.device.Device;
 import com.seldanix.bubble.dialog.GuidePropDlg;
-import com.seldanix.bubble.game.BubbleGame;
 import com.seldanix.bubble.level.Level;
 import com.seldanix.bubble.screen.GameScreen;
 
@@ -15,8 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.Consumer;
 
+import static com.seldanix.bubble.Player.count;
+import static com.seldanix.bubble.Player.grid;
+import static com.seldanix.bubble.Player.level;
+import static com.seldanix.bubble.Player.shootAt;
+import static com.seldanix.bubble.Player.shots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -161,47 +162,5 @@ public class SpecialBubblesTest {
 
     private static void assertSame(Device device, BubbleActor expected, int h, int l) {
         assertTrue(device.describe(), grid(device)[h][l] == expected);
-    }
-
-    /** Opens level n from the map (progress set to it) and waits until the shooter takes input. */
-    static Device level(int n, Consumer<BubbleGame> setup) {
-        Device device = Player.map(game -> {
-            game.getCustomData().setCustomNum(n);
-            setup.accept(game);
-        });
-        Player.playLevel(device, n);
-        settle(device);
-        return device;
-    }
-
-    static BubbleActor[][] grid(Device device) {
-        return Player.field(device.screen(), "bubbles");
-    }
-
-    static int count(Device device) {
-        int n = 0;
-        for (BubbleActor[] row : grid(device))
-            for (BubbleActor b : row)
-                n += b == null ? 0 : 1;
-        return n;
-    }
-
-    static int shots(Device device) {
-        return Player.field(device.screen(), "ballNum");
-    }
-
-    /** Aims at the centre of the bubble in cell (h, l), lets go, and waits for the shot to settle. */
-    static void shootAt(Device device, int h, int l) {
-        BubbleActor target = grid(device)[h][l];
-        assertNotNull(device.describe(), target);
-        Vector2 p = target.localToStageCoordinates(new Vector2(target.getWidth() / 2, target.getHeight() / 2));
-        Player.shoot(device, p.x, p.y);
-        settle(device);
-    }
-
-    /** A shot has settled when the screen's input blocker (touchCtrlActor) lets touches through again. */
-    static void settle(Device device) {
-        Actor blocker = Player.field(device.screen(), "touchCtrlActor");
-        assertTrue(device.describe(), device.runUntil(() -> !blocker.isTouchable(), 600));
     }
 }
