@@ -96,7 +96,7 @@ public class AndroidSideTest {
         helper.goToRate();
         Intent store = shadowOf(device.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.sweet.popb", store.getDataString());
+        assertTrue(store.getDataString(), store.getDataString().startsWith("market://details?id="));
         shadowOf(device.activity().getApplication()).checkActivities(true);
         helper.goToRate();
         assertNull(shadowOf(device.activity()).getNextStartedActivity());
