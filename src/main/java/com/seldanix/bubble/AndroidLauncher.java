@@ -59,18 +59,17 @@ public class AndroidLauncher extends AndroidApplication implements DoodleAds.Ads
     @Override
     public void onVideoAdsClosed(boolean watched) {
         game.setVideoSkip(!watched);
-        game.getDdnaHelper().adClosed(game.getScreen().getClass().getSimpleName(), "video", watched ? 1 : 0);
-        runAdCallback();
+        adClosed("video", watched ? 1 : 0);
     }
 
     @Override
     public void onInterstitialAdsClosed() {
-        game.getDdnaHelper().adClosed(game.getScreen().getClass().getSimpleName(), "insert", 1);
-        runAdCallback();
+        adClosed("insert", 1);
     }
 
-    // The callback runs once, on the game thread (it touches the stage).
-    private void runAdCallback() {
+    // Records the closed ad, then runs its callback once, on the game thread (it touches the stage).
+    private void adClosed(String adType, int done) {
+        game.getDdnaHelper().adClosed(game.getScreen().getClass().getSimpleName(), adType, done);
         final Runnable r = DoodleHelperAndroid.toRun;
         DoodleHelperAndroid.toRun = null;
         if (r != null)

@@ -36,12 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class EndOfLevelTest {
     @Test
     public void firstClearOfLevelFiveAsksForARatingThenWinDialogPaysTheVideoOfferAndGoesOn() {
-        Device device = Player.map(g -> {
-            g.getCustomData().setCustomNum(5);
+        Device device = Player.level(5, g -> {
             g.getGameData().setFirstAdCount(false);
             g.getGameData().setAdAnnuCount(3);
         });
-        Player.playLevel(device, 5);
         GameScreen screen = (GameScreen) device.screen();
         win(device);
         BaseDialog rateDlg = Player.field(screen, "rateDlg");
@@ -101,8 +99,7 @@ public class EndOfLevelTest {
 
     @Test
     public void outOfShotsTheFirstPlayOnIsFreeThenTheLevelIsLostAndRetried() {
-        Device device = Player.map(g -> g.getCustomData().setCustomNum(5));
-        Player.playLevel(device, 5);
+        Device device = Player.level(5, g -> { });
         GameScreen screen = (GameScreen) device.screen();
         BaseDialog outOfShots = Player.field(screen, "outofBubbleDlg");
         spendShots(device);
@@ -129,12 +126,10 @@ public class EndOfLevelTest {
 
     @Test
     public void playOnAfterTheFreeOneCostsAVideoOrCoinsAndTooFewCoinsOpenTheCoinsDialog() {
-        Device device = Player.map(g -> {
-            g.getCustomData().setCustomNum(5);
+        Device device = Player.level(5, g -> {
             g.getGameData().setIsFirstPlayOn(false);
             g.getGameData().setCoinNum(100);
         });
-        Player.playLevel(device, 5);
         GameScreen screen = (GameScreen) device.screen();
         BaseDialog outOfShots = Player.field(screen, "outofBubbleDlg");
         spendShots(device);
@@ -166,8 +161,7 @@ public class EndOfLevelTest {
 
     @Test
     public void aSkippedPlayOnVideoLosesTheLevelAndBackLeavesForTheMap() {
-        Device device = Player.map(g -> g.getCustomData().setCustomNum(5));
-        Player.playLevel(device, 5);
+        Device device = Player.level(5, g -> { });
         GameScreen screen = (GameScreen) device.screen();
         spendShots(device);
         DoodleAds.videoWatched = false;
@@ -244,15 +238,11 @@ public class EndOfLevelTest {
                                 here += group(bubbles, p);
                         joined = Math.max(joined, here);
                     }
-                Vector2 c = centre(b);
+                Vector2 c = Player.centre(b);
                 if (aim == null || joined < aim.z || (joined == aim.z && c.y < aim.y))
                     aim = new Vector3(c, joined);
             }
         return aim;
-    }
-
-    private static Vector2 centre(Actor a) {
-        return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
     }
 
     /** How many bubbles of one colour hang together with the one at p. */

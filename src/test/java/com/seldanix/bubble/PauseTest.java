@@ -18,11 +18,8 @@ import static org.junit.Assert.assertTrue;
 public class PauseTest {
     @Test
     public void pauseOpensTheInGameSettingsThatResumeSwitchSoundAndLeaveForTheMap() {
-        Device device = Player.map(g -> g.getCustomData().setCustomNum(5));
-        Player.playLevel(device, 5);
+        Device device = Player.level(5, g -> { });
         GameScreen screen = (GameScreen) device.screen();
-        Actor busy = Player.field(screen, "touchCtrlActor");
-        assertTrue(device.describe(), device.runUntil(() -> !busy.isTouchable(), 300));
         SettingDlg settings = Player.field(screen, "settingDlg");
         device.tap(671, 1232);
         assertTrue(device.describe(), settings.isEscCtrl());
@@ -51,8 +48,7 @@ public class PauseTest {
 
     @Test
     public void backIsIgnoredWhileTheLevelTakesNoInput() {
-        Device device = Player.map(g -> g.getCustomData().setCustomNum(5));
-        Player.playLevel(device, 5);
+        Device device = Player.level(5, g -> { });
         GameScreen screen = (GameScreen) device.screen();
         SettingDlg settings = Player.field(screen, "settingDlg");
         Actor busy = Player.field(screen, "touchCtrlActor");

@@ -1,10 +1,7 @@
 package com.seldanix.bubble;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -19,6 +16,7 @@ import com.seldanix.bubble.level.Bubble;
 import com.seldanix.bubble.level.Level;
 import com.seldanix.bubble.myGroup.PropGroup;
 import com.seldanix.bubble.screen.GameScreen;
+import com.seldanix.bubble.screen.ScreenLogic;
 import com.seldanix.bubble.util.PythonDict;
 
 import org.junit.Test;
@@ -33,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import static com.seldanix.bubble.Player.centre;
 import static com.seldanix.bubble.Player.grid;
 import static com.seldanix.bubble.Player.settle;
 import static org.junit.Assert.assertEquals;
@@ -294,17 +293,9 @@ public class PlayJobsTest {
         return colours;
     }
 
-    private static Vector2 centre(Actor actor) {
-        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-    }
-
     /** One touch event at a stage point, then a frame (the event is handled in it). */
     private static void touch(Device device, int action, float x, float y) {
-        Vector2 p = device.stage().stageToScreenCoordinates(new Vector2(x, y));
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, p.x, p.y, 0);
-        ((AndroidGraphics) Gdx.graphics).getView().dispatchTouchEvent(event);
-        event.recycle();
+        device.touch(action, x, y);
         device.frame();
     }
 
@@ -365,22 +356,14 @@ public class PlayJobsTest {
     /** How many bubbles of the colour a shot in the empty cell (h, l) would join. */
     private static int group(BubbleActor[][] grid, int h, int l, LevelInfo.ColorType colour) {
         Set<BubbleActor> seen = new HashSet<>();
-        List<int[]> todo = new ArrayList<>();
-        todo.add(new int[]{h, l});
-        while (!todo.isEmpty()) {
-            int[] c = todo.remove(todo.size() - 1);
-            int[][] near = c[0] % 2 == 0
-                    ? new int[][]{{0, -1}, {0, 1}, {-1, -1}, {-1, 0}, {1, -1}, {1, 0}}
-                    : new int[][]{{0, -1}, {0, 1}, {-1, 0}, {-1, 1}, {1, 0}, {1, 1}};
-            for (int[] d : near) {
-                int r = c[0] + d[0], k = c[1] + d[1];
-                if (r < 0 || k < 0 || k >= (r % 2 == 0 ? 11 : 10))
-                    continue;
-                BubbleActor b = grid[r][k];
+        List<MyPoint> todo = new ArrayList<>();
+        todo.add(new MyPoint(h, l));
+        while (!todo.isEmpty())
+            for (MyPoint p : ScreenLogic.getNeighborPoints(todo.remove(todo.size() - 1))) {
+                BubbleActor b = grid[p.x][p.y];
                 if (b != null && b.getColorType() == colour && b.getState() == BubbleState.BSTAY && seen.add(b))
-                    todo.add(new int[]{r, k});
+                    todo.add(p);
             }
-        }
         return seen.size();
     }
 }

@@ -86,7 +86,7 @@ final class Player {
     static void shootAt(Device device, int h, int l) {
         BubbleActor target = grid(device)[h][l];
         assertNotNull(device.describe(), target);
-        Vector2 p = target.localToStageCoordinates(new Vector2(target.getWidth() / 2, target.getHeight() / 2));
+        Vector2 p = centre(target);
         shoot(device, p.x, p.y);
         settle(device);
     }
@@ -127,7 +127,7 @@ final class Player {
     /** Taps the centre of a visible actor, wherever its stage draws it. */
     static void tap(Device device, Actor actor) {
         assertNotNull(device.describe(), actor);
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 p = centre(actor);
         Stage stage = actor.getStage(), screen = device.stage();
         if (stage != screen)
             p = screen.screenToStageCoordinates(stage.stageToScreenCoordinates(p));
@@ -136,6 +136,11 @@ final class Player {
 
     static void tap(Device device, String name) {
         tap(device, find(device, name));
+    }
+
+    /** An actor's centre in its stage's coordinates. */
+    static Vector2 centre(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
     }
 
     /** A private field of the game's code, read as its callers inside the class read it. */

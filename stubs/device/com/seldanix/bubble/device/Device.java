@@ -186,8 +186,11 @@ public class Device {
         }
     }
 
-    // Stage point to screen pixels through the current screen's viewport; the event is handled in the next frame.
-    private void touch(int action, float x, float y) {
+    /**
+     * One touch event (a MotionEvent action) at a stage point, through the current screen's viewport;
+     * it is handled in the next frame.
+     */
+    public void touch(int action, float x, float y) {
         Vector2 p = stage().stageToScreenCoordinates(new Vector2(x, y));
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN)
