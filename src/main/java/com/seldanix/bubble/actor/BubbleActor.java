@@ -183,7 +183,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 	}
 
 	public boolean isWoodDeal() {
-		return !isWoodDeal;
+		return isWoodDeal;
 	}
 
 	public void setWoodDeal(boolean woodDeal) {
@@ -431,6 +431,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 					if (spineActor!=null){
 						spineActor.clear();
 						spineActor.remove();
+						spineActor = null;
 					}
 					circleTr = Assets.getInstance().getGameAtlas().findRegion("bq"+getIceNum());
 				}
@@ -539,7 +540,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		Color preColor = batch.getColor();
+		float preColor = batch.getPackedColor();
 		/**
 		 * 幽灵泡绘制透明度
 		 */
@@ -586,7 +587,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 			drawCircle(batch, dyeTr,getX(),getY(),getOriginX(),getOriginY(),
 					dyeTr.getRegionWidth(),dyeTr.getRegionHeight(),getScaleX(),getScaleY(),getRotation());
 		}
-		batch.setColor(preColor);
+		batch.setPackedColor(preColor);
 
 		if(isTail && tailActor!=null){
 			tailActor.draw(batch,parentAlpha);

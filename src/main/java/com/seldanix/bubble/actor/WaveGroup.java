@@ -224,7 +224,7 @@ public class WaveGroup extends Group implements com.seldanix.bubble.process.Proc
         } else {
             // y到达位置
             // 距离
-            float to = startPos.y + this.getHeight() * process;
+            float to = startPos.y + this.getHeight() * this.process;
             float duration = Math.abs(to / v);
 
             SequenceAction act = Actions.sequence(

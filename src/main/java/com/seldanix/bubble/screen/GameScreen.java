@@ -1330,9 +1330,9 @@ public class GameScreen extends BaseScreen {
 			}
 			if (bubble.getColorType().getNumber() == 11) {
 				if (markInfo.propType == -1) {
-					// subIceNum() is called only when isWoodDeal() is true, thanks to
-					// short-circuit evaluation.
-					if (bubble.isWoodDeal() && bubble.subIceNum() == 0) {
+					// subIceNum() is called only when isWoodDeal() is false (the prop pass has not
+					// already chipped this ice), thanks to short-circuit evaluation.
+					if (!bubble.isWoodDeal() && bubble.subIceNum() == 0) {
 						bubble.setState(BubbleState.DEAL);
 					}
 					if (!isHaveSameColor) {
@@ -1341,7 +1341,7 @@ public class GameScreen extends BaseScreen {
 					}
 				} else {
 					if (markInfo.propType != 2) {
-						if (bubble.isWoodDeal() && bubble.subIceNum() == 0) {
+						if (!bubble.isWoodDeal() && bubble.subIceNum() == 0) {
 							bubble.setState(BubbleState.DEAL);
 						}
 					}
