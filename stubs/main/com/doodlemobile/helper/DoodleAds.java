@@ -4,8 +4,9 @@ import android.app.Activity;
 
 /**
  * Stand-in for the DoodleMobile ad SDK (not served by any registry): no network, no ads. Every ad is
- * ready at once; a video "plays" by calling the listener back at once, watched to the end unless
- * {@link #videoWatched} is false; an interstitial closes at once; the banner only records whether it shows.
+ * ready at once, a video unless {@link #videoReady} is false; a video "plays" by calling the listener
+ * back at once, watched to the end unless {@link #videoWatched} is false; an interstitial closes at
+ * once; the banner only records whether it shows.
  * Counts are kept so that tests can read what the game asked for.
  */
 public class DoodleAds {
@@ -19,6 +20,8 @@ public class DoodleAds {
     private static AdsListener listener;
     /** Whether the next videos are watched to the end (false: the player skips them). */
     public static boolean videoWatched = true;
+    /** Whether a video has loaded (false: none is ready yet). */
+    public static boolean videoReady = true;
     public static boolean bannerShown;
     public static int videosShown;
     public static int interstitialsShown;
@@ -38,7 +41,7 @@ public class DoodleAds {
     }
 
     public static boolean isVideoAdsReady() {
-        return listener != null;
+        return listener != null && videoReady;
     }
 
     public static void showVideoAds() {

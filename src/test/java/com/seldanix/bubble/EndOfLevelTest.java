@@ -2,9 +2,13 @@ package com.seldanix.bubble;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.RandomXS128;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.doodlemobile.helper.DoodleAds;
 import com.seldanix.bubble.LevelInfo.ColorType;
 import com.seldanix.bubble.actor.BubbleActor;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -170,6 +175,58 @@ public class EndOfLevelTest {
         assertTrue(device.game().getGameData().getIsFirstPlayOn());
         device.back();
         assertTrue(device.describe(), device.runUntil(() -> device.screen() instanceof CustomScreen, 120));
+    }
+
+    @Test
+    public void aTripleGiftVideoThatIsSkippedCountsUpTheSingleGift() {
+        // level 28 is a gift slot (every 8th level from 12); from level 24 its gift can be tripled by a video
+        Device device = Player.level(28, g -> g.getGameData().setCoinNum(100));
+        GameScreen screen = (GameScreen) device.screen();
+        WinDlg winDlg = screen.getWinDlg();
+        win(device);
+        Random random = MathUtils.random;
+        MathUtils.random = new RandomXS128() {
+            @Override
+            public int nextInt(int bound) {
+                return 0; // the gift: 10 coins
+            }
+        };
+        try {
+            assertTrue(device.describe(), device.runUntil(winDlg::isEscCtrl, 600));
+        } finally {
+            MathUtils.random = random;
+        }
+        assertEquals(110, device.game().getGameData().getCoinNum());
+        assertTrue(device.describe(), device.runUntil(winDlg::isTouchable, 600));
+        DoodleAds.videoWatched = false;
+        Player.tap(device, (Actor) Player.field(winDlg, "watch2Btn"));
+        MySpineActor next = Player.field(winDlg, "nextBtn");
+        assertTrue(device.describe(), device.runUntil(next::isVisible, 120));
+        assertEquals(110, device.game().getGameData().getCoinNum());
+
+        Player.tap(device, next);
+        Label coins = ((Group) Player.field(screen, "coinPanel")).findActor("coinLab");
+        long least = Long.MAX_VALUE;
+        for (int frame = 0; frame < 300 && winDlg.isEscCtrl(); frame++) {
+            device.frame();
+            least = Math.min(least, Long.parseLong(coins.getText().toString()));
+        }
+        assertFalse(winDlg.isEscCtrl());
+        assertTrue("the label counts up from " + least, least >= 100);
+    }
+
+    @Test
+    public void aVideoThatLoadsWhileOutOfShotsLightsUpThePlayOnVideo() {
+        Device device = Player.level(5, g -> g.getGameData().setIsFirstPlayOn(false));
+        BaseDialog outOfShots = Player.field(device.screen(), "outofBubbleDlg");
+        DoodleAds.videoReady = false;
+        spendShots(device);
+        MySpineActor video = Player.field(outOfShots, "adBtn");
+        assertFalse(video.isTouchable());
+        DoodleAds.videoReady = true;
+        device.frame();
+        assertTrue(video.isTouchable());
+        assertEquals("the ready look", "animation2", video.getAnimationState().getCurrent(0).getAnimation().getName());
     }
 
     /** Shoots without popping anything until the out-of-shots dialog opens. */

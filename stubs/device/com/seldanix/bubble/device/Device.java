@@ -61,6 +61,7 @@ public class Device {
     private Device() {
         FlurryAgent.events.clear();
         DoodleAds.videoWatched = true;
+        DoodleAds.videoReady = true;
         DoodleAds.bannerShown = false;
         DoodleAds.videosShown = 0;
         DoodleAds.interstitialsShown = 0;

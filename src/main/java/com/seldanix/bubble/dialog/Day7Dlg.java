@@ -105,8 +105,8 @@ public class Day7Dlg extends BaseDialog {
 					if (day > 1 && day < 7) {
 						getGame().getGameData().setPropNum(propIndexes[day - 2],
 								getGame().getGameData().getPropNum(propIndexes[day - 2]) + 1);
-						getGame().getDdnaHelper().itemCollect(String.valueOf(day - 1),
-								StatisticaData.PropName[day - 2], 1, 0, 3, StatisticaData.ItemCollect[2],
+						getGame().getDdnaHelper().itemCollect(String.valueOf(propIndexes[day - 2] + 1),
+								StatisticaData.PropName[propIndexes[day - 2]], 1, 0, 3, StatisticaData.ItemCollect[2],
 								getGame().getGameData().getPropNum(propIndexes[day - 2]));
 					}
 					// This flag is true while the coin animation runs and is cleared by that

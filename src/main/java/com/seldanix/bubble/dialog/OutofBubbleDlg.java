@@ -115,7 +115,7 @@ public class OutofBubbleDlg extends BaseDialog implements CloseDlgInterface {
         if (getGame().getDoodleHelper().isVideoAdsReady()) {
             if (adCountNum == 0) {
                 adBtn.setTouchable(Touchable.enabled);
-                adBtn.getAnimationState().setAnimation(0, "animation4", false);
+                adBtn.getAnimationState().setAnimation(0, "animation2", false);
                 adCountNum ++;
             }
         }
@@ -142,6 +142,7 @@ public class OutofBubbleDlg extends BaseDialog implements CloseDlgInterface {
         getGroup().addAction(sequence(moveTo(oriX-400,  getGroup().getY()), visible(true), moveTo(oriX,  getGroup().getY(), 0.3f, Interpolation.pow5Out)));
         if (freePlayOnBtn != null && ((GameScreen) (getGame().getScreen())).revive) {
             freePlayOnBtn.remove();
+            freePlayOnBtn = null;
             addPlayOnBtn();
         }
         if (getGame().getDoodleHelper().isVideoAdsReady()) {
@@ -175,6 +176,9 @@ public class OutofBubbleDlg extends BaseDialog implements CloseDlgInterface {
     }
 
     public void addGrayAdBtn() {
+        if (grayAdBtn != null) {
+            grayAdBtn.remove();
+        }
         TextureAtlas imagesAtlas = Assets.getManager().get("spine/anniu_2.atlas");
         TextureAtlas.AtlasRegion region = imagesAtlas.findRegion("moves_hui");
         grayAdBtn = new Image(region);

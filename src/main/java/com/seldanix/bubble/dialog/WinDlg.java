@@ -171,13 +171,13 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 super.complete(entry);
                 if ("animation3".equals(entry.getAnimation().getName())) {
                     Screen gameScreen = getGame().getScreen();
-                    // On the x3 path the coin animation runs only here, with coins[random] * 3 to
-                    // match the label set after the video. Without a coin gift it moves on
-                    // directly.
+                    // On the x3 path the coin animation runs only here, with coins[random] * 3
+                    // when the x3 video was watched, to match the label set after it, and the
+                    // single gift otherwise. Without a coin gift it moves on directly.
                     if (isShowVideoAdX3 && random < 3) {
                         if (gameScreen instanceof GameScreen) {
 
-                            ((GameScreen) gameScreen).addCoinAnimation("gift", coins[random] * 3, () -> {
+                            ((GameScreen) gameScreen).addCoinAnimation("gift", coins[random] * (isShowVideo && !getGame().isVideoSkip() ? 3 : 1), () -> {
                                 goNextGame();
                             });
                         }
