@@ -4,6 +4,7 @@ import com.seldanix.bubble.LevelInfo.ColorType;
 import com.seldanix.bubble.actor.BubbleActor;
 import com.seldanix.bubble.device.Device;
 import com.seldanix.bubble.dialog.GuidePropDlg;
+import com.seldanix.bubble.game.PathInfo;
 import com.seldanix.bubble.level.Level;
 import com.seldanix.bubble.screen.GameScreen;
 
@@ -52,15 +53,26 @@ public class SpecialBubblesTest {
     public void holesSwallowTheShotAndWoodOnlyTakesTheHit() {
         // Level 565: row 1 holds wood, hole, hole (columns 2-4); no plain bubble touches the cells under the holes
         Device device = level(565, game -> { });
+        GameScreen screen = (GameScreen) device.screen();
+        PathInfo ceiling = Player.field(screen, "topEdg"), right = Player.field(screen, "rightEdg");
         BubbleActor wood = grid(device)[1][2];
         assertEquals(ColorType.HOLE, grid(device)[1][3].getColorType());
         int bubbles = count(device), shots = shots(device);
 
+        // a shot of the edge's colour into a hole uses up one of the ceiling's two holes
+        right.favoriteColor = ((BubbleActor) Player.field(screen, "readyBubble1")).getColorType();
         shootAt(device, 1, 3);
         assertEquals(device.describe(), bubbles, count(device));
         assertEquals(shots - 1, shots(device));
         assertSame(device, wood, 1, 2);
         assertEquals(ColorType.WOOD, wood.getColorType());
+        assertTrue(device.runUntil(() -> ceiling.hole == 1, 300));
+
+        right.favoriteColor = ((BubbleActor) Player.field(screen, "readyBubble1")).getColorType();
+        shootAt(device, 1, 3);
+        assertTrue(device.runUntil(() -> ceiling.hole != 1, 300));
+        device.frames(30);
+        assertEquals("each pop counts once", 0, ceiling.hole);
     }
 
     @Test

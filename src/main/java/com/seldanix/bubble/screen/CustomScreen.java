@@ -140,6 +140,7 @@ public class CustomScreen extends BaseScreen {
         if (BubbleGame.getShipeiExtendViewport().getYmore() > 0) {
             float scale = BubbleGame.getShipeiExtendViewport().getModScale();
             cam.fieldOfView *= scale;
+            cam.update();
         }
         vector0 = new Vector2();
         vector1 = new Vector2();

@@ -1043,7 +1043,7 @@ public class GameScreen extends BaseScreen {
                 super.touchUp(event, x, y, pointer, button);
                 float px = add10Btn.getActor().getX(Align.left), py = add10Btn.getActor().getY(Align.bottom);
                 noExit = false;
-                if (x > px && x < px + add10Btn.getActor().getWidth() && y > py && y < add10Btn.getActor().getHeight()) {
+                if (x > px && x < px + add10Btn.getActor().getWidth() && y > py && y < py + add10Btn.getActor().getHeight()) {
                     moreBallDlg.show();
                 }
                 add10Btn.setOrigin(Align.center);
@@ -2124,6 +2124,7 @@ public class GameScreen extends BaseScreen {
                 spikesSpine.setVisible(false);
             }
             SoundPlayer.instance.playsound("sound/spike_bubble.ogg");
+            spikesSpine.getAnimationState().clearListeners();
             spikesSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(AnimationState.TrackEntry entry) {
@@ -3180,7 +3181,7 @@ public class GameScreen extends BaseScreen {
         }
 
         // Picks the free neighbour cell, or one with ghost type 2, whose centre is nearest the
-        // drop point. The target then moves to that cell.
+        // drop point. The target then moves to that cell; with none it stays where it is.
         float min = Float.MAX_VALUE;
         int row = -1;
         int col = -1;
@@ -3201,7 +3202,7 @@ public class GameScreen extends BaseScreen {
                 }
             }
         }
-        if (min == -1) return;
+        if (row == -1) return;
         targetH = row;
         targetL = col;
     }
