@@ -479,9 +479,9 @@ public class Level {
 			bos.flush();
 			mDoodleHelper.syncPutString(versionArrray[0], levelDataStrArr[0]);
 			mDoodleHelper.syncPutString(versionArrray[0] + "version", mDoodleHelper.syncGetString("ddnaVersionName", "local"));
-		} catch (IOException e) {
-			// On a write error, the partial file is removed and its key is cleared, so no
-			// half-written level stays registered.
+		} catch (IOException | RuntimeException e) {
+			// On a write error or a payload that is not gzip, the partial file is removed and its
+			// key is cleared, so no half-written level stays registered.
 			if (file.exists()) {
 				mDoodleHelper.syncPutString(versionArrray[0], null);
 				file.delete();
@@ -509,9 +509,8 @@ public class Level {
 	public static byte[] unGZip(byte[] data) {
 		byte[] b = null;
 
-		try {
-			ByteArrayInputStream bis = new ByteArrayInputStream(data);
-			GZIPInputStream gzip = new GZIPInputStream(bis);
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		try (GZIPInputStream gzip = new GZIPInputStream(bis)) {
 			byte[] buf = new byte[1024];
 			int num = -1;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
