@@ -112,7 +112,7 @@ public class AndroidSideTest {
         assertTrue(helper.getNativeHeapSize() >= 0 && helper.getNativeHeapFreeSize() >= 0);
     }
 
-    /** Mend #4: a closed video records adClosed with done 1 when watched and 0 when skipped. */
+    /** A closed video records adClosed with done 1 when watched and 0 when skipped. */
     @Test
     public void coinVideoRecordsItemAndAdEvents() {
         Device device = Device.start();

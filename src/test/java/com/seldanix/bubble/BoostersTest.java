@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the boosters of the bottom bar in play, and +10 bubbles. */
+/** The boosters of the bottom bar in play, and +10 bubbles. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostersTest {
     private static final float[] SLOT_X = {74, 223, 364, 504, 640};

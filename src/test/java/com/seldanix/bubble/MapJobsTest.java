@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
-    /** Jobs 1-2: banner; played levels with stars, the current one open with the marker, later ones locked; top panel. */
+    /** The map: banner, played levels with stars, the current one open with the marker, later ones locked; top panel. */
     @Test
     public void mapShowsProgressStarsAndCoins() {
         Device d = Player.map(g -> {
@@ -75,7 +75,7 @@ public class MapJobsTest {
         assertFalse(d.describe(), readyGo(d).isVisible());
     }
 
-    /** Job 3: ReadyGoDlg shows the level, its stars, the boss badge and the slots' counts; Play starts it. */
+    /** ReadyGoDlg shows the level, its stars, the boss badge and the slots' counts; Play starts it. */
     @Test
     public void readyGoShowsLevelStarsBossAndBoosters() {
         Device d = Player.map(g -> {
@@ -109,7 +109,7 @@ public class MapJobsTest {
         assertEquals(40, d.game().screenLogic.customNum);
     }
 
-    /** Job 4: a locked slot opens nothing; the shop buys 3 for coins, and with too few coins opens AdDlg. */
+    /** A locked slot opens nothing; the shop buys 3 for coins, and with too few coins opens AdDlg. */
     @Test
     public void boosterShopBuysWithCoinsElseOpensCoinsDialog() {
         Device d = Player.map(g -> {
@@ -144,7 +144,7 @@ public class MapJobsTest {
         assertTrue(map.getAdDlg().isEscCtrl() && shop.isEscCtrl());
     }
 
-    /** Job 5 and issue 5 mend #1: coins "+" opens AdDlg; a skipped video gives nothing, a watched one counts up to the new total. */
+    /** Coins "+" opens AdDlg; a skipped video gives nothing, a watched one counts up to the new total. */
     @Test
     public void coinsDialogGrantsCoinsAfterVideoAndCountsUp() {
         Device d = Player.map(g -> g.getGameData().setCoinNum(500));
@@ -172,7 +172,7 @@ public class MapJobsTest {
         assertTrue("no count-up " + shown, shown.stream().anyMatch(v -> v > 500 && v < 550));
     }
 
-    /** Job 6: the gear opens SettingDlg; its sound button switches sound and music, kept across a restart. */
+    /** The gear opens SettingDlg; its sound button switches sound and music, kept across a restart. */
     @Test
     public void settingsSwitchSoundAndKeepTheChoice() {
         Device d = Player.map(g -> { });
@@ -199,7 +199,7 @@ public class MapJobsTest {
         assertTrue(music().isPlaying());
     }
 
-    /** Jobs 7 and 9 (day7Dlg): day 1 collected once, back closes the dialog, the next day's reward on the next day. */
+    /** Day7Dlg: day 1 collected once, back closes the dialog, the next day's reward on the next day. */
     @Test
     public void dailyRewardOnceADayAlongTheRow() {
         TimeZone zone = TimeZone.getDefault();
@@ -241,7 +241,7 @@ public class MapJobsTest {
         }
     }
 
-    /** Job 7's end: day 7 gives coins and two boosters, then the row stays done on later days. */
+    /** Day7Dlg's end: day 7 gives coins and two boosters, then the row stays done on later days. */
     @Test
     public void daySevenEndsTheRow() {
         TimeZone zone = TimeZone.getDefault();
@@ -272,7 +272,7 @@ public class MapJobsTest {
         }
     }
 
-    /** Job 8: a first win of gift level 28 that draws a booster; WinDlg's video adds two more, ReverdPropDlg shows them. */
+    /** A first win of gift level 28 that draws a booster; WinDlg's video adds two more, ReverdPropDlg shows them. */
     @Test
     public void winGiftVideoShowsTheBoostersGranted() {
         Random dice = MathUtils.random;
@@ -311,7 +311,7 @@ public class MapJobsTest {
         }
     }
 
-    /** Job 9: back closes adDlg, propShopDlg, readyGoDlg, settingDlg in turn, then asks, then exits within 2 s. */
+    /** Back closes adDlg, propShopDlg, readyGoDlg, settingDlg in turn, then asks, then exits within 2 s. */
     @Test
     public void backClosesTopDialogThenAsksThenExits() throws Exception {
         Device d = Player.map(g -> {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
     @Test
-    public void job10LevelLoadsFromItsFiles() {
+    public void levelLoadsFromItsFiles() {
         Device device = level(5);
         GameScreen game = game(device);
         String[] codes = {"050002", "050003", "050004", "030005", "030006", "010007", "010008",
@@ -75,9 +75,9 @@ public class PlayJobsTest {
         assertTrue(shooter.isVisible() && next.isVisible() && next.getStage() != null);
     }
 
-    /** Also issue 5 mend #2: a press on a score pop-up (MyImage) still showing starts aiming. */
+    /** Also: a press on a score pop-up (MyImage) still showing starts aiming. */
     @Test
-    public void job11AimLineBouncesAndReleaseShootsAlongIt() {
+    public void aimLineBouncesAndReleaseShootsAlongIt() {
         Device device = level(5);
         GameScreen game = game(device);
         assertTrue(device.describe(), popShot(device));
@@ -102,7 +102,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void job12ShotsStickPopScoreAndCountDown() {
+    public void shotsStickPopScoreAndCountDown() {
         Device device = level(5);
         GameScreen game = game(device);
         int before = bubbles(device).size();
@@ -129,7 +129,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void job13SwapShooterWithNext() {
+    public void swapShooterWithNext() {
         Device device = level(5);
         GameScreen game = game(device);
         BubbleActor shooter = game.getReadyBubble1(), next = Player.field(game, "readyBubble2");
@@ -143,7 +143,7 @@ public class PlayJobsTest {
 
     /** The level 1 guide: caption and hand; the player's shot takes the guide away. */
     @Test
-    public void job16GuideShowsAndThePlayersShotEndsIt() {
+    public void guideShowsAndThePlayersShotEndsIt() {
         Device device = level(1);
         GameScreen game = game(device);
         assertTrue(device.describe(), device.runUntil(() -> Player.label(device, "Hold to aim,\nrelease to shoot!") != null, 120));
@@ -156,9 +156,9 @@ public class PlayJobsTest {
                 && Player.label(device, "Hold to aim,\nrelease to shoot!") == null, 60));
     }
 
-    /** Issue 5 mend #3: seven pops in a row on the Rocketfire guide level fill the Rocketfire, with the hand. */
+    /** Seven pops in a row on the Rocketfire guide level fill the Rocketfire, with the hand. */
     @Test
-    public void job16RocketfireFullAfterSevenCombos() {
+    public void rocketfireFullAfterSevenCombos() {
         Device device = level(4);
         assertEquals(4, GuideInfo.GUIDE_RAYCOMBO);
         GameScreen game = game(device);

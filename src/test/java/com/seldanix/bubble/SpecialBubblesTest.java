@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the special bubbles of the shipped levels, hit by real shots. */
+/** The special bubbles of the shipped levels, hit by real shots. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialBubblesTest {
     private static final float[] SLOT_X = {74, 223, 364, 504, 640};
