@@ -90,10 +90,6 @@ import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
- * Resolves a shot on the board: it clears the popped cells, schedules their staggered effects,
- * drops the loose balls, shifts the rows and decides win or fail.
- */
-/**
  * Gameplay screen. Pooled bubbles, labels and images go back to their pools through
  * MyActions.remove at the end of each action sequence. The one-shot spine effects hide themselves
  * when their animation completes, so they can be reused.
@@ -105,9 +101,6 @@ public class GameScreen extends BaseScreen {
     /**
      * A dye waiting to be applied: the neighbour to recolour, the dye ball's colour, and the delay
      * in seconds before the dye starts.
-     */
-    /**
-     * Holds a bubble to be recoloured, the colour it takes and the time for it.
      */
 	static class DyeBallInfo {
 		BubbleActor bubbleActor;
@@ -154,7 +147,6 @@ public class GameScreen extends BaseScreen {
 			-2, 1, -2, 1, -1, -1, 1, 1 };
 
     // neighbour offsets for odd rows
-    // direct neighbour offsets, odd rows
     /**
      * Row and column offsets to the six hex neighbours of a cell in an odd row. Rows alternate
      * between 11 cells (even index) and 10 cells (odd index), so each parity needs its own table.
@@ -167,7 +159,6 @@ public class GameScreen extends BaseScreen {
      */
 	private static final int[] djy = { -1, 1, 0, 1, 0, 1 };
     // neighbour offsets for even rows
-    // direct neighbour offsets, even rows
     /**
      * Neighbour offsets for a cell in an even row. In both tables the first array shifts the row
      * and the second shifts the column, and the two arrays must stay the same length.
@@ -244,7 +235,7 @@ public class GameScreen extends BaseScreen {
 	private final float LEFT = 35;
 	private final float RIGHT = 685;
 	public static final int maxL = 11;
-	private boolean isCanGetRay = false;
+	private boolean isAimRejected = false;
 	private int beforeMinH = -1;
 	private final int centerL = 8;
 
@@ -278,10 +269,6 @@ public class GameScreen extends BaseScreen {
 	private final Vector2 endPos = new Vector2();
 
 	private final ArrayList<PathInfo> paths = new ArrayList<PathInfo>();
-    /**
-     * A bubble is considered only if its isDealSate() flag is set; bubbles without it are never
-     * listed, even when they sit in a neighbouring cell.
-     */
     /**
      * 所有下落的bubble
      */
@@ -377,7 +364,7 @@ public class GameScreen extends BaseScreen {
 		minH = -1;
 		propState = true;
 		currentBall = null;
-		isCanGetRay = false;
+		isAimRejected = false;
 		beforeMinH = -1;
 		ballNum = 0;
 		selectH = -1;
@@ -649,8 +636,8 @@ public class GameScreen extends BaseScreen {
 
 	}
 
-	final void touchDownMove(float knobPercentX, float knobPercentY) {
-		endPos.set(knobPercentX, knobPercentY);
+	final void touchDownMove(float x, float y) {
+		endPos.set(x, y);
 
 		// The radial prop (4) uses its own aiming ray and draws above the circle preview, with the
 		// ready ball raised above the line. Every other type draws just beneath the bubble grid.
@@ -843,19 +830,19 @@ public class GameScreen extends BaseScreen {
                     clearRay();
                     drawLineActor.setPoint(0);
                     signPropRemove();
-                    showPropCircle();
+                    clearPropCircles();
                     setTouch(true);
                 } else {
-                    // A release strictly inside circleGroup's bounds, while a ray is available,
+                    // A release strictly inside circleGroup's bounds, while the aim is rejected,
                     // swaps the ready bubbles instead of launching. Touch is re-enabled here only
                     // when changeBubbleOrder() returns false.
-                    if (x > circleGroup.getX(Align.left) && x < circleGroup.getX(Align.right) && y > circleGroup.getY(Align.bottom) && y < circleGroup.getY(Align.top) && isCanGetRay) {
+                    if (x > circleGroup.getX(Align.left) && x < circleGroup.getX(Align.right) && y > circleGroup.getY(Align.bottom) && y < circleGroup.getY(Align.top) && isAimRejected) {
                         if (!changeBubbleOrder()) {//开启换球显示
                             setTouch(true);
                         }
                     } else {
                         signPropRemove();
-                        showPropCircle();
+                        clearPropCircles();
                         launchT = launchBall();
                         clearRay();
                         drawLineActor.setPoint(0);
@@ -1269,7 +1256,7 @@ public class GameScreen extends BaseScreen {
 		lastClickTime = time;
 		return ret;
 	}
-	private void dealLogic(float delta) {
+	private void dealLogic(float duration) {
 		markInfo.addOrSubNum = 0;
 		boolean isHaveSameColor;
 		if (markInfo.propType != -1) {
@@ -1278,20 +1265,20 @@ public class GameScreen extends BaseScreen {
 			markInfo.isShowPop = false;//砸道具不重置一轮结束
 			resumeProp(false);
 		} else {
-			isHaveSameColor = dealSameLogic(delta);// 处理相同颜色的球
+			isHaveSameColor = dealSameLogic(duration);// 处理相同颜色的球
 		}
-		boolean isDeal = false;
+		boolean isHaveHole = false;
 		// Prop type 4 skips collision handling entirely.
 		if (markInfo.propType != 4) {  //!道具射线不检测碰撞
-			isDeal = dealHitLogic(currentBall, isHaveSameColor);
+			isHaveHole = dealHitLogic(currentBall, isHaveSameColor);
 		}
 		// Runs before the drop pass because dealDropLogic only counts the ghost ball when its
 		// state is BSTAY. dealGhostHideBallEli runs after it, so the state it sets only affects a
 		// later round.
-		dealGhostHideBallNoEli(isHaveSameColor, isDeal);
+		dealGhostHideBallNoEli(isHaveSameColor, isHaveHole);
 		dealDropLogic();
 		dealGhostHideBallEli(isHaveSameColor);
-		dealMoveBallLogic(delta);
+		dealMoveBallLogic(duration);
 	}
 	private void dealGhostHideBallEli(boolean isHaveSameColor) {
 		if (isHaveSameColor && ghostHideBall != null && markInfo.propType == -1) {
@@ -1303,9 +1290,9 @@ public class GameScreen extends BaseScreen {
 			}
 		}
 	}
-	private void dealGhostHideBallNoEli(boolean isHaveSameColor, boolean isDeal) {
+	private void dealGhostHideBallNoEli(boolean isHaveSameColor, boolean isHaveHole) {
 		if (!isHaveSameColor && ghostHideBall != null && markInfo.propType == -1) {
-			if (isDeal) {
+			if (isHaveHole) {
 				ghostHideBall.setState(BubbleState.BSTAY);
 			} else {
 				ghostHideBall.setState(BubbleState.DEAL);
@@ -1361,19 +1348,19 @@ public class GameScreen extends BaseScreen {
 			if (colorfulNum == 1) {
 				LevelInfo.ColorType type = null;
 				int num = 0;
-				LinkedList<BubbleActor> sameColorBubbles = new LinkedList<>();
+				LinkedList<BubbleActor> crystalNeighbors = new LinkedList<>();
 				// type keeps the colour of the last marked plain-colour bubble. With more than 2
 				// such bubbles the crystals turn colourful; otherwise they are dyed that colour.
 				for (BubbleActor bubble : propSignList) {
 					if (bubble.getColorType().getNumber() < 6) {
 						type = bubble.getColorType();
 						num++;
-						sameColorBubbles.addAll(
+						crystalNeighbors.addAll(
 								getNeighborBubblesByState(bubble.getH(), bubble.getL(), LevelInfo.ColorType.CRYSTAL));
 					}
 				}
 				// The HashSet removes crystals that were reached from more than one marked bubble.
-				LinkedList<BubbleActor> rets = new LinkedList<>(new HashSet<>(sameColorBubbles));
+				LinkedList<BubbleActor> rets = new LinkedList<>(new HashSet<>(crystalNeighbors));
 				rets.removeAll(propSignList);
 				for (BubbleActor bubble : rets) {
 					if (num > 2) {
@@ -1385,7 +1372,7 @@ public class GameScreen extends BaseScreen {
 				}
 				rets.clear();
 			} else {
-				LinkedList<BubbleActor> sameColorBubbles = new LinkedList<>();
+				LinkedList<BubbleActor> crystalNeighbors = new LinkedList<>();
 				for (BubbleActor bubble : propSignList) {
 					if (bubble.getColorType().getNumber() >= 6) {
 						continue;
@@ -1403,10 +1390,10 @@ public class GameScreen extends BaseScreen {
 							bu2.setCrystleReadyColor(bubble.getColorType());
 						}
 					}
-					sameColorBubbles.addAll(rets);
+					crystalNeighbors.addAll(rets);
 				}
-				sameColorBubbles.removeAll(propSignList);
-				for (BubbleActor bubble : sameColorBubbles) {
+				crystalNeighbors.removeAll(propSignList);
+				for (BubbleActor bubble : crystalNeighbors) {
 					if (bubble != null && bubble.getCrystleReadyColor() != null) {
 						if (bubble.getCrystleReadyColor() == LevelInfo.ColorType.WOOD) {
 							bubble.setState(BubbleState.BCOLORFUL);
@@ -1415,7 +1402,7 @@ public class GameScreen extends BaseScreen {
 						}
 					}
 				}
-				sameColorBubbles.clear();
+				crystalNeighbors.clear();
 			}
 		}
 		for (BubbleActor bubble : propSignList) {
@@ -1470,7 +1457,7 @@ public class GameScreen extends BaseScreen {
 		return isCombo;
 	}
 	//处理颜色相同
-	private boolean dealSameLogic(float delta) {
+	private boolean dealSameLogic(float duration) {
 		LinkedList<BubbleActor> toDisappearList = getSameColors(currentBall);
 		if (toDisappearList == null) {
 			return false;
@@ -1483,18 +1470,18 @@ public class GameScreen extends BaseScreen {
 			// minX starts at 720 and maxX at 0, so popX stays within 0..720. Bubbles at x 100, 300
 			// and 200 give popX 200.
 			float minX = 720;
-			float near = Float.MAX_VALUE;
+			float minY = Float.MAX_VALUE;
 			for (BubbleActor bubble : toDisappearList) {
 				markInfo.popScore += markInfo.switchMark(bubble.getColorType(), true) * markInfo.getPopMarkMutiple();
 				Vector2 position = bubble.getRealPosition(topHeight);
 				minX = Math.min(minX, position.x);
 				maxX = Math.max(maxX, position.x);
-				near = Math.min(near, position.y);
+				minY = Math.min(minY, position.y);
 				dealCrystal(bubble);
 				bubble.setState(BubbleState.DEAL);
 			}
 			markInfo.popX = (minX + maxX) / 2;
-			markInfo.popY = near;
+			markInfo.popY = minY;
 			// Read before addPopCombo(), so the pop shows only from the second combo in a row.
 			markInfo.isShowPop = markInfo.getPopCombo() != 0;
 			markInfo.addPopCombo();
@@ -1538,7 +1525,7 @@ public class GameScreen extends BaseScreen {
 			if (getGame().screenLogic.customNum >= GuideInfo.GUIDE_RAYCOMBO) {
 				// The bar is filled in sevenths, for example 3 free radios give about 0.43.
 				propBalls[4].setProcessDelay(
-						(float) ((float) markInfo.getFreeRadioNum() / 7.0f), delta);
+						(float) ((float) markInfo.getFreeRadioNum() / 7.0f), duration);
 			}
 			if (markInfo.getFreeRadioNum() > 1) {
 				radioLabelAction();
@@ -1575,14 +1562,14 @@ public class GameScreen extends BaseScreen {
 				toDealList.clear();
 			}
 		}
-		LinkedList<BubbleActor> closeCloudList = new LinkedList<>();
+		LinkedList<BubbleActor> detachedList = new LinkedList<>();
 		// Collect the detached bubbles, then set every deal flag back to true so the flag can
 		// serve as the "not yet visited" mark for the component search below.
 		for (BubbleActor[] bubbleArray : bubbles) {
 			for (BubbleActor bubble : bubbleArray) {
 				if (bubble != null && bubble.isDeal() && bubble.isDealSate()) {
 					bubble.setDeal(true);
-					closeCloudList.add(bubble);
+					detachedList.add(bubble);
 				} else if (bubble != null) {
 					bubble.setDeal(true);
 				}
@@ -1590,8 +1577,8 @@ public class GameScreen extends BaseScreen {
 		}
 		LinkedList<BubbleActor> toDealBubbleList = new LinkedList<>();
 		LinkedList<BubbleActor> dropList = new LinkedList<>();
-		while (!closeCloudList.isEmpty()) {
-			BubbleActor bubble = closeCloudList.poll();
+		while (!detachedList.isEmpty()) {
+			BubbleActor bubble = detachedList.poll();
 			if (bubble != null) {
 				toDealBubbleList.add(bubble);
 				bubble.setDeal(false);
@@ -1601,22 +1588,22 @@ public class GameScreen extends BaseScreen {
 					BubbleActor bubble2 = toDealBubbleList.poll();
 					int row = bubble2.getH();
 					int col = bubble2.getL();
-					int[] a;
-					int[] b;
+					int[] rowOffsets;
+					int[] colOffsets;
 					// Even rows hold 11 cells and odd rows 10, so the neighbour offsets depend on
 					// row parity. For example, from even row 2 col 0 the valid neighbours are
 					// (2,1), (1,0) and (3,0); from odd row 1 col 9 they are (1,8), (0,9), (0,10),
 					// (2,9) and (2,10).
 					if (row % 2 == 0) {
-						a = dox;
-						b = doy;
+						rowOffsets = dox;
+						colOffsets = doy;
 					} else {
-						a = djx;
-						b = djy;
+						rowOffsets = djx;
+						colOffsets = djy;
 					}
 					for (int i = 0; i < djx.length; i++) {
-						int row2 = a[i] + row;
-						int col2 = b[i] + col;
+						int row2 = rowOffsets[i] + row;
+						int col2 = colOffsets[i] + col;
 						// The column bound follows the target row's parity, not the current row's.
 						int mod = row2 % 2 == 0 ? 11 : 10;
 						if (row2 < 0 || col2 < 0 || row2 >= maxH || col2 >= mod) { //这里先检测了下界 但是上界还是需要的
@@ -1651,12 +1638,12 @@ public class GameScreen extends BaseScreen {
 					BubbleActor bubble2 = dropList.pop();
 					// The deal flag goes back to true here, so removing the bubble from the
 					// pending list stops it from being started again as a new component.
-					closeCloudList.remove(bubble2);
+					detachedList.remove(bubble2);
 					bubble2.setDeal(true);
 					bubble2.setState(BubbleState.BDROP);
 				} else {
 					for (BubbleActor bubble2 : dropList) {
-						closeCloudList.remove(bubble2);
+						detachedList.remove(bubble2);
 						if (!isCloudDrop || isCloudSingleDrop) {
 							bubble2.setState(BubbleState.BDROP);
 						}
@@ -1689,21 +1676,21 @@ public class GameScreen extends BaseScreen {
         if (markInfo.propType != 4) ballPosition = currentBall.getRealPosition(topHeight);
         int maxOrder = 0;
         boolean isHaveHole = false;
-        float cX = 720f;
-        float sX = 0f;
-        int dropNum = 0;
+        float minDropX = 720f;
+        float maxDropX = 0f;
+        int dropScore = 0;
         boolean isCrystal = false;
         boolean isHit = false;
-        int maxH2 = 0;
-        for (int innerI = 0; innerI < maxH; innerI++) {
-            for (int innerJ = 0; innerJ < 11; innerJ++) {
-                BubbleActor bubbleActor = bubbles[innerI][innerJ];
+        int maxDropH = 0;
+        for (int row = 0; row < maxH; row++) {
+            for (int col = 0; col < 11; col++) {
+                BubbleActor bubbleActor = bubbles[row][col];
                 if (bubbleActor == null) continue;
                 bubbleActor.setWoodDeal(false);
                 if (bubbleActor.getState() == BubbleState.DEAL) {
                     if (bubbleActor.isDye()) {
-                        LinkedList<BubbleActor> bubbleActor2 = getNeighborBubbles(bubbleActor.getH(), bubbleActor.getL());
-                        for (BubbleActor neiBall : bubbleActor2) {
+                        LinkedList<BubbleActor> neighbors = getNeighborBubbles(bubbleActor.getH(), bubbleActor.getL());
+                        for (BubbleActor neiBall : neighbors) {
                             // Only plain colours (number below 6) that are not crystal-pending,
                             // ghost, changing, dye or sub/add balls can be dyed.
                             if (neiBall.getColorType().getNumber() < 6 && neiBall.getCrystleReadyColor() == null && neiBall.getGhostType() == 0 && !neiBall.isChangeColor() && !neiBall.isDye() && neiBall.getIsSubOrAdd() == 0) {
@@ -1716,7 +1703,7 @@ public class GameScreen extends BaseScreen {
                     }
                     // The cell is emptied now so the colour scan and the drop pass below no longer
                     // see this ball.
-                    bubbles[innerI][innerJ] = null;
+                    bubbles[row][col] = null;
                     //道具球
                     if (bubbleActor.getPropType() != -1) {
                         addDealPropAction(bubbleActor, duration);
@@ -1728,7 +1715,7 @@ public class GameScreen extends BaseScreen {
                     // pop.
                     maxOrder = Math.max(bubbleActor.getDealOrder(), maxOrder);
                 } else if (bubbleActor.getState() == BubbleState.BCOLORFUL) {
-                    bubbles[innerI][innerJ] = null;
+                    bubbles[row][col] = null;
                     dealSubAddBall(bubbleActor, bubbleActor.getDealOrder() * 0.08f + duration);
                     addColorFulAction(bubbleActor, bubbleActor.getDealOrder() * 0.08f + duration);
                     maxOrder = Math.max(bubbleActor.getDealOrder(), maxOrder);
@@ -1744,18 +1731,18 @@ public class GameScreen extends BaseScreen {
                     isHit = true;
                 } else if (bubbleActor.getState() == BubbleState.BHOLE) {
                     isHaveHole = true;
-                    bubbles[innerI][innerJ] = null;
+                    bubbles[row][col] = null;
                     dealHoleAction(bubbleActor, duration);
                 } else if (bubbleActor.getState() == BubbleState.BDROP) {
-                    // `maxH2` is the deepest row among the falling balls. Every fall uses it so
+                    // `maxDropH` is the deepest row among the falling balls. Every fall uses it so
                     // that all drops share one reference.
-                    maxH2 = Math.max(maxH2, bubbleActor.getH());
+                    maxDropH = Math.max(maxDropH, bubbleActor.getH());
                     // Drop score and the span of dropped balls count only for a normal shot.
                     if (markInfo.propType == -1) {
                         Vector2 bPos = bubbleActor.getRealPosition(topHeight);
-                        cX = Math.min(cX, bPos.x);
-                        sX = Math.max(sX, bPos.x);
-                        dropNum += markInfo.switchMark(bubbleActor.getColorType(), false) * markInfo.getDropMarkMutiple();
+                        minDropX = Math.min(minDropX, bPos.x);
+                        maxDropX = Math.max(maxDropX, bPos.x);
+                        dropScore += markInfo.switchMark(bubbleActor.getColorType(), false) * markInfo.getDropMarkMutiple();
 
                         if (guideInfo.isCanClick2BoomGuide()) {
                             guideInfo.is2BoomOnce = false;
@@ -1788,13 +1775,13 @@ public class GameScreen extends BaseScreen {
                     }
                 }
             }
-        float dyeFlag = 0;
+        float dyeDelay = 0;
         for (DyeBallInfo ballInfo : dyeBallList) {
             // A dye target that was popped or dropped this turn is no longer BSTAY, so it is
             // skipped.
             if (ballInfo.bubbleActor.getState() == BubbleState.BSTAY) {
                 addDyeAction(ballInfo.bubbleActor, ballInfo.dyeTime, new LinkedList<>(aliveBubble), ballInfo.dyeColor);
-                dyeFlag = 0.1f;
+                dyeDelay = 0.1f;
             }
         }
         dyeBallList.clear();
@@ -1808,10 +1795,10 @@ public class GameScreen extends BaseScreen {
             add10Btn.setVisible(true);
             add10Btn.getAnimationState().setAnimation(0, "1", false);
         }
-        // The span starts at cX = 720 and sX = 0, and the label sits at its midpoint. Drops at x =
+        // The span starts at minDropX = 720 and maxDropX = 0, and the label sits at its midpoint. Drops at x =
         // 100 and x = 500 centre it at 300. With no drops the label sits at 360 with a score of 0.
         markInfo.clearDrop();
-        markInfo.setDrop(dropNum, (cX + sX) / 2, BubbleGame.getShipeiExtendViewport().getModY() + 300f);
+        markInfo.setDrop(dropScore, (minDropX + maxDropX) / 2, BubbleGame.getShipeiExtendViewport().getModY() + 300f);
         // The last flag is true only for a normal shot that hit no hole.
         subAddNumAction(duration, isCrystal, !isHaveHole && markInfo.propType == -1);
         // The unstaggered delay is kept so a popped ghost ball is removed together with the first
@@ -1830,9 +1817,9 @@ public class GameScreen extends BaseScreen {
             } else if (ghostHideBall.getState() == BubbleState.BDROP) {
                 if (!getGame().screenLogic.gameWin && markInfo.freeBoomNum < 20 && markInfo.propType == -1) {
                     noBombNum++;
-                    dealDropAction(ghostHideBall, true, duration, maxH2);
+                    dealDropAction(ghostHideBall, true, duration, maxDropH);
                 } else {
-                    dealDropAction(ghostHideBall, false, duration, maxH2);
+                    dealDropAction(ghostHideBall, false, duration, maxDropH);
                 }
             } else if (ghostHideBall.getState() == BubbleState.DEAL) {//处理被爆炸处理掉的隐身球
                 ghostHideBall.addAction(Actions.delay(dealDuration, MyActions.remove(myBubblePool)));
@@ -1862,9 +1849,9 @@ public class GameScreen extends BaseScreen {
                     // below 20.
                     if (markInfo.freeBoomNum < 20 && markInfo.propType == -1) {
                         num++;
-                        dealDropAction(bubbleActor, !getGame().screenLogic.gameWin, duration, maxH2);
+                        dealDropAction(bubbleActor, !getGame().screenLogic.gameWin, duration, maxDropH);
                     } else {
-                        dealDropAction(bubbleActor, false, duration, maxH2);
+                        dealDropAction(bubbleActor, false, duration, maxDropH);
                     }
 
                 }
@@ -1874,18 +1861,18 @@ public class GameScreen extends BaseScreen {
         guideBoom();
 
         //左右气泡点移动处理
-        int dur2 = dealMoveLogic();
+        int rowShift = dealMoveLogic();
 
         // Prop type 2 waits an extra 0.3s before the board shifts.
-        if (markInfo.propType == 2 && dur2 != 0) {
+        if (markInfo.propType == 2 && rowShift != 0) {
             duration += 0.3f;
         }
-        duration += dyeFlag;
+        duration += dyeDelay;
         float moveDur;
         // When rows shift, the move animation restores touch. Otherwise the balls are snapped to
         // their cell positions after the effects.
-        if (dur2 != 0) {
-            moveDur = dealMoveBallAction(dur2, duration);
+        if (rowShift != 0) {
+            moveDur = dealMoveBallAction(rowShift, duration);
         } else {
             correctPosition(duration);
             moveDur = 0;
@@ -1905,7 +1892,7 @@ public class GameScreen extends BaseScreen {
         } else {
             changeBallProp();
         }
-        if (!getGame().screenLogic.gameWin && dur2 == 0) {
+        if (!getGame().screenLogic.gameWin && rowShift == 0) {
             // Clearing first keeps an older pending touch change from firing after this one.
             touchCtrlActor.clearActions();
             touchCtrlActor.addAction(Actions.delay(duration + moveDur, Actions.touchable(Touchable.disabled)));
@@ -1997,10 +1984,10 @@ public class GameScreen extends BaseScreen {
 
     /**
      * Animates the row shift and returns its length, which grows with the size of the shift. With
-     * 2R = 70 and dur2 = -2, it is |−2 × 60 / 510| ≈ 0.235s.
+     * 2R = 65 and rowShift = -2, it is |−2 × 55 / 510| ≈ 0.216s.
      */
-    private float dealMoveBallAction(int dur2, float duration) {
-        float dur3 = Math.abs(dur2 * (BubbleActor.get2R() - 10) / 510f);
+    private float dealMoveBallAction(int rowShift, float duration) {
+        float moveDuration = Math.abs(rowShift * (BubbleActor.get2R() - 10) / 510f);
         // `after` first waits for any actions already on `delayActor`.
         delayActor.addAction(Actions.after(Actions.sequence(Actions.delay(duration, Actions.run(() -> {
             for (BubbleActor[] bubbleActorArr : bubbles) {
@@ -2008,51 +1995,51 @@ public class GameScreen extends BaseScreen {
                     if (bubbleActor != null && (bubbleActor.getState() == BubbleState.BSTAY || bubbleActor.getState() == BubbleState.BMOVE)) {
                         // Only a downward shift marks balls as moving. Every ball goes back to
                         // BSTAY when its own move ends.
-                        if (dur2 > 0) {
+                        if (rowShift > 0) {
                             bubbleActor.setState(BubbleState.BMOVE);
                         }
                         Vector2 realPosition = bubbleActor.getRealPosition(topHeight);
-                        bubbleActor.addAction(Actions.after(Actions.sequence(Actions.moveToAligned(realPosition.x, realPosition.y, Align.center, dur3, Interpolation.pow3Out), Actions.run(() -> bubbleActor.setState(BubbleState.BSTAY)))));
+                        bubbleActor.addAction(Actions.after(Actions.sequence(Actions.moveToAligned(realPosition.x, realPosition.y, Align.center, moveDuration, Interpolation.pow3Out), Actions.run(() -> bubbleActor.setState(BubbleState.BSTAY)))));
 
                     }
                 }
             }
         }))
-                , Actions.delay(dur3, Actions.run(() -> {
+                , Actions.delay(moveDuration, Actions.run(() -> {
                     // Touch returns after the move, but only if the game is still running.
                     if (!markInfo.isFail() && !getGame().screenLogic.gameWin) {
                         setTouch(true);
                     }
                 })))));
-        return dur3;
+        return moveDuration;
     }
 
     /**
      * The board shifts only when the lowest occupied row is past row 8. From 10 with the lowest
-     * row now 6 it moves back to 8, so dur2 = -2. From 7 to 9 it moves by +2.
+     * row now 6 it moves back to 8, so rowShift = -2. From 7 to 9 it moves by +2.
      */
     private int dealMoveLogic() {
         updateMinH();
-        int dur2 = 0;
+        int rowShift = 0;
         if (beforeMinH > 8) {
             if (minH <= 8) {
-                dur2 = 8 - beforeMinH;
+                rowShift = 8 - beforeMinH;
             } else {
-                dur2 = minH - beforeMinH;
+                rowShift = minH - beforeMinH;
             }
 
         } else if (minH > beforeMinH && minH > 8) {
-            dur2 = minH - beforeMinH;
+            rowShift = minH - beforeMinH;
         }
         // The edges finish their previous move before the top edge starts the new one, and this
         // order must be kept.
         updateTopHeight();
-        rightEdg.endMove(dur2);
-        leftEdg.endMove(dur2);
-        topEdg.endMove(dur2);
+        rightEdg.endMove(rowShift);
+        leftEdg.endMove(rowShift);
+        topEdg.endMove(rowShift);
 
-        topEdg.startMove(dur2);
-        return dur2;
+        topEdg.startMove(rowShift);
+        return rowShift;
     }
 
     /**
@@ -2060,26 +2047,26 @@ public class GameScreen extends BaseScreen {
      * firebomb icon to add charge. The plain path only falls and scores. Both return the ball to
      * the pool.
      */
-    private void dealDropAction(BubbleActor ball, boolean isBomb, float duration, int maxH2) {
+    private void dealDropAction(BubbleActor ball, boolean isBomb, float duration, int maxDropH) {
         ball.toFront();
         final Vector2 vector2 = new Vector2(propBalls[0].getX(Align.center), propBalls[0].getY(Align.center));
         // The icon position is converted out of the lower panel's local space. It is taken once,
         // when the drop is scheduled.
         panelDown.localToParentCoordinates(vector2);
         if (isBomb) {
-            SequenceAction b = Actions.sequence(Actions.delay(duration),
-                    MyActions.fall(ball.getH(), maxH2),
+            SequenceAction dropSequence = Actions.sequence(Actions.delay(duration),
+                    MyActions.fall(ball.getH(), maxDropH),
                     Actions.run(() -> {
                         SoundPlayer.instance.playsound("sound/bubble_drop.ogg");
                         generateMarkLabel(0, markInfo.switchMark(ball.getColorType(), false), ball.getX(Align.center), ball.getY(Align.center), false);
                     }),
                     Actions.delay(0.3f));
             if (getGame().screenLogic.customNum >= GuideInfo.GUIDE_BOOM) {
-                b.addAction(Actions.parallel(Actions.run(() -> ball.setTail(true)),
+                dropSequence.addAction(Actions.parallel(Actions.run(() -> ball.setTail(true)),
                         Actions.scaleTo(0.4f, 0.4f, 0.3f, Interpolation.linear),
                         Actions.moveToAligned(vector2.x, vector2.y, Align.bottomLeft, 0.3f, Interpolation.linear)
                 ));
-                b.addAction(Actions.run(() -> {
+                dropSequence.addAction(Actions.run(() -> {
                     // The charge stops at 20. Only the drop that reaches exactly 20 triggers the
                     // full-bomb effect and its guides.
                     if (markInfo.freeBoomNum < 20 && !markInfo.dropFlag) {
@@ -2099,10 +2086,10 @@ public class GameScreen extends BaseScreen {
                     }
                 }));
             }
-            b.addAction(MyActions.remove(myBubblePool));
-            ball.addAction(b);
+            dropSequence.addAction(MyActions.remove(myBubblePool));
+            ball.addAction(dropSequence);
         } else {
-            ball.addAction(Actions.sequence(Actions.delay(duration), MyActions.fall(ball.getH(), maxH2), Actions.run(() -> {
+            ball.addAction(Actions.sequence(Actions.delay(duration), MyActions.fall(ball.getH(), maxDropH), Actions.run(() -> {
                 generateMarkLabel(0, markInfo.switchMark(ball.getColorType(), false), ball.getX(Align.center), ball.getY(Align.center), false);
                 SoundPlayer.instance.playsound("sound/bubble_drop.ogg");
             }), MyActions.remove(myBubblePool)));
@@ -2132,14 +2119,14 @@ public class GameScreen extends BaseScreen {
                     // Matching either edge's favourite colour flips both edges, below the activity
                     // level only, and uses up one hole. A miss with no holes left flips them,
                     // restores 2 holes and sets the crystal count one short of `CRYSTAL_NUM`.
-                    String augs = entry.getAnimation().getName();
-                    if (augs.equals(Constant.skins[rightEdg.favoriteColor.getNumber()])) {
+                    String animationName = entry.getAnimation().getName();
+                    if (animationName.equals(Constant.skins[rightEdg.favoriteColor.getNumber()])) {
                         if (getGame().screenLogic.customNum < GuideInfo.GAME_ACTIVITY_ID) {
                             rightEdg.turnState();
                             leftEdg.turnState();
                         }
                         topEdg.hole--;
-                    } else if (augs.equals(Constant.skins[leftEdg.favoriteColor.getNumber()])) {
+                    } else if (animationName.equals(Constant.skins[leftEdg.favoriteColor.getNumber()])) {
                         if (getGame().screenLogic.customNum < GuideInfo.GAME_ACTIVITY_ID) {
                             rightEdg.turnState();
                             leftEdg.turnState();
@@ -2203,11 +2190,11 @@ public class GameScreen extends BaseScreen {
      * Returns the up to six neighbours that are in deal state and have the given colour. Cells
      * outside the rows in use, or past the width of their own row, are skipped.
      */
-    private LinkedList<BubbleActor> getNeighborBubblesByState(final int rows, final int cols, LevelInfo.ColorType colorType) {
+    private LinkedList<BubbleActor> getNeighborBubblesByState(final int row, final int col, LevelInfo.ColorType colorType) {
         LinkedList<BubbleActor> result = new LinkedList<>();
         int[] rowOffsets;
         int[] colOffsets;
-        if (rows % 2 == 0) {
+        if (row % 2 == 0) {
             rowOffsets = dox;
             colOffsets = doy;
         } else {
@@ -2215,11 +2202,11 @@ public class GameScreen extends BaseScreen {
             colOffsets = djy;
         }
         for (int i = 0; i < rowOffsets.length; i++) {
-            int nRows = rowOffsets[i] + rows;
-            int nCols = colOffsets[i] + cols;
+            int nRows = rowOffsets[i] + row;
+            int nCols = colOffsets[i] + col;
             // The width check uses the neighbour's row: 11 cells on an even row, 10 on an odd row.
-            int maxTol = nRows % 2 == 0 ? 11 : 10;
-            if (nRows >= 0 && nCols >= 0 && nRows < maxH && nCols < maxTol && bubbles[nRows][nCols] != null && bubbles[nRows][nCols].isDealSate() && bubbles[nRows][nCols].getColorType() == colorType) {
+            int maxCols = nRows % 2 == 0 ? 11 : 10;
+            if (nRows >= 0 && nCols >= 0 && nRows < maxH && nCols < maxCols && bubbles[nRows][nCols] != null && bubbles[nRows][nCols].isDealSate() && bubbles[nRows][nCols].getColorType() == colorType) {
                 result.add(bubbles[nRows][nCols]);
             }
         }
@@ -2227,24 +2214,24 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
-     * Returns the occupied neighbours of cell (targetH, targetL). Rows are staggered: even rows
+     * Returns the occupied neighbours of cell (h, l). Rows are staggered: even rows
      * hold 11 columns and odd rows 10, so the offset table is chosen by row parity. Out-of-range
      * cells are skipped.
      */
-    private LinkedList<BubbleActor> getNeighborBubbles(int targetH, int targetL) {
+    private LinkedList<BubbleActor> getNeighborBubbles(int h, int l) {
         LinkedList<BubbleActor> list = new LinkedList<>();
-        int[] djx;
-        int[] djy;
-        if (targetH % 2 == 0) {
-            djx = dox;
-            djy = doy;
+        int[] rowOffsets;
+        int[] colOffsets;
+        if (h % 2 == 0) {
+            rowOffsets = dox;
+            colOffsets = doy;
         } else {
-            djx = GameScreen.djx;
-            djy = GameScreen.djy;
+            rowOffsets = djx;
+            colOffsets = djy;
         }
-        for (int j = 0; j < djx.length; j++) {
-            int x = targetH + djx[j];
-            int y = targetL + djy[j];
+        for (int j = 0; j < rowOffsets.length; j++) {
+            int x = h + rowOffsets[j];
+            int y = l + colOffsets[j];
             int temMaxL;
             if (x % 2 == 0) {
                 temMaxL = 11;
@@ -2267,20 +2254,20 @@ public class GameScreen extends BaseScreen {
      * calls during a flood fill therefore return each bubble at most once, until something sets
      * the flag again.
      */
-    private LinkedList<BubbleActor> getNeighborBubblesByDeal(int targetH, int targetL) {
+    private LinkedList<BubbleActor> getNeighborBubblesByDeal(int h, int l) {
         LinkedList<BubbleActor> list = new LinkedList<>();
-        int[] djx;
-        int[] djy;
-        if (targetH % 2 == 0) {
-            djx = dox;
-            djy = doy;
+        int[] rowOffsets;
+        int[] colOffsets;
+        if (h % 2 == 0) {
+            rowOffsets = dox;
+            colOffsets = doy;
         } else {
-            djx = GameScreen.djx;
-            djy = GameScreen.djy;
+            rowOffsets = djx;
+            colOffsets = djy;
         }
-        for (int j = 0; j < djx.length; j++) {
-            int x = targetH + djx[j];
-            int y = targetL + djy[j];
+        for (int j = 0; j < rowOffsets.length; j++) {
+            int x = h + rowOffsets[j];
+            int y = l + colOffsets[j];
             int temMaxL;
             if (x % 2 == 0) {
                 temMaxL = 11;
@@ -2686,12 +2673,12 @@ public class GameScreen extends BaseScreen {
                 return new MyImage();
             }
         };
-        SkeletonData bomSkeletonData = Assets.getManager().get("spine/color2.json");
+        SkeletonData popSkeletonData = Assets.getManager().get("spine/color2.json");
         SkeletonData sameSkeletonData = Assets.getManager().get("spine/tsxc_1.json");
-        SkeletonData coloeSkeletonData = Assets.getManager().get("spine/csxc.json");
-        popSpinePool = new MySpineActorPool(bomSkeletonData, new AnimationStateData(bomSkeletonData));
+        SkeletonData colorSkeletonData = Assets.getManager().get("spine/csxc.json");
+        popSpinePool = new MySpineActorPool(popSkeletonData, new AnimationStateData(popSkeletonData));
         sameSpinePool = new MySpineActorPool(sameSkeletonData, new AnimationStateData(sameSkeletonData));
-        colorSpinePool = new MySpineActorPool(coloeSkeletonData, new AnimationStateData(coloeSkeletonData));
+        colorSpinePool = new MySpineActorPool(colorSkeletonData, new AnimationStateData(colorSkeletonData));
         labelPool5 = new LabelPool(Assets.getManager().get(Assets.FONT_NAME[5], BitmapFont.class));
         labelPool6 = new LabelPool(Assets.getManager().get(Assets.FONT_NAME[6], BitmapFont.class));
         labelPool7 = new LabelPool(Assets.getManager().get(Assets.FONT_NAME[7], BitmapFont.class));
@@ -2742,7 +2729,7 @@ public class GameScreen extends BaseScreen {
      * Removes every circle from the stage and returns it to the pool. It walks backwards by index,
      * then empties the list.
      */
-    private void showPropCircle() {
+    private void clearPropCircles() {
         int size = propCirclesList.size();
         while (--size >= 0) {
             PropCircle propCircle = propCirclesList.get(size);
@@ -2782,13 +2769,13 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
-     * -1 means no prop. Existing circles are always cleared first. When isCanGetRay is set, no new
+     * -1 means no prop. Existing circles are always cleared first. When isAimRejected is set, no new
      * circles are drawn.
      */
     private void dealProp(int currentProp) {
         if (currentProp == -1) return;
-        showPropCircle();
-        if (isCanGetRay) {
+        clearPropCircles();
+        if (isAimRejected) {
             return;
         }
         switch (currentProp) {
@@ -2817,14 +2804,14 @@ public class GameScreen extends BaseScreen {
     private void dealBombCircle() {
         int h = targetH;
         int l = targetL;
-        int[] djx;
-        int[] djy;
+        int[] rowOffsets;
+        int[] colOffsets;
         if (h % 2 == 0) {
-            djx = bombdox;
-            djy = bombdoy;
+            rowOffsets = bombdox;
+            colOffsets = bombdoy;
         } else {
-            djx = bombdJx;
-            djy = bombdjy;
+            rowOffsets = bombdJx;
+            colOffsets = bombdjy;
         }
         // The target cell is indexed without a bounds check, so targetH/targetL must already lie
         // inside the grid. A circle is added here whether the cell is filled or empty.
@@ -2832,8 +2819,8 @@ public class GameScreen extends BaseScreen {
         // The loop bound comes from bombdox but is also used to index bombdJx/bombdjy. All four
         // bomb tables must keep the same length (18 now).
         for (int j = 0; j < bombdox.length; j++) {
-            int x = h + djx[j];
-            int y = l + djy[j];
+            int x = h + rowOffsets[j];
+            int y = l + colOffsets[j];
             int temMaxL;
             if (x % 2 == 0) {
                 temMaxL = 11;
@@ -2851,13 +2838,13 @@ public class GameScreen extends BaseScreen {
      */
     private void dealCrossCircle() {
         int h = targetH;
-        int l;
+        int cols;
         if (h % 2 != 0) {
-            l = 10;
+            cols = 10;
         } else {
-            l = 11;
+            cols = 11;
         }
-        for (int k = 0; k < l; k++) {
+        for (int k = 0; k < cols; k++) {
             addNewCircle(h, k, bubbles[h][k] != null);
         }
     }
@@ -2929,15 +2916,15 @@ public class GameScreen extends BaseScreen {
         PathInfo pathInfo1 = paths.get(0);
         // Horizontal offset of two lines running parallel to the aim line, chosen so each lies 8
         // units from it perpendicular to the path. At 90° the offset is 8; at 30° it is 16.
-        float r = 8 / MathUtils.sinDeg(MyMathUtils.getAngle(pathInfo1.startPos, pathInfo1.endPos));
+        float offsetX = 8 / MathUtils.sinDeg(MyMathUtils.getAngle(pathInfo1.startPos, pathInfo1.endPos));
 
         for (int row = minH; row >= min; row--) {
             for (int i = 0; i < bubbles[row].length; i++) {
                 if (bubbles[row][i] != null) {
                     BubbleActor ballActor = bubbles[row][i];
-                    Vector2 pos1 = lineInterCircle(pathInfo.startPos.x + r, pathInfo.startPos.y, pathInfo.endPos.x + r,
+                    Vector2 pos1 = lineInterCircle(pathInfo.startPos.x + offsetX, pathInfo.startPos.y, pathInfo.endPos.x + offsetX,
                             pathInfo.endPos.y, ballActor);
-                    Vector2 pos2 = lineInterCircle(pathInfo.startPos.x - r, pathInfo.startPos.y, pathInfo.endPos.x - r,
+                    Vector2 pos2 = lineInterCircle(pathInfo.startPos.x - offsetX, pathInfo.startPos.y, pathInfo.endPos.x - offsetX,
                             pathInfo.endPos.y, ballActor);
                     // A bubble is circled when either edge line crosses it. Only the first path
                     // segment is tested.
@@ -2980,24 +2967,24 @@ public class GameScreen extends BaseScreen {
         }
     }
 
-    private void addNewCircle(int selectH, int selectL, boolean haveBall) {
-        addNewCircle(selectH, selectL, 7, haveBall, 0);
+    private void addNewCircle(int h, int l, boolean haveBall) {
+        addNewCircle(h, l, 7, haveBall, 0);
     }
 
-    private void addNewCircle(int selectH, int selectL, boolean haveBall, int dealOrder) {
-        addNewCircle(selectH, selectL, 7, haveBall, dealOrder);
+    private void addNewCircle(int h, int l, boolean haveBall, int dealOrder) {
+        addNewCircle(h, l, 7, haveBall, dealOrder);
     }
 
     /**
      * specialNum defaults to 7 and dealOrder to 0 in the shorter overloads. Every circle comes
      * from the pool and is tracked in propCirclesList.
      */
-    private void addNewCircle(int selectH, int selectL, int specialNum, boolean haveBall, int dealOrder) {
+    private void addNewCircle(int h, int l, int specialNum, boolean haveBall, int dealOrder) {
         PropCircle circle = propCirclePool.obtain();
         showCircleBall.addActor(circle);
         propCirclesList.add(circle);
         circle.setHaveBall(haveBall);
-        circle.setHLPos(selectH, selectL, topHeight);
+        circle.setHLPos(h, l, topHeight);
         circle.setSpecialNum(specialNum);
         circle.setDealOrder(dealOrder);
         circle.setVisible(true);
@@ -3011,28 +2998,28 @@ public class GameScreen extends BaseScreen {
      */
     private LinkedList<BubbleActor> getSameColors(BubbleActor bubble) {
         if (bubble == null) return null;
-        LinkedList<BubbleActor> ballActors = new LinkedList<>();
-        LinkedList<BubbleActor> bubbleActors = new LinkedList<>();
+        LinkedList<BubbleActor> queue = new LinkedList<>();
+        LinkedList<BubbleActor> group = new LinkedList<>();
         bubble.setDealOrder(0);
         bubble.setDeal(false);
-        ballActors.add(bubble);
-        bubbleActors.add(bubble);
-        while (!ballActors.isEmpty()) {
-            BubbleActor ballActor = ballActors.poll();
-            LinkedList<BubbleActor> neighborBubbles = getNeighborBubblesByState(ballActor.getH(),
-                    ballActor.getL(), ballActor.getColorType());
-            for (BubbleActor ballActor1 : neighborBubbles) {
+        queue.add(bubble);
+        group.add(bubble);
+        while (!queue.isEmpty()) {
+            BubbleActor current = queue.poll();
+            LinkedList<BubbleActor> neighborBubbles = getNeighborBubblesByState(current.getH(),
+                    current.getL(), current.getColorType());
+            for (BubbleActor neighbor : neighborBubbles) {
                 // Bubbles with ghost type 2 are never added to a group.
-                if (ballActor1.isDeal() && ballActor1.getGhostType() != 2) {
-                    ballActor1.setDeal(false);
-                    ballActor1.setDealOrder(ballActor.getDealOrder() + 1);
-                    ballActors.add(ballActor1);
-                    bubbleActors.add(ballActor1);
+                if (neighbor.isDeal() && neighbor.getGhostType() != 2) {
+                    neighbor.setDeal(false);
+                    neighbor.setDealOrder(current.getDealOrder() + 1);
+                    queue.add(neighbor);
+                    group.add(neighbor);
                 }
             }
         }
 
-        return bubbleActors;
+        return group;
     }
 
     private void showPropBall(boolean show, boolean animate) {
@@ -3286,14 +3273,14 @@ public class GameScreen extends BaseScreen {
             // dx bounces between -3 and 3 and dy bounces between -3 and 0, which spreads the
             // leftover balls over a grid. Ball 0 lands at (55, 910), ball 1 at (150, 940), ball 3
             // at (340, 1000).
-            int dj1 = 1, dj2 = 1;
+            int stepX = 1, stepY = 1;
             int dx = -3, dy = -3;
             for (int i = 0; i < num; i++) {
-                if (dx == 3) dj1 = -1;
-                if (dx == -3) dj1 = 1;
+                if (dx == 3) stepX = -1;
+                if (dx == -3) stepX = 1;
 
-                if (dy == 0) dj2 = -1;
-                if (dy == -3) dj2 = 1;
+                if (dy == 0) stepY = -1;
+                if (dy == -3) stepY = 1;
 
                 final float targetY = dy * 30 + 1000;
                 final float targetX = dx * 95 + 340;
@@ -3338,8 +3325,8 @@ public class GameScreen extends BaseScreen {
                                 return true;
                             }
                         }));
-                dx += dj1;
-                dy += dj2;
+                dx += stepX;
+                dy += stepY;
             }
         })));
     }
@@ -3518,31 +3505,31 @@ public class GameScreen extends BaseScreen {
         markLab.setText(getGame().getTextUtil().getCommaFormat(markInfo.score));
     }
 
-    private void showCrownAction(int sound) {
-        SoundPlayer.instance.playsound(SoundData.StarSounds[sound]);
+    private void showCrownAction(int crownIndex) {
+        SoundPlayer.instance.playsound(SoundData.StarSounds[crownIndex]);
 
         // The start point is at x = 360 + xmore, y = 640 + 2 * ymore in stage space. It is
         // converted into panelUp's local space because the crown spine is positioned there.
         Vector2 markLabVec2=new Vector2(BubbleGame.getShipeiExtendViewport().getXmore()+360f,640f + 2 * BubbleGame.getShipeiExtendViewport().getYmore());
         panelUp.stageToLocalCoordinates(markLabVec2);
 
-        crownSpine[sound].setPosition(markLabVec2.x,markLabVec2.y,Align.center);
+        crownSpine[crownIndex].setPosition(markLabVec2.x,markLabVec2.y,Align.center);
 
-        Vector2 vector2 = new Vector2(crownBgs[sound].getX(Align.center), crownBgs[sound].getY(Align.center));
-        crownSpine[sound].setScale(1);
-        crownSpine[sound].getAnimationState().setAnimation(0, "jin", false);
+        Vector2 vector2 = new Vector2(crownBgs[crownIndex].getX(Align.center), crownBgs[crownIndex].getY(Align.center));
+        crownSpine[crownIndex].setScale(1);
+        crownSpine[crownIndex].getAnimationState().setAnimation(0, "jin", false);
         // This is the spine's size after it is scaled to 0.257. With the default bottom-left
         // origin, moving the bottom-left corner to center minus half this size leaves the shrunk
         // spine centered on its crown background.
-        final float starWidth = crownSpine[sound].getWidth() * 0.257f;
-        final float starHeight = crownSpine[sound].getHeight() * 0.257f;
-        crownSpine[sound].addAction(sequence(visible(true), delay(0.6f), parallel(moveToAligned(vector2.x - starWidth * 0.5f, vector2.y - starHeight * 0.5f, Align.bottomLeft, 0.4f, sineOut), scaleTo(0.257f, 0.257f, 0.4f, sineOut)), run(() -> {
+        final float starWidth = crownSpine[crownIndex].getWidth() * 0.257f;
+        final float starHeight = crownSpine[crownIndex].getHeight() * 0.257f;
+        crownSpine[crownIndex].addAction(sequence(visible(true), delay(0.6f), parallel(moveToAligned(vector2.x - starWidth * 0.5f, vector2.y - starHeight * 0.5f, Align.bottomLeft, 0.4f, sineOut), scaleTo(0.257f, 0.257f, 0.4f, sineOut)), run(() -> {
             crownShow.setPosition(vector2.x, vector2.y, Align.center);
             crownShow.setVisible(true);
             crownShow.getAnimationState().setAnimation(0, "animation", false);
             // Resetting to 0 means a crown reached later starts without waiting behind this one.
             crownCompleteState=0;
-            crowns[sound].setVisible(true);
+            crowns[crownIndex].setVisible(true);
         }), visible(false)));
     }
 
@@ -3556,21 +3543,21 @@ public class GameScreen extends BaseScreen {
         int score2 = level.getStartMark(2);
         int score3 = level.getStartMark(3);
         float crossTwidth = crossProcessActor.getTWidth();
-        float width = score3 * 1f;
+        float maxScore = score3 * 1f;
         float crossPosOr = crossProcessActor.getX();
-        float star0PosX = score1 / width * crossTwidth + crossPosOr + 13f;
+        float star0PosX = score1 / maxScore * crossTwidth + crossPosOr + 13f;
         // Pending crown flights are cleared and crowns hidden, so none from an earlier run show up
         // after repositioning.
         crownSpine[0].clearActions();
         crowns[0].setVisible(false);
         crowns[0].setPosition(star0PosX, starBeforeY, Align.center);
         crownBgs[0].setPosition(star0PosX, starBeforeY, Align.center);
-        float star1PosX = score2 / width * crossTwidth + crossPosOr + 13f;
+        float star1PosX = score2 / maxScore * crossTwidth + crossPosOr + 13f;
         crownSpine[1].clearActions();
         crowns[1].setVisible(false);
         crowns[1].setPosition(star1PosX, starBeforeY, Align.center);
         crownBgs[1].setPosition(star1PosX, starBeforeY, Align.center);
-        float star2PosX = score3 / width * crossTwidth + crossPosOr + 5f;
+        float star2PosX = score3 / maxScore * crossTwidth + crossPosOr + 5f;
         crownSpine[2].clearActions();
         crowns[2].setVisible(false);
         crowns[2].setPosition(star2PosX, starBeforeY, Align.center);
@@ -3640,10 +3627,10 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
-     * Same timeline as labelAction, but the hold time is delay2 and the image comes from and
+     * Same timeline as labelAction, but the hold time is holdTime and the image comes from and
      * returns to myImagePool.
      */
-    private void imageAction(float delay, float delay2, float x, float y, TextureRegion region, Action action) {
+    private void imageAction(float delay, float holdTime, float x, float y, TextureRegion region, Action action) {
         MyImage myImage = myImagePool.obtain();
         myImage.init(x, y,region);
         getGroup().addActor(myImage);
@@ -3651,7 +3638,7 @@ public class GameScreen extends BaseScreen {
         if (action != null) {
             sequenceAction.addAction(action);
         }
-        sequenceAction.addAction(delay(delay2));
+        sequenceAction.addAction(delay(holdTime));
         sequenceAction.addAction(parallel(moveBy(0, 40, 0.2f, swingOut), fadeOut(0.2f)));
         sequenceAction.addAction(MyActions.remove(myImagePool));
         myImage.addAction(sequenceAction);
@@ -3702,14 +3689,14 @@ public class GameScreen extends BaseScreen {
         }
         Label label = generatorLabel( "x" + markInfo.getFreeRadioNum(),7);
         getGroup().addActor(label);
-        float c = 270f;
+        float labelY = 270f;
         // The baseline drops by 1.5 times the extra viewport height. The combo image sits 30 above
         // the count label at x = 635, and both appear at 0.4 s and hold 1.1 s.
-        c -= BubbleGame.getShipeiExtendViewport().getYmore() * 1.5f;
-        float len = 360+275f;
-        imageAction(0.4f, 1.1f, len, c + 30f,
+        labelY -= BubbleGame.getShipeiExtendViewport().getYmore() * 1.5f;
+        float labelX = 360+275f;
+        imageAction(0.4f, 1.1f, labelX, labelY + 30f,
                 Assets.getInstance().getGameAtlas().findRegion("combo"), null);
-        label.setPosition(len, c, Align.center);
+        label.setPosition(labelX, labelY, Align.center);
         LabelPool labelPool=getLabelPool(label.getStyle().font);
         label.addAction(sequence(delay(.4f), visible(true), MyActions.labelScaleTo(1, 1, 0.2f, swingOut), delay(1.1f), parallel(moveBy(0, 40, 0.2f, swingOut), fadeOut(0.2f)), MyActions.remove(labelPool)));
     }
@@ -3761,8 +3748,8 @@ private void winDropAction(BubbleActor ball) {
     }
 
     private void addDealAction(final BubbleActor ball, float delay) {
-        Vector2 roundXY = ball.getRealPosition(topHeight);
-        showScore(ball, delay, roundXY.x, roundXY.y);
+        Vector2 realPos = ball.getRealPosition(topHeight);
+        showScore(ball, delay, realPos.x, realPos.y);
         // Type number 10 is freed to the pool by its own "animation3" completion instead of by an
         // action sequence.
         if (ball.getColorType().getNumber() == 10) {
@@ -3793,7 +3780,7 @@ private void winDropAction(BubbleActor ball) {
                     SoundPlayer.instance.playsound("sound/bubble_pop.ogg");
                 }), sequence(scaleTo(1.3f, 1.3f, 0.08f),visible(false), MyActions.remove(myBubblePool)))));
             }else {
-                final MySpineActor spineActor = getBallSpineActor(animationIndex, roundXY.x, roundXY.y);
+                final MySpineActor spineActor = getBallSpineActor(animationIndex, realPos.x, realPos.y);
                 ball.addAction(sequence(delay(delay), parallel(run(() -> {
                     SoundPlayer.instance.playsound("sound/bubble_pop.ogg");
                     spineActor.setVisible(true);
@@ -3804,7 +3791,7 @@ private void winDropAction(BubbleActor ball) {
         }
     }
 
-    private void addDyeAction(final BubbleActor bubbleActor, float delay, LinkedList<ColorType> comBall, ColorType colorType) {
+    private void addDyeAction(final BubbleActor bubbleActor, float delay, LinkedList<ColorType> aliveColors, ColorType colorType) {
         Vector2 worldCoords = bubbleActor.getRealPosition(topHeight);
         final MySpineGroup mySpineActor = getDyeSpineActor(worldCoords.x, worldCoords.y, bubbleActor.getDyePosX(), bubbleActor.getDyePosY());
         mySpineActor.addAction(delay(delay, run(() -> {
@@ -3815,20 +3802,20 @@ private void winDropAction(BubbleActor ball) {
         })));
         // The bubble's current color (first match) is dropped from the candidate list. This
         // mutates the caller's list.
-        if (comBall.size() > 1) {
-            for (int otherIndex = 0; otherIndex < comBall.size(); otherIndex++) {
-                ColorType colorType1 = comBall.get(otherIndex);
-                if (colorType1.equals(bubbleActor.getColorType())) {
-                    comBall.remove(otherIndex);
+        if (aliveColors.size() > 1) {
+            for (int otherIndex = 0; otherIndex < aliveColors.size(); otherIndex++) {
+                ColorType candidate = aliveColors.get(otherIndex);
+                if (candidate.equals(bubbleActor.getColorType())) {
+                    aliveColors.remove(otherIndex);
                     break;
                 }
             }
         }
-        int index = comBall.size() - 1;
+        int index = aliveColors.size() - 1;
         // A random candidate is picked only when at least two remain. Otherwise the passed
         // colorType is kept.
         if (index > 0) {
-            colorType = comBall.get(MathUtils.random(index));
+            colorType = aliveColors.get(MathUtils.random(index));
         }
         // A null or special type (number above 6) falls back to RED.
         bubbleActor.setColorInfo(colorType == null || colorType.getNumber() > 6? ColorType.RED :colorType);
@@ -4033,20 +4020,20 @@ private void winDropAction(BubbleActor ball) {
 
     final MySpineActor getBallSpineActor(int index, float x, float y) {
 
-        MySpineActor dropSpine;
+        MySpineActor popSpine;
         // Prop type 3 uses a skinless actor from sameSpinePool. The completion listener uses the
         // null skin to send the actor back to the right pool.
         if (markInfo.propType == 3) {
-            dropSpine = this.sameSpinePool.obtain();
-            dropSpine.init(null, x, y);
+            popSpine = this.sameSpinePool.obtain();
+            popSpine.init(null, x, y);
         } else {
-            dropSpine = popSpinePool.obtain();
-            dropSpine.init(Constant.skins[index], x, y);
+            popSpine = popSpinePool.obtain();
+            popSpine.init(Constant.skins[index], x, y);
         }
         // Comes back hidden, so the caller must show it and start its animation.
-        dropSpine.setVisible(false);
-        MySpineActor mySpineActor = dropSpine;
-        dropSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+        popSpine.setVisible(false);
+        MySpineActor mySpineActor = popSpine;
+        popSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
@@ -4058,9 +4045,9 @@ private void winDropAction(BubbleActor ball) {
             }
         });
 
-        allBallGroup.addActor(dropSpine);
+        allBallGroup.addActor(popSpine);
 
-        return dropSpine;
+        return popSpine;
     }
 
     private MySpineGroup getDyeSpineActor(float sx, float sy, float tx, float ty) {
@@ -4090,22 +4077,22 @@ private void winDropAction(BubbleActor ball) {
     private MySpineActor getColorfulSpineActor(float x, float y) {
 
         // Comes back hidden and returns to colorSpinePool when its animation completes.
-        MySpineActor dropSpine = this.colorSpinePool.obtain();
+        MySpineActor colorfulSpine = this.colorSpinePool.obtain();
 
-        dropSpine.init(null, x, y);
-        dropSpine.setVisible(false);
-        dropSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+        colorfulSpine.init(null, x, y);
+        colorfulSpine.setVisible(false);
+        colorfulSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                MySpineActor mySpineActor = dropSpine;
+                MySpineActor mySpineActor = colorfulSpine;
                 colorSpinePool.free(mySpineActor);
             }
         });
 
-        allBallGroup.addActor(dropSpine);
+        allBallGroup.addActor(colorfulSpine);
 
-        return dropSpine;
+        return colorfulSpine;
     }
 
     private boolean changeBubbleOrder() {
@@ -4268,7 +4255,7 @@ private void winDropAction(BubbleActor ball) {
         return true;
     }
 
-    private boolean dealErr() {
+    private boolean isTargetValid() {
             // The laser never lands on a cell, so it skips the grid bounds check. Other shots need
             // a row of 0 or more and a column from 0 to 11.
             if (propType == 4) {//激光
@@ -4290,7 +4277,7 @@ private void winDropAction(BubbleActor ball) {
         if (beforeAdBallNum == 3) {
             gameResumeAdBeginTime = System.currentTimeMillis();
         }
-        if (paths.size() != 0 && dealErr()) {
+        if (paths.size() != 0 && isTargetValid()) {
             // markInfo takes the prop type before any animation starts, because getBallSpineActor
             // and the landing runnable choose their effects from it.
             markInfo.propType = propType;
@@ -4703,24 +4690,24 @@ private void winDropAction(BubbleActor ball) {
         }
         ArrayList<MyPoint> mps = new ArrayList<MyPoint>();
         ArrayList<ColorType> results = new ArrayList<ColorType>();
-        LinkedList<BubbleActor> outlineLabbles = new LinkedList<BubbleActor>();
+        LinkedList<BubbleActor> outlineBubbles = new LinkedList<BubbleActor>();
         // Flood fill over empty cells starting at (minH + 1, 5). max is bumped first, so the fill
         // may enter the row below the lowest bubbles. Rows below min are never entered.
         mps.add(new MyPoint(++max, 5));
         for (int i = 0; mps.size() > i; i++) {
-            ArrayList<MyPoint> neighborBubbles = ScreenLogic.getNeighborPoints(mps.get(i));
-            for (int j = 0; j < neighborBubbles.size(); j++) {
-                if (neighborBubbles.get(j).x >= min && neighborBubbles.get(j).x <= max) {
-                    if (bubbles[neighborBubbles.get(j).x][neighborBubbles.get(j).y] == null && !mps.contains(neighborBubbles.get(j))) {
-                        mps.add(neighborBubbles.get(j));
+            ArrayList<MyPoint> neighborPoints = ScreenLogic.getNeighborPoints(mps.get(i));
+            for (int j = 0; j < neighborPoints.size(); j++) {
+                if (neighborPoints.get(j).x >= min && neighborPoints.get(j).x <= max) {
+                    if (bubbles[neighborPoints.get(j).x][neighborPoints.get(j).y] == null && !mps.contains(neighborPoints.get(j))) {
+                        mps.add(neighborPoints.get(j));
                         // Every bubble touching a reached empty cell is an exposed outline bubble.
                         // The contains check stops duplicates, and each check is linear in the
                         // list size.
-                        LinkedList<BubbleActor> neighborBubbles1 = getNeighborBubbles(neighborBubbles.get(j).x, neighborBubbles.get(j).y);
-                        for (int k = 0; k < neighborBubbles1.size(); k++) {
-                            if (neighborBubbles1.get(k).getH() >= min && neighborBubbles1.get(k).getH() <= max) {
-                                if (!outlineLabbles.contains(neighborBubbles1.get(k))) {
-                                    outlineLabbles.add(neighborBubbles1.get(k));
+                        LinkedList<BubbleActor> neighborBubbles = getNeighborBubbles(neighborPoints.get(j).x, neighborPoints.get(j).y);
+                        for (int k = 0; k < neighborBubbles.size(); k++) {
+                            if (neighborBubbles.get(k).getH() >= min && neighborBubbles.get(k).getH() <= max) {
+                                if (!outlineBubbles.contains(neighborBubbles.get(k))) {
+                                    outlineBubbles.add(neighborBubbles.get(k));
                                 }
                             }
                         }
@@ -4729,16 +4716,16 @@ private void winDropAction(BubbleActor ball) {
             }
         }
 
-        for (int i = 0; i < outlineLabbles.size(); i++) {
-            if (outlineLabbles.get(i).getColorType().getNumber() < 6) {
-                LinkedList<BubbleActor> nBubbles = getNeighborBubbles(outlineLabbles.get(i).getH(), outlineLabbles.get(i).getL());
+        for (int i = 0; i < outlineBubbles.size(); i++) {
+            if (outlineBubbles.get(i).getColorType().getNumber() < 6) {
+                LinkedList<BubbleActor> nBubbles = getNeighborBubbles(outlineBubbles.get(i).getH(), outlineBubbles.get(i).getL());
                 for (int j = 0; j < nBubbles.size(); j++) {
                     if (nBubbles.get(j).getColorType().getNumber() < 6) {
                         // Only outline colors that already touch a same-colored neighbor are
                         // returned. A color is added once per such bubble, so common colors are
                         // picked more often.
-                        if (outlineLabbles.get(i).getColorType() == nBubbles.get(j).getColorType()) {
-                            results.add(outlineLabbles.get(i).getColorType());
+                        if (outlineBubbles.get(i).getColorType() == nBubbles.get(j).getColorType()) {
+                            results.add(outlineBubbles.get(i).getColorType());
                             break;
                         }
                     }
@@ -4773,20 +4760,20 @@ private void winDropAction(BubbleActor ball) {
             return;
         }
         ColorType readyBallColor = null;
-        ColorType brankColor2 = null;
+        ColorType currentBallColor = null;
         ArrayList<ColorType> results = getEdgeColors();
         int size = results.size();
         if (size > 0) {
             readyBallColor = results.get(MathUtils.random(size - 1));
-            brankColor2 = results.get(MathUtils.random(size - 1));
+            currentBallColor = results.get(MathUtils.random(size - 1));
         } else {
             int size1 = level.getAllColor().size();
             if (size1 > 0) {
                 readyBallColor = level.getAllColor().get(MathUtils.random(size1 - 1));
-                brankColor2 = level.getAllColor().get(MathUtils.random(size1 - 1));
+                currentBallColor = level.getAllColor().get(MathUtils.random(size1 - 1));
             } else {
                 readyBallColor = ColorType.RED;
-                brankColor2 = ColorType.RED;
+                currentBallColor = ColorType.RED;
             }
         }
 
@@ -4806,7 +4793,7 @@ private void winDropAction(BubbleActor ball) {
         // The current ball is recolored only if it is a plain ball whose color is missing from the
         // candidate list.
         if (!results.contains(readyBubble1.getColorType()) && readyBubble1.getPropType() == -1) {
-            readyBubble1.setColorType(brankColor2);
+            readyBubble1.setColorType(currentBallColor);
         }
 
         // Inserted before showCircleBall so it draws beneath that group.
@@ -4921,7 +4908,7 @@ private void winDropAction(BubbleActor ball) {
         isStartAction = true;
         panelDown.toFront();
         Actor tuoyuanActor = getGroup().findActor("tuoyuan_21");
-        float v = 0, targetY = 0;
+        float moveTime = 0, targetY = 0;
         for (BubbleActor[] row : bubbles) {
             for (BubbleActor b : row) {
                 if (b != null) {
@@ -4930,10 +4917,10 @@ private void winDropAction(BubbleActor ball) {
                     targetY = targetPos.y - b.getY(Align.center);
                     // Travel time at 510 units per second; for example a 1020-unit drop takes 2
                     // seconds.
-                    v = targetY / 510;
+                    moveTime = targetY / 510;
                     // This runnable runs once per bubble, so the panel, label and ellipse rotation
                     // are reset as each bubble lands.
-                    b.addAction(Actions.sequence(Actions.moveToAligned(targetPos.x, targetPos.y, Align.center, v, Interpolation.pow3Out), Actions.run(() -> {
+                    b.addAction(Actions.sequence(Actions.moveToAligned(targetPos.x, targetPos.y, Align.center, moveTime, Interpolation.pow3Out), Actions.run(() -> {
                         if (allBallGroup.getZIndex() - 1 >= 0) {
                             panelDown.setZIndex(allBallGroup.getZIndex() - 1);
                         }
@@ -4946,8 +4933,8 @@ private void winDropAction(BubbleActor ball) {
             }
         }
 
-        // v and targetY now hold the values of the last non-null bubble visited, and the ready
-        // balls, label and circle reuse them. With no bubbles v stays 0, no delayed guide action
+        // moveTime and targetY now hold the values of the last non-null bubble visited, and the ready
+        // balls, label and circle reuse them. With no bubbles moveTime stays 0, no delayed guide action
         // is queued, and isStartAction stays true.
         readyBubble1.clearActions();
         readyBubble2.clearActions();
@@ -4955,16 +4942,16 @@ private void winDropAction(BubbleActor ball) {
         circleGroup.clearActions();
         // Jump down by targetY, then slide back over the same time, so the ready balls appear to
         // arrive with the board.
-        readyBubble1.addAction(Actions.sequence(Actions.moveBy(0, -targetY), Actions.moveBy(0, targetY, v, Interpolation.pow3Out)));
-        readyBubble2.addAction(Actions.sequence(Actions.moveBy(0, -targetY), Actions.moveBy(0, targetY, v, Interpolation.pow3Out)));
-        ballNumLab.addAction(Actions.sequence(Actions.visible(false), Actions.delay(v, Actions.visible(true))));
+        readyBubble1.addAction(Actions.sequence(Actions.moveBy(0, -targetY), Actions.moveBy(0, targetY, moveTime, Interpolation.pow3Out)));
+        readyBubble2.addAction(Actions.sequence(Actions.moveBy(0, -targetY), Actions.moveBy(0, targetY, moveTime, Interpolation.pow3Out)));
+        ballNumLab.addAction(Actions.sequence(Actions.visible(false), Actions.delay(moveTime, Actions.visible(true))));
         float y = circleGroup.getY();
-        circleGroup.addAction(Actions.sequence(Actions.moveTo(circleGroup.getX(), y - targetY), Actions.moveTo(circleGroup.getX(), y, v, Interpolation.pow3Out)));
+        circleGroup.addAction(Actions.sequence(Actions.moveTo(circleGroup.getX(), y - targetY), Actions.moveTo(circleGroup.getX(), y, moveTime, Interpolation.pow3Out)));
 
         delayActor.clearActions();
 
-        if (v != 0) {
-            delayActor.addAction(Actions.delay(v, Actions.run(() -> {
+        if (moveTime != 0) {
+            delayActor.addAction(Actions.delay(moveTime, Actions.run(() -> {
                 isStartAction = false;
                 timeScale = 1;
                 Action action = guideAction();
@@ -5175,13 +5162,13 @@ private void winDropAction(BubbleActor ball) {
 
     /**
      * Aiming is allowed only for angles from 15 to 165 degrees, measured from the launcher centre
-     * 32.5 above startPos. The isCanGetRay field is set true only when the aim is rejected.
+     * 32.5 above startPos. The isAimRejected field is set true only when the aim is rejected.
      */
     boolean isCanGetRay() {
         float angle = MyMathUtils.getAngle(endPos.x, endPos.y, startPos.x, startPos.y + 32.5f);
-        isCanGetRay = false;
+        isAimRejected = false;
         if (angle < 15 || angle > 165) {
-            isCanGetRay = true;
+            isAimRejected = true;
             return false;
         }
         return true;
@@ -5303,16 +5290,16 @@ private void winDropAction(BubbleActor ball) {
      * bubble whose x is closest to the ray start wins, and its row and column go to pos and
      * targetH/targetL. Ghost type 2 bubbles are treated as empty.
      */
-    private Vector2 isPointOnCirCle(float x1_1, float y1_1, float x1_2, float y1_2, int[] pos) {
+    private Vector2 findCircleHit(float startX, float startY, float endX, float endY, int[] pos) {
         int h = minH;
         int l;
         int lastH = -1;
         float minDisX = Float.MAX_VALUE;
-        Vector2 pos1 = null;
+        Vector2 nearestHit = null;
         for (; h >= 0; h--) {
             for (l = 0; l < bubbles[h].length; l++) {
                 if (bubbles[h][l] == null || bubbles[h][l].getGhostType() == 2) continue;
-                BubbleActor mBubble1 = bubbles[h][l];
+                BubbleActor bubble = bubbles[h][l];
                 // Once a hit row is found, every lower row stops at its first bubble.
                 if (h < lastH) {
                     break;
@@ -5320,23 +5307,23 @@ private void winDropAction(BubbleActor ball) {
                 if (h != lastH && lastH != -1) {
                     continue;
                 }
-                Vector2 pro1 = lineInterCircle(x1_1, y1_1, x1_2, y1_2, mBubble1);
-                if (pro1 != null) {
-                    float temL2= Math.abs(mBubble1.getX(1) - x1_1);
-                    if (minDisX > temL2) {
+                Vector2 hit = lineInterCircle(startX, startY, endX, endY, bubble);
+                if (hit != null) {
+                    float disX= Math.abs(bubble.getX(1) - startX);
+                    if (minDisX > disX) {
                         pos[0] = h;
                         pos[1] = l;
                         targetH = h;
                         targetL = l;
-                        pos1 = pro1;
-                        minDisX = temL2;
+                        nearestHit = hit;
+                        minDisX = disX;
                     }
                     lastH = h;
                 }
             }
         }
 
-        return pos1;
+        return nearestHit;
     }
 
     public Vector2 lineInterCircle(float x1, float y1, float x2, float y2, BubbleActor bubble) {
@@ -5346,10 +5333,10 @@ private void winDropAction(BubbleActor ball) {
         // 几何法
         float deltaX = x2 - x1;
         float deltaY = y2 - y1;
-        float xielv = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+        float segmentLength = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
         Vector2 v = vector2Pool.obtain();
-        v.x = deltaX / xielv;
-        v.y = deltaY / xielv;
+        v.x = deltaX / segmentLength;
+        v.y = deltaY / segmentLength;
         // 取起点O到圆心C为向量OC
         Vector2 OC = vector2Pool.obtain();
         OC.x = v0.x - x1;
@@ -5369,14 +5356,14 @@ private void winDropAction(BubbleActor ball) {
         float len1 = OD - DC;
         // Each root is kept only if it lies on the segment, 0 to its length, with a 1e-5
         // tolerance.
-        if (len1 - 0 > -0.00001f && len1 - xielv < 0.00001f) {
+        if (len1 - 0 > -0.00001f && len1 - segmentLength < 0.00001f) {
             v1 = vector2Pool.obtain();
             v1.x = v.x * len1 + x1;
             v1.y = len1 * v.y + y1;
         }
 
         float len2 = OD + DC;
-        if (len2 - 0 > -0.00001f && len2 - xielv < 0.00001f) {
+        if (len2 - 0 > -0.00001f && len2 - segmentLength < 0.00001f) {
             v2 = vector2Pool.obtain();
             v2.x = v.x * len2 + x1;
             v2.y = len2 * v.y + y1;
@@ -5404,9 +5391,9 @@ private void winDropAction(BubbleActor ball) {
         // 90° di is 8; at 30° it is 16.
         di /= MathUtils.sinDeg((float) angle);
 
-        pro1 = isPointOnCirCle(startV.x + di, startV.y, endV.x + di, endV.y, arr1);
-        pro2 = isPointOnCirCle(startV.x - di, startV.y, endV.x - di, endV.y, arr2);
-        pro3 = isPointOnCirCle(startV.x, startV.y, endV.x, endV.y, arr3);
+        pro1 = findCircleHit(startV.x + di, startV.y, endV.x + di, endV.y, arr1);
+        pro2 = findCircleHit(startV.x - di, startV.y, endV.x - di, endV.y, arr2);
+        pro3 = findCircleHit(startV.x, startV.y, endV.x, endV.y, arr3);
 
         // A centre hit always wins. Otherwise the side hit in the higher row index wins, and on a
         // tie the one nearer the start x.
@@ -5450,7 +5437,7 @@ private void winDropAction(BubbleActor ball) {
             }
             // With no hits, the centre scan repeats into arr2, and the target is copied from arr2,
             // which is written only on a hit.
-            pro3 = isPointOnCirCle(startV.x, startV.y, endV.x, endV.y, arr2);
+            pro3 = findCircleHit(startV.x, startV.y, endV.x, endV.y, arr2);
             targetH= arr2[0];
             targetL= arr2[1];
             return pro3;
