@@ -631,7 +631,7 @@ public class GameScreen extends BaseScreen {
 		getGame()
 				.getTextUtil()
 				.updateTopText(
-						(Label) coinPanel.findActor("coinLab"),
+						coinPanel.findActor("coinLab"),
 						getGame().getGameData().getCoinNum());
 
 	}
@@ -777,11 +777,11 @@ public class GameScreen extends BaseScreen {
         allBallGroup = new Group();
 
         drawLineActor = new DrawLineActor(this);
-        panelUp = (Group) getGroup().findActor("panelUp");
+        panelUp = getGroup().findActor("panelUp");
         getGroup().setTouchable(Touchable.enabled);
 
-        markLab = (Label) panelUp.findActor("markLab");
-        ballNumLab = (Label) getGroup().findActor("ballNum");
+        markLab = panelUp.findActor("markLab");
+        ballNumLab = getGroup().findActor("ballNum");
 
 
         initPropCircles();
@@ -932,7 +932,7 @@ public class GameScreen extends BaseScreen {
                 }
             }
         });
-        panelDown = (Group) getGroup().findActor("panelDown");
+        panelDown = getGroup().findActor("panelDown");
 
         // The index is copied to a final local so each tap selects its own slot. Indices 0 and 4
         // are used below, so there must be at least five slots.
@@ -1211,7 +1211,7 @@ public class GameScreen extends BaseScreen {
     }
 
 	private void addCoinPanel() {
-		coinPanel = ((Group) getGroup().findActor("coinPanel"));
+		coinPanel = getGroup().findActor("coinPanel");
 		// scene2d re-parents the actor, so the panel moves from the group onto the stage.
 		getStage().addActor(coinPanel);
 		MySpineActor coinRun = new MySpineActor("spine/jinbi_sg.json");
@@ -1229,8 +1229,8 @@ public class GameScreen extends BaseScreen {
 		if (BubbleGame.getGame().isBadPhone()) {
 			event.setAddPosition(coinPanel.findActor("bg_3").getY() + coinPanel.findActor("bg_3").getHeight() / 2.0f - 2);
 		}
-		addJia2 = (Image) coinPanel.findActor(CoinPanelEvent.ADDNAME);
-		coinPanelAdd = (MySpineActor) coinPanel.findActor(CoinPanelEvent.ADDBGNAME);
+		addJia2 = coinPanel.findActor(CoinPanelEvent.ADDNAME);
+		coinPanelAdd = coinPanel.findActor(CoinPanelEvent.ADDBGNAME);
 		addClick = coinPanel.findActor(CoinPanelEvent.CLICKNAME);
 		showCoinPanel(false);
 	}
@@ -1525,7 +1525,7 @@ public class GameScreen extends BaseScreen {
 			if (getGame().screenLogic.customNum >= GuideInfo.GUIDE_RAYCOMBO) {
 				// The bar is filled in sevenths, for example 3 free radios give about 0.43.
 				propBalls[4].setProcessDelay(
-						(float) ((float) markInfo.getFreeRadioNum() / 7.0f), duration);
+						markInfo.getFreeRadioNum() / 7.0f, duration);
 			}
 			if (markInfo.getFreeRadioNum() > 1) {
 				radioLabelAction();
@@ -2105,8 +2105,7 @@ public class GameScreen extends BaseScreen {
             spikesSpine.setPosition(ball.getX(Align.center), ball.getY(Align.center), Align.center);
             spikesSpine.setVisible(true);
             if (ball.getColorType() != null) {
-                String ss = Constant.skins[ball.getColorType().getNumber()];
-                spikesSpine.setAnimation(ss, false);
+                spikesSpine.setAnimation(Constant.skins[ball.getColorType().getNumber()], false);
             } else {
                 spikesSpine.setVisible(false);
             }
@@ -2170,9 +2169,8 @@ public class GameScreen extends BaseScreen {
         float oX = bubbleActor.getX(Align.center);
         float oY = bubbleActor.getY(Align.center);
         float offsetBalls = BubbleActor.getR() / 2;
-        Vector2 ready = new Vector2(cPos.x, cPos.y);
         Vector2 bubble = new Vector2(oX, oY);
-        float angle = MyMathUtils.getAngle(ready, bubble);
+        float angle = MyMathUtils.getAngle(cPos, bubble);
         bubble.sub(offsetBalls * MathUtils.cosDeg(angle), offsetBalls * MathUtils.sinDeg(angle));
         if (bubbleActor.getColorType() == LevelInfo.ColorType.ICE) {
             addBrokenEffect(duration, bubbleActor);
@@ -2913,10 +2911,9 @@ public class GameScreen extends BaseScreen {
         // minH down to it are scanned.
         int min = MathUtils.floor((pathInfo.endPos.y - topHeight + BubbleActor.getR()) / (10.0f - BubbleActor.get2R()));
         if (min < 0) min = 0;
-        PathInfo pathInfo1 = paths.get(0);
         // Horizontal offset of two lines running parallel to the aim line, chosen so each lies 8
         // units from it perpendicular to the path. At 90° the offset is 8; at 30° it is 16.
-        float offsetX = 8 / MathUtils.sinDeg(MyMathUtils.getAngle(pathInfo1.startPos, pathInfo1.endPos));
+        float offsetX = 8 / MathUtils.sinDeg(MyMathUtils.getAngle(pathInfo.startPos, pathInfo.endPos));
 
         for (int row = minH; row >= min; row--) {
             for (int i = 0; i < bubbles[row].length; i++) {
@@ -3251,8 +3248,7 @@ public class GameScreen extends BaseScreen {
                     float y1;
                     if (index == 0) y1 = 1100;
                     else {
-                        int y2 = MathUtils.random(500, 1000);
-                        y1 = y2;
+                        y1 = MathUtils.random(500, 1000);
                     }
                     fireWorks[index].setPosition(x1, y1);
                     fireWorks[index].start();
@@ -3706,8 +3702,6 @@ private void winDropAction(BubbleActor ball) {
     // The grid cell is cleared before the fall, so the board no longer sees this ball while it
     // drops.
     bubbles[ball.getH()][ball.getL()] = null;
-    Vector2 worldCoords = new Vector2(propBalls[0].getX(Align.center), propBalls[0].getY(Align.center));
-    panelDown.localToParentCoordinates(worldCoords);
     // Points are awarded only after the fall finishes, at the ball's position at that moment.
     ball.addAction(sequence(MyActions.fall(0, 0),run(()->{
         generateMarkLabel(0,  markInfo.switchMark(ball.getColorType(), false), ball.getX(Align.center), ball.getY(Align.center),false);
@@ -3718,10 +3712,9 @@ private void winDropAction(BubbleActor ball) {
     private void dealSubAddBall(BubbleActor bubble, float delay) {
         String content = null;
         Color color = null;
-        int addOrSubNum = bubble.getIsSubOrAdd();
         // getIsSubOrAdd 1 takes two shots away and 2 adds two. Any other value changes nothing and
         // shows no label.
-        if (addOrSubNum == 1) {
+        if (bubble.getIsSubOrAdd() == 1) {
             ballNum -= 2;
             color = Color.RED;
             content = "-2";
@@ -4032,15 +4025,14 @@ private void winDropAction(BubbleActor ball) {
         }
         // Comes back hidden, so the caller must show it and start its animation.
         popSpine.setVisible(false);
-        MySpineActor mySpineActor = popSpine;
         popSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                if (mySpineActor.getSkeleton().getSkin() == null) {
-                    sameSpinePool.free(mySpineActor);
+                if (popSpine.getSkeleton().getSkin() == null) {
+                    sameSpinePool.free(popSpine);
                 } else {
-                    popSpinePool.free(mySpineActor);
+                    popSpinePool.free(popSpine);
                 }
             }
         });
@@ -4085,8 +4077,7 @@ private void winDropAction(BubbleActor ball) {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                MySpineActor mySpineActor = colorfulSpine;
-                colorSpinePool.free(mySpineActor);
+                colorSpinePool.free(colorfulSpine);
             }
         });
 
@@ -4444,27 +4435,26 @@ private void winDropAction(BubbleActor ball) {
         SoundPlayer.instance.playsound("sound/get_coin.ogg");
 
 
-        long coinAdd;
+        long tickCount;
         // Multiples of ten, zero included, count up in ten equal steps; any other amount ticks
         // once per coin, so 7 coins give 7 ticks of 1.
         if (addCoin % 10 == 0) {
-            coinAdd = 10;
+            tickCount = 10;
         } else {
-            coinAdd = addCoin;
+            tickCount = addCoin;
         }
-        for (int i = 0; i < coinAdd; i++) {
-            final long finalCoinAdd = coinAdd;
+        for (int i = 0; i < tickCount; i++) {
             final long step = i + 1;
             rewardSpine.addAction(Actions.sequence(
-                    Actions.delay(1 + 0.6f / coinAdd * 1 * i),
+                    Actions.delay(1 + 0.6f / tickCount * i),
                     Actions.run(() -> {
                         // The label shows the balance before the reward plus step shares of it, so
                         // the stored coin count must already include addCoin. With 50 coins there
                         // are 10 ticks of 5 at 1.00 s, 1.06 s … 1.54 s, and the last tick shows
                         // the full balance.
-                        getGame().getTextUtil().updateTopText((Label) coinPanel.findActor("coinLab"), startCoin - addCoin + addCoin / finalCoinAdd * step);
+                        getGame().getTextUtil().updateTopText(coinPanel.findActor("coinLab"), startCoin - addCoin + addCoin / tickCount * step);
                         // The callback runs once, on the last tick only.
-                        if (step == finalCoinAdd) {
+                        if (step == tickCount) {
                             if (runnable != null) {
                                 runnable.run();
                             }
@@ -4542,11 +4532,10 @@ private void winDropAction(BubbleActor ball) {
                 return;
             }
             ArrayList<LevelInfo.ColorType> types = getStayColorList(true);
-            LevelInfo.ColorType tempColor = LevelInfo.ColorType.RED;
             if (!types.contains(ball.getColorType())) {
                 // MathUtils.random(n) includes n, so size - 1 gives a valid index. With an empty
                 // list the ball becomes RED.
-                ball.setColorType(types.size() > 0 ? types.get(MathUtils.random(types.size() - 1)) : tempColor);
+                ball.setColorType(types.size() > 0 ? types.get(MathUtils.random(types.size() - 1)) : LevelInfo.ColorType.RED);
             }
         }
     }
@@ -4781,8 +4770,7 @@ private void winDropAction(BubbleActor ball) {
         if (readyBalls != null && !readyBalls.isEmpty()) {
             // The scripted ball is consumed even when its color is no longer on screen; in that
             // case the random color is kept.
-            int nD = readyBalls.pop();
-            ColorType colorType = ColorType.forNumber(nD);
+            ColorType colorType = ColorType.forNumber(readyBalls.pop());
             if (checkIsReadyBallInScreen(colorType)) {
                 readyBallColor = colorType;
             }
@@ -4954,8 +4942,7 @@ private void winDropAction(BubbleActor ball) {
             delayActor.addAction(Actions.delay(moveTime, Actions.run(() -> {
                 isStartAction = false;
                 timeScale = 1;
-                Action action = guideAction();
-                labelPanel.addAction(action);
+                labelPanel.addAction(guideAction());
             })));
         }
     }
@@ -5100,23 +5087,20 @@ private void winDropAction(BubbleActor ball) {
         if (guideInfo.crossForgetUse > 5) {
             guideInfo.crossForgetUse = 0;
             guideMaskGroup.show(364, offsetY, 200, 200);
-            GameScreen me = this;
             labelPanel.show("Don't forget\nto use the boosters!",
-                    Actions.run(() -> { me.guideArrAction(me.propBalls[2].getX(1), me.propBalls[2].getY(1), 0f, null, false, true); }), true);
+                    Actions.run(() -> { guideArrAction(propBalls[2].getX(1), propBalls[2].getY(1), 0f, null, false, true); }), true);
         }
         if (guideInfo.sameForgetUse > 5) {
             guideInfo.sameForgetUse = 0;
             guideMaskGroup.show(504, offsetY, 200, 200);
-            GameScreen me = this;
             labelPanel.show("Don't forget\nto use the boosters!",
-                    Actions.run(() -> { me.guideArrAction(me.propBalls[3].getX(1), me.propBalls[3].getY(1), 0f, null, false, true); }), true);
+                    Actions.run(() -> { guideArrAction(propBalls[3].getX(1), propBalls[3].getY(1), 0f, null, false, true); }), true);
         }
         if (guideInfo.colorfulForgetUse > 5) {
             guideInfo.colorfulForgetUse = 0;
             guideMaskGroup.show(223, offsetY, 200, 200);
-            GameScreen me = this;
             labelPanel.show("Don't forget\nto use the boosters!",
-                    Actions.run(() -> { me.guideArrAction(me.propBalls[1].getX(1), me.propBalls[1].getY(1), 0f, null, false, true); }), true);
+                    Actions.run(() -> { guideArrAction(propBalls[1].getX(1), propBalls[1].getY(1), 0f, null, false, true); }), true);
         }
     }
     private void gameWin() {
@@ -5200,8 +5184,7 @@ private void winDropAction(BubbleActor ball) {
                     // With no bubble hit, the shot snaps to row 0 at column floor(x / 2R). A
                     // taken, non-ghost cell moves the target one column toward the side of the
                     // cell that x falls on.
-                    int ranL = (int) Math.floor((points.x) / BubbleActor.get2R());
-                    targetL = ranL;
+                    targetL = (int) Math.floor((points.x) / BubbleActor.get2R());
                     targetH = 0;
                     selectH = targetH;
                     selectL = targetL;
@@ -5343,7 +5326,7 @@ private void winDropAction(BubbleActor ball) {
         OC.y = v0.y - y1;
         // 向量OC在单位向量v上的投影长度OD
         float OD = OC.x * v.x + OC.y * v.y;
-        double l2 = (double) (OC.x * OC.x + OC.y * OC.y);
+        double l2 = OC.x * OC.x + OC.y * OC.y;
         // DC2 is r² minus the squared distance from the centre to the line. Below zero, the line
         // misses the 32.5-radius circle.
         double DC2 = r2 - l2 + OD * OD;
@@ -5386,10 +5369,10 @@ private void winDropAction(BubbleActor ball) {
         Vector2 pro2;
         Vector2 pro3;
         float di = 8f;
-        double angle = MyMathUtils.getAngle(startV, endV);
+        float angle = MyMathUtils.getAngle(startV, endV);
         // A horizontal shift of 8/sin(angle) keeps the side rays 8 units from the centre ray. At
         // 90° di is 8; at 30° it is 16.
-        di /= MathUtils.sinDeg((float) angle);
+        di /= MathUtils.sinDeg(angle);
 
         pro1 = findCircleHit(startV.x + di, startV.y, endV.x + di, endV.y, arr1);
         pro2 = findCircleHit(startV.x - di, startV.y, endV.x - di, endV.y, arr2);
