@@ -249,7 +249,7 @@ public class GameScreen extends BaseScreen {
      */
 	private int minH = -1;
 	private int maxH = 500;
-	private int propType = -1;
+	private int propType = PROP_NONE;
 	private float topHeight = -1;
 	private static final float hitTime = 0.25f;
 	private static final float dealBubbleTime = 0.08f;
@@ -374,7 +374,7 @@ public class GameScreen extends BaseScreen {
 		isChangeBubble = true;
 		minH = -1;
 		maxH = 500;
-		propType = -1;
+		propType = PROP_NONE;
 		topHeight = -1;
 		// 1280 - 5 = 1275.
 		ballTopHeight = 1280 - 5;
@@ -433,46 +433,46 @@ public class GameScreen extends BaseScreen {
 		// Index 0 is PROP_BOMB, 1 PROP_COLORFUL, 2 PROP_CROSS, 3 PROP_SAME and 4 PROP_RADIAL; this
 		// array order must match those constants.
 		if (getGame().screenLogic.customNum < GuideInfo.GUIDE_BOOM) {
-			propBalls[0].setTouchable(Touchable.disabled);
-			propBalls[0].clearState();
-			propBalls[0].setlock(true);
+			propBalls[PROP_BOMB].setTouchable(Touchable.disabled);
+			propBalls[PROP_BOMB].clearState();
+			propBalls[PROP_BOMB].setlock(true);
 		}
 		
 		if (getGame().screenLogic.customNum < GuideInfo.GUIDE_RAYCOMBO) {
-			propBalls[4].setTouchable(Touchable.disabled);
-			propBalls[4].clearState();
-			propBalls[4].setlock(true);
+			propBalls[PROP_RADIAL].setTouchable(Touchable.disabled);
+			propBalls[PROP_RADIAL].clearState();
+			propBalls[PROP_RADIAL].setlock(true);
 		}
-		if (getGame().screenLogic.customNum < 13) {
+		if (getGame().screenLogic.customNum < GuideInfo.GUIDE_COLORFUL) {
 			propBalls[PROP_COLORFUL].setTouchable(Touchable.disabled);
 			propBalls[PROP_COLORFUL].clearState();
 			propBalls[PROP_COLORFUL].setlock(true);
 
 		}
-		if (getGame().screenLogic.customNum < 20) {
-			propBalls[3].setTouchable(Touchable.disabled);
-			propBalls[3].clearState();
-			propBalls[3].setlock(true);
+		if (getGame().screenLogic.customNum < GuideInfo.GUIDE_SAME) {
+			propBalls[PROP_SAME].setTouchable(Touchable.disabled);
+			propBalls[PROP_SAME].clearState();
+			propBalls[PROP_SAME].setlock(true);
 
 		}
-		if (getGame().screenLogic.customNum < 24) {
-			propBalls[2].setTouchable(Touchable.disabled);
-			propBalls[2].clearState();
-			propBalls[2].setlock(true);
+		if (getGame().screenLogic.customNum < GuideInfo.GUIDE_CROSS) {
+			propBalls[PROP_CROSS].setTouchable(Touchable.disabled);
+			propBalls[PROP_CROSS].clearState();
+			propBalls[PROP_CROSS].setlock(true);
 
 		}
 
 		// On the level where a prop first unlocks (13 for colorful, 24 for cross) it gets
 		// unlimited uses.
-		if (getGame().screenLogic.customNum == 13) {
+		if (getGame().screenLogic.customNum == GuideInfo.GUIDE_COLORFUL) {
 			propBalls[PROP_COLORFUL].setInfinity(true);
 		}
-		if (getGame().screenLogic.customNum == 24) {
-			propBalls[2].setInfinity(true);
+		if (getGame().screenLogic.customNum == GuideInfo.GUIDE_CROSS) {
+			propBalls[PROP_CROSS].setInfinity(true);
 		}
 		
 		if (guideInfo.isShow23Guide()) {
-			propBalls[3].setInfinity(true);
+			propBalls[PROP_SAME].setInfinity(true);
 		}
 	}
 
@@ -486,12 +486,12 @@ public class GameScreen extends BaseScreen {
 	}
 
 	private void boomProcessClear() {
-		propBalls[0].initProcess();
+		propBalls[PROP_BOMB].initProcess();
 		showBoomFull(false);
 	}
 
 	private void radioProcessClear() {
-		propBalls[4].initProcess();
+		propBalls[PROP_RADIAL].initProcess();
 		showRadioFull(false, 0);
 	}
 
@@ -641,7 +641,7 @@ public class GameScreen extends BaseScreen {
 
 		// The radial prop (4) uses its own aiming ray and draws above the circle preview, with the
 		// ready ball raised above the line. Every other type draws just beneath the bubble grid.
-		if (propType != 4) {
+		if (propType != PROP_RADIAL) {
 			getRay();
 			setDrawLineZIndex(allBallGroup);
 		} else {
@@ -809,7 +809,7 @@ public class GameScreen extends BaseScreen {
                 super.touchDragged(event, x, y, pointer);
                 endPos.set(x, y);
                 // Prop type 4 aims with getRayRadio(); every other type uses getRay().
-                if (propType != 4)
+                if (propType != PROP_RADIAL)
                     getRay();
                 else
                     getRayRadio();
@@ -995,8 +995,8 @@ public class GameScreen extends BaseScreen {
 
         // The third crown's centre y is kept before anything moves it.
         starBeforeY = crowns[2].getY(Align.center);
-        propBalls[0].initProcess();
-        propBalls[4].initProcess();
+        propBalls[PROP_BOMB].initProcess();
+        propBalls[PROP_RADIAL].initProcess();
 
         add10Btn = new MySpineGroup("spine/baoshi.json", 150, 200);
         // After animation "1" completes, animation "2" loops.
@@ -1110,19 +1110,19 @@ public class GameScreen extends BaseScreen {
                 if (guideInfo.is12GuideClick1()) {
                     guidePropDlg.show();
                     setTouch(true);
-                    propBallListener(1, false);
+                    propBallListener(PROP_COLORFUL, false);
                     propCancel.setVisible(false);
                 }
                 if (guideInfo.is19GuideClick1()) {
                     guidePropDlg.show();
                     setTouch(true);
-                    propBallListener(2, false);
+                    propBallListener(PROP_CROSS, false);
                     propCancel.setVisible(false);
                 }
                 if (guideInfo.is23GuideClick1()) {
                     guidePropDlg.show();
                     setTouch(true);
-                    propBallListener(3, false);
+                    propBallListener(PROP_SAME, false);
                     propCancel.setVisible(false);
                 }
                 return true;
@@ -1252,14 +1252,14 @@ public class GameScreen extends BaseScreen {
 	//点击速度判断
 	public boolean isFastClick() {
 		long time = System.currentTimeMillis();
-		boolean ret = time - lastClickTime < 100;
+		boolean ret = time - lastClickTime < MIN_DELAY_TIME;
 		lastClickTime = time;
 		return ret;
 	}
 	private void dealLogic(float duration) {
 		markInfo.addOrSubNum = 0;
 		boolean isHaveSameColor;
-		if (markInfo.propType != -1) {
+		if (markInfo.propType != PROP_NONE) {
 			dealPropLogic();
 			isHaveSameColor = true;
 			markInfo.isShowPop = false;//砸道具不重置一轮结束
@@ -1269,7 +1269,7 @@ public class GameScreen extends BaseScreen {
 		}
 		boolean isHaveHole = false;
 		// Prop type 4 skips collision handling entirely.
-		if (markInfo.propType != 4) {  //!道具射线不检测碰撞
+		if (markInfo.propType != PROP_RADIAL) {  //!道具射线不检测碰撞
 			isHaveHole = dealHitLogic(currentBall, isHaveSameColor);
 		}
 		// Runs before the drop pass because dealDropLogic only counts the ghost ball when its
@@ -1281,7 +1281,7 @@ public class GameScreen extends BaseScreen {
 		dealMoveBallLogic(duration);
 	}
 	private void dealGhostHideBallEli(boolean isHaveSameColor) {
-		if (isHaveSameColor && ghostHideBall != null && markInfo.propType == -1) {
+		if (isHaveSameColor && ghostHideBall != null && markInfo.propType == PROP_NONE) {
 			LinkedList<BubbleActor> neighbors = getNeighborBubbles(ghostHideBall.getH(), ghostHideBall.getL());
 			if (neighbors.size() > 0) {
 				ghostHideBall.setState(BubbleState.BSTAY);
@@ -1291,7 +1291,7 @@ public class GameScreen extends BaseScreen {
 		}
 	}
 	private void dealGhostHideBallNoEli(boolean isHaveSameColor, boolean isHaveHole) {
-		if (!isHaveSameColor && ghostHideBall != null && markInfo.propType == -1) {
+		if (!isHaveSameColor && ghostHideBall != null && markInfo.propType == PROP_NONE) {
 			if (isHaveHole) {
 				ghostHideBall.setState(BubbleState.BSTAY);
 			} else {
@@ -1316,7 +1316,7 @@ public class GameScreen extends BaseScreen {
 				bubble.setState(BubbleState.BHIT);
 			}
 			if (bubble.getColorType().getNumber() == 11) {
-				if (markInfo.propType == -1) {
+				if (markInfo.propType == PROP_NONE) {
 					// subIceNum() is called only when isWoodDeal() is false (the prop pass has not
 					// already chipped this ice), thanks to short-circuit evaluation.
 					if (!bubble.isWoodDeal() && bubble.subIceNum() == 0) {
@@ -1327,7 +1327,7 @@ public class GameScreen extends BaseScreen {
 						isHaveHole = true;
 					}
 				} else {
-					if (markInfo.propType != 2) {
+					if (markInfo.propType != PROP_CROSS) {
 						if (!bubble.isWoodDeal() && bubble.subIceNum() == 0) {
 							bubble.setState(BubbleState.DEAL);
 						}
@@ -1341,7 +1341,7 @@ public class GameScreen extends BaseScreen {
 	}
 	private void dealPropLogic() {
 		// The shot ball is spent by every prop except type 4.
-		if(markInfo.propType!=4){
+		if(markInfo.propType!=PROP_RADIAL){
 			currentBall.setState(BubbleState.DEAL);
 		}
 		if (colorfulNum != 0) {
@@ -1408,7 +1408,7 @@ public class GameScreen extends BaseScreen {
 		for (BubbleActor bubble : propSignList) {
 			if (bubble.getColorType() == LevelInfo.ColorType.WOOD
 					|| bubble.getColorType() == LevelInfo.ColorType.HOLE
-					|| bubble.getGhostType() == 2
+					|| bubble.getGhostType() == BubbleActor.GHOSTSHOW
 					|| bubble.getColorType() == LevelInfo.ColorType.INTERVALHOLE) {
 				continue;
 			}
@@ -1425,7 +1425,7 @@ public class GameScreen extends BaseScreen {
 				}
 				continue;
 			}
-			if (markInfo.propType == 1) {
+			if (markInfo.propType == PROP_COLORFUL) {
 				bubble.setState(BubbleState.BCOLORFUL);
 			} else {
 				bubble.setState(BubbleState.DEAL);
@@ -1438,7 +1438,7 @@ public class GameScreen extends BaseScreen {
 	//云朵或者冰块联动
 	boolean dealCloudOrIceCombo(BubbleActor bubble) {
 		boolean isCombo = false;
-		if (markInfo.propType != -1) {
+		if (markInfo.propType != PROP_NONE) {
 			return false;
 		}
 		LinkedList<BubbleActor> neighbors = getNeighborBubbles(bubble.getH(), bubble.getL());
@@ -1488,7 +1488,7 @@ public class GameScreen extends BaseScreen {
 			if (guideInfo.isShow6GuideFirst()) {
 				guideMaskGroup.show(640, 152 + BubbleGame.getShipeiExtendViewport().getModY() / 2, 200, 200);
 				labelPanel.show("Make 7 combo to get the Rocketfire!", null, 0.2f, true);
-				guideArrAction(propBalls[4].getX(Align.center), propBalls[4].getY(Align.top) + 100, 0, GuideArrow.guideArrowAction(), false, false);
+				guideArrAction(propBalls[PROP_RADIAL].getX(Align.center), propBalls[PROP_RADIAL].getY(Align.top) + 100, 0, GuideArrow.guideArrowAction(), false, false);
 			}
 			isCombo = true;
 			isEliminate = true;
@@ -1514,9 +1514,9 @@ public class GameScreen extends BaseScreen {
 		}
 		toDisappearList.clear();
 		if (markInfo.freeRadioNum == 7 && getGame().screenLogic.customNum >= GuideInfo.GUIDE_RAYCOMBO
-				&& markInfo.propType == -1 && isCombo) {
+				&& markInfo.propType == PROP_NONE && isCombo) {
 			if (guideInfo.isShowRadioFinish()) {
-				guideArrAction(propBalls[4].getX(Align.center), propBalls[4].getY(Align.center), 0, null, false, true);
+				guideArrAction(propBalls[PROP_RADIAL].getX(Align.center), propBalls[PROP_RADIAL].getY(Align.center), 0, null, false, true);
 				guideClickActor.setTouchable(Touchable.disabled);
 			}
 			markInfo.isShowRadioFull = true;
@@ -1524,7 +1524,7 @@ public class GameScreen extends BaseScreen {
 		if (isCombo && markInfo.getFreeRadioNum() <= 7) {
 			if (getGame().screenLogic.customNum >= GuideInfo.GUIDE_RAYCOMBO) {
 				// The bar is filled in sevenths, for example 3 free radios give about 0.43.
-				propBalls[4].setProcessDelay(
+				propBalls[PROP_RADIAL].setProcessDelay(
 						markInfo.getFreeRadioNum() / 7.0f, duration);
 			}
 			if (markInfo.getFreeRadioNum() > 1) {
@@ -1542,7 +1542,7 @@ public class GameScreen extends BaseScreen {
 		boolean isDealGhost = false;
 		// For this pass only, put the ghost ball into its grid cell so it can hold up or drop its
 		// neighbours; the swap at the end of the method undoes this.
-		if (ghostHideBall != null && markInfo.propType == -1 && ghostHideBall.getState() == BubbleState.BSTAY) {
+		if (ghostHideBall != null && markInfo.propType == PROP_NONE && ghostHideBall.getState() == BubbleState.BSTAY) {
 			isDealGhost = true;
 			BubbleActor temp = bubbles[ghostHideBall.getH()][ghostHideBall.getL()];
 			bubbles[ghostHideBall.getH()][ghostHideBall.getL()] = ghostHideBall;
@@ -1673,7 +1673,7 @@ public class GameScreen extends BaseScreen {
         }
         Vector2 ballPosition = null;
         //增加参考点
-        if (markInfo.propType != 4) ballPosition = currentBall.getRealPosition(topHeight);
+        if (markInfo.propType != PROP_RADIAL) ballPosition = currentBall.getRealPosition(topHeight);
         int maxOrder = 0;
         boolean isHaveHole = false;
         float minDropX = 720f;
@@ -1683,7 +1683,7 @@ public class GameScreen extends BaseScreen {
         boolean isHit = false;
         int maxDropH = 0;
         for (int row = 0; row < maxH; row++) {
-            for (int col = 0; col < 11; col++) {
+            for (int col = 0; col < maxL; col++) {
                 BubbleActor bubbleActor = bubbles[row][col];
                 if (bubbleActor == null) continue;
                 bubbleActor.setWoodDeal(false);
@@ -1697,7 +1697,7 @@ public class GameScreen extends BaseScreen {
                                 neiBall.setDyePos(bubbleActor.getX(Align.center), bubbleActor.getY(Align.center));
                                 // The dye starts when its source ball pops, at the same staggered
                                 // time.
-                                dyeBallList.add(new DyeBallInfo(neiBall, bubbleActor.getColorType(), bubbleActor.getDealOrder() * 0.08f + duration));
+                                dyeBallList.add(new DyeBallInfo(neiBall, bubbleActor.getColorType(), bubbleActor.getDealOrder() * dealBubbleTime + duration));
                             }
                         }
                     }
@@ -1705,19 +1705,19 @@ public class GameScreen extends BaseScreen {
                     // see this ball.
                     bubbles[row][col] = null;
                     //道具球
-                    if (bubbleActor.getPropType() != -1) {
+                    if (bubbleActor.getPropType() != PROP_NONE) {
                         addDealPropAction(bubbleActor, duration);
                     } else {
-                        addDealAction(bubbleActor, bubbleActor.getDealOrder() * 0.08f + duration);
-                        dealSubAddBall(bubbleActor, bubbleActor.getDealOrder() * 0.08f + duration);
+                        addDealAction(bubbleActor, bubbleActor.getDealOrder() * dealBubbleTime + duration);
+                        dealSubAddBall(bubbleActor, bubbleActor.getDealOrder() * dealBubbleTime + duration);
                     }
                     // The highest pop order is kept so the drops can wait for the last staggered
                     // pop.
                     maxOrder = Math.max(bubbleActor.getDealOrder(), maxOrder);
                 } else if (bubbleActor.getState() == BubbleState.BCOLORFUL) {
                     bubbles[row][col] = null;
-                    dealSubAddBall(bubbleActor, bubbleActor.getDealOrder() * 0.08f + duration);
-                    addColorFulAction(bubbleActor, bubbleActor.getDealOrder() * 0.08f + duration);
+                    dealSubAddBall(bubbleActor, bubbleActor.getDealOrder() * dealBubbleTime + duration);
+                    addColorFulAction(bubbleActor, bubbleActor.getDealOrder() * dealBubbleTime + duration);
                     maxOrder = Math.max(bubbleActor.getDealOrder(), maxOrder);
                 } else if (bubbleActor.getState() == BubbleState.BCOLORFULDYE) {
                     //虹光染色
@@ -1738,7 +1738,7 @@ public class GameScreen extends BaseScreen {
                     // that all drops share one reference.
                     maxDropH = Math.max(maxDropH, bubbleActor.getH());
                     // Drop score and the span of dropped balls count only for a normal shot.
-                    if (markInfo.propType == -1) {
+                    if (markInfo.propType == PROP_NONE) {
                         Vector2 bPos = bubbleActor.getRealPosition(topHeight);
                         minDropX = Math.min(minDropX, bPos.x);
                         maxDropX = Math.max(maxDropX, bPos.x);
@@ -1763,7 +1763,7 @@ public class GameScreen extends BaseScreen {
         // crystal-pending ball counts as the colour it is about to become.
         HashSet<LevelInfo.ColorType> aliveBubble = new HashSet<>();
         for (int i = 0; i < maxH; i++)
-            for (int j = 0; j < 11; j++) {
+            for (int j = 0; j < maxL; j++) {
                 BubbleActor bubbleActor = bubbles[i][j];
                 if (bubbleActor == null) continue;
                 if ((bubbleActor.getState() == BubbleState.BSTAY || bubbleActor.getState() == BubbleState.BMOVE) && bubbleActor.getColorType().getNumber() < 6) {
@@ -1800,22 +1800,22 @@ public class GameScreen extends BaseScreen {
         markInfo.clearDrop();
         markInfo.setDrop(dropScore, (minDropX + maxDropX) / 2, BubbleGame.getShipeiExtendViewport().getModY() + 300f);
         // The last flag is true only for a normal shot that hit no hole.
-        subAddNumAction(duration, isCrystal, !isHaveHole && markInfo.propType == -1);
+        subAddNumAction(duration, isCrystal, !isHaveHole && markInfo.propType == PROP_NONE);
         // The unstaggered delay is kept so a popped ghost ball is removed together with the first
         // pops.
         float dealDuration = duration;
         // Drops start after the last pop. A hit adds 0.25s, the 0.1s out plus 0.15s back of the
         // knock-back.
-        duration += maxOrder * 0.08f;
-        if (isHit) duration += 0.25f;
+        duration += maxOrder * dealBubbleTime;
+        if (isHit) duration += hitTime;
         int noBombNum = 0;
         // The hidden ghost ball is not in the grid while hidden. If it is still BSTAY it goes back
         // to its cell, and otherwise it follows the same rules as the board balls.
-        if (markInfo.propType == -1 && ghostHideBall != null) {
+        if (markInfo.propType == PROP_NONE && ghostHideBall != null) {
             if (ghostHideBall.getState() == BubbleState.BSTAY) {
                 bubbles[ghostHideBall.getH()][ghostHideBall.getL()] = ghostHideBall;
             } else if (ghostHideBall.getState() == BubbleState.BDROP) {
-                if (!getGame().screenLogic.gameWin && markInfo.freeBoomNum < 20 && markInfo.propType == -1) {
+                if (!getGame().screenLogic.gameWin && markInfo.freeBoomNum < 20 && markInfo.propType == PROP_NONE) {
                     noBombNum++;
                     dealDropAction(ghostHideBall, true, duration, maxDropH);
                 } else {
@@ -1827,7 +1827,7 @@ public class GameScreen extends BaseScreen {
         }
         int num = 0;
         for (int i = 0; i < maxH; i++)
-            for (int j = 0; j < 11; j++) {
+            for (int j = 0; j < maxL; j++) {
                 BubbleActor bubbleActor = bubbles[i][j];
                 if (bubbleActor == null) continue;
                 if (bubbleActor.getState() == BubbleState.BSTAY || bubbleActor.getState() == BubbleState.BMOVE) {
@@ -1847,7 +1847,7 @@ public class GameScreen extends BaseScreen {
                     bubbles[bubbleActor.getH()][bubbleActor.getL()] = null;
                     // Drops charge the firebomb only on a normal shot and while the charge is
                     // below 20.
-                    if (markInfo.freeBoomNum < 20 && markInfo.propType == -1) {
+                    if (markInfo.freeBoomNum < 20 && markInfo.propType == PROP_NONE) {
                         num++;
                         dealDropAction(bubbleActor, !getGame().screenLogic.gameWin, duration, maxDropH);
                     } else {
@@ -1857,14 +1857,14 @@ public class GameScreen extends BaseScreen {
                 }
             }
         // Each charging drop adds 20 to the base of 240. Three drops plus the ghost ball give 320.
-        propBalls[0].setV(240 + num * 20 + noBombNum * 20);
+        propBalls[PROP_BOMB].setV(240 + num * 20 + noBombNum * 20);
         guideBoom();
 
         //左右气泡点移动处理
         int rowShift = dealMoveLogic();
 
         // Prop type 2 waits an extra 0.3s before the board shifts.
-        if (markInfo.propType == 2 && rowShift != 0) {
+        if (markInfo.propType == PROP_CROSS && rowShift != 0) {
             duration += 0.3f;
         }
         duration += dyeDelay;
@@ -1887,7 +1887,7 @@ public class GameScreen extends BaseScreen {
             markInfo.setFail(true);
         }
         updateBallNum();
-        if (markInfo.propType == -1) {
+        if (markInfo.propType == PROP_NONE) {
             changeBall();
         } else {
             changeBallProp();
@@ -1909,7 +1909,7 @@ public class GameScreen extends BaseScreen {
 
             if (getGame().screenLogic.gameWin) {
                 // Prop mode is reset before the win sequence runs.
-                markInfo.propType = -1;
+                markInfo.propType = PROP_NONE;
                 gameWin();
             } else if (markInfo.isFail()) {
                 gameFail();
@@ -1956,7 +1956,7 @@ public class GameScreen extends BaseScreen {
             guideMaskGroup.addAction(Actions.delay(1.3f, Actions.run(() -> {
                 guideMaskGroup.show(74, BubbleGame.getShipeiExtendViewport().getModY() / 2 + 152, 200, 200);
                 labelPanel.show("Drop 20 bubbles to get the Firebomb!", Actions.run(() -> guideInfo.is2BoomComplete = true), 0.2f, true);
-                guideArrAction(propBalls[0].getX(Align.center), propBalls[0].getY(Align.top) + 100,
+                guideArrAction(propBalls[PROP_BOMB].getX(Align.center), propBalls[PROP_BOMB].getY(Align.top) + 100,
                         0, GuideArrow.guideArrowAction(), false, false);
             })));
         }
@@ -1987,7 +1987,7 @@ public class GameScreen extends BaseScreen {
      * 2R = 65 and rowShift = -2, it is |−2 × 55 / 510| ≈ 0.216s.
      */
     private float dealMoveBallAction(int rowShift, float duration) {
-        float moveDuration = Math.abs(rowShift * (BubbleActor.get2R() - 10) / 510f);
+        float moveDuration = Math.abs(rowShift * (BubbleActor.get2R() - BubbleActor.INTERVAL) / moveV);
         // `after` first waits for any actions already on `delayActor`.
         delayActor.addAction(Actions.after(Actions.sequence(Actions.delay(duration, Actions.run(() -> {
             for (BubbleActor[] bubbleActorArr : bubbles) {
@@ -2049,7 +2049,7 @@ public class GameScreen extends BaseScreen {
      */
     private void dealDropAction(BubbleActor ball, boolean isBomb, float duration, int maxDropH) {
         ball.toFront();
-        final Vector2 vector2 = new Vector2(propBalls[0].getX(Align.center), propBalls[0].getY(Align.center));
+        final Vector2 vector2 = new Vector2(propBalls[PROP_BOMB].getX(Align.center), propBalls[PROP_BOMB].getY(Align.center));
         // The icon position is converted out of the lower panel's local space. It is taken once,
         // when the drop is scheduled.
         panelDown.localToParentCoordinates(vector2);
@@ -2073,16 +2073,16 @@ public class GameScreen extends BaseScreen {
                         markInfo.freeBoomNum++;
                         if (markInfo.freeBoomNum == 20) {
                             if (guideInfo.isShowBoomFinish() && !guideMaskGroup.isVisible()) {
-                                guideArrAction(propBalls[0].getX(Align.center), propBalls[0].getY(Align.center), 0, null, false, true);
+                                guideArrAction(propBalls[PROP_BOMB].getX(Align.center), propBalls[PROP_BOMB].getY(Align.center), 0, null, false, true);
                                 guideClickActor.setTouchable(Touchable.disabled);
                             }
                             showBoomFull(true);
                             if (guideHand2.isShowBoomGuideHand() && !guideHand.isVisible()) {
-                                guideHand2.guideHandAction(propBalls[0].getX(Align.center), propBalls[0].getY(Align.center));
+                                guideHand2.guideHandAction(propBalls[PROP_BOMB].getX(Align.center), propBalls[PROP_BOMB].getY(Align.center));
                             }
                         }
                         // Progress is the charge over 20, so 5 drops show 0.25.
-                        propBalls[0].setProcess(markInfo.freeBoomNum / 20f);
+                        propBalls[PROP_BOMB].setProcess(markInfo.freeBoomNum / 20f);
                     }
                 }));
             }
@@ -2165,7 +2165,7 @@ public class GameScreen extends BaseScreen {
      * texture at the turning point.
      */
     private void dealHitAction(BubbleActor bubbleActor, Vector2 cPos, float duration) {
-        if (markInfo.propType == 4 || cPos == null) return;
+        if (markInfo.propType == PROP_RADIAL || cPos == null) return;
         float oX = bubbleActor.getX(Align.center);
         float oY = bubbleActor.getY(Align.center);
         float offsetBalls = BubbleActor.getR() / 2;
@@ -2335,9 +2335,9 @@ public class GameScreen extends BaseScreen {
         }
         // The second ready slot stays visible when no prop is selected, or while the
         // post-selection transition (changeFlag) is running.
-        readyBallBg2.setVisible(propType == -1 || changeFlag);
+        readyBallBg2.setVisible(propType == PROP_NONE || changeFlag);
         //判断是否增加出球
-        if (propType == -1 && ballNum - num < 2) {
+        if (propType == PROP_NONE && ballNum - num < 2) {
             if (readyBubble1 == null) {
                 readyBubble1 = generatorBubble();
                 readyBubble1.setBubbleActor(startPos.x, startPos.y, generatorColor(), level.getAllColor());
@@ -2352,7 +2352,7 @@ public class GameScreen extends BaseScreen {
         }
         // With a prop selected, the slots are refilled only once isChangeBubble shows the normal
         // balls are back in use.
-        if (propType != -1 && isChangeBubble && ballNum - num < 2) {
+        if (propType != PROP_NONE && isChangeBubble && ballNum - num < 2) {
             if (readyBubble1 == null) {
                 readyBubble1 = generatorBubble();
                 readyBubble1.setBubbleActor(startPos.x, startPos.y, generatorColor(), level.getAllColor());
@@ -2385,7 +2385,7 @@ public class GameScreen extends BaseScreen {
                 readyBubble3 = null;
             }
             readyBubble3 = generatorBubble();
-            readyBubble3.setBubbleActor(propBalls[0].getX(1), propBalls[0].getY(1), 0);
+            readyBubble3.setBubbleActor(propBalls[PROP_BOMB].getX(Align.center), propBalls[PROP_BOMB].getY(Align.center), PROP_BOMB);
             readyBubble3.setTouchable(Touchable.disabled);
             getGroup().addActorBefore(showCircleBall, readyBubble3);
             readyBubble3.addAction(Actions.moveToAligned(startPos.x, startPos.y, Align.center, 0.15f));
@@ -2424,12 +2424,12 @@ public class GameScreen extends BaseScreen {
     public void propBallListener(int type, boolean isAnim) {
         int num = getGame().getGameData().getPropNum(type);
         boolean noFull = true;
-        if (type == 0) {
+        if (type == PROP_BOMB) {
             if (markInfo.freeBoomNum >= 20) {
                 noFull = false;
             }
         }
-        if (type == 4) {
+        if (type == PROP_RADIAL) {
             if (markInfo.freeRadioNum >= 7) {
                 noFull = false;
             }
@@ -2437,7 +2437,7 @@ public class GameScreen extends BaseScreen {
         guideHand2.hide();
         if (!noFull) {//满了
             propIsFull = true;
-            if (type == 0) {
+            if (type == PROP_BOMB) {
                 markInfo.dropFlag = true;
             }
         } else {
@@ -2445,9 +2445,9 @@ public class GameScreen extends BaseScreen {
             // With no stock, the shop opens and selection stops here. The exception is the guide
             // steps that hand out types 1, 2 or 3.
             if (num <= 0) {
-                if ((guideInfo.isShow12Guide1() && type == 1) ||
-                        (guideInfo.isShow19Guide() && type == 2) ||
-                        (guideInfo.isShow23Guide() && type == 3)) {
+                if ((guideInfo.isShow12Guide1() && type == PROP_COLORFUL) ||
+                        (guideInfo.isShow19Guide() && type == PROP_CROSS) ||
+                        (guideInfo.isShow23Guide() && type == PROP_SAME)) {
 
                 } else {
                     propShopDlg.setProp(type);
@@ -2456,13 +2456,13 @@ public class GameScreen extends BaseScreen {
                     return;
                 }
             } else {
-                if (13 == getGame().screenLogic.customNum) {
+                if (GuideInfo.GUIDE_COLORFUL == getGame().screenLogic.customNum) {
                     guideInfo.colorfulForgetUse = 0;
                 }
-                if (24 == getGame().screenLogic.customNum) {
+                if (GuideInfo.GUIDE_CROSS == getGame().screenLogic.customNum) {
                     guideInfo.crossForgetUse = 0;
                 }
-                if (20 == getGame().screenLogic.customNum) {
+                if (GuideInfo.GUIDE_SAME == getGame().screenLogic.customNum) {
                     guideInfo.sameForgetUse = 0;
                 }
             }
@@ -2477,7 +2477,7 @@ public class GameScreen extends BaseScreen {
         float y = BubbleGame.getShipeiExtendViewport().getYmore() / 2 + 310;
 
 
-        if (type == 4) {
+        if (type == PROP_RADIAL) {
             SoundPlayer.instance.playsound("sound/laser_ready.ogg");
             if (markInfo.freeRadioNum >= 7) {
                 if (getGame().screenLogic.customNum == GuideInfo.GUIDE_RAYCOMBO) {
@@ -2495,7 +2495,7 @@ public class GameScreen extends BaseScreen {
             }
         } else {
             switch (type) {
-                case 0:
+                case PROP_BOMB:
                     SoundPlayer.instance.playsound("sound/fireball_ready.ogg");
                     if (getGame().screenLogic.customNum == GuideInfo.GUIDE_BOOM) {
                         hideGuideImg();
@@ -2511,13 +2511,13 @@ public class GameScreen extends BaseScreen {
                         isAnim = false;
                     }
                     break;
-                case 1:
+                case PROP_COLORFUL:
                     SoundPlayer.instance.playsound("sound/rainbow_ready.ogg");
                     break;
-                case 2:
+                case PROP_CROSS:
                     SoundPlayer.instance.playsound("sound/lightning_ready.ogg");
                     break;
-                case 3:
+                case PROP_SAME:
                     SoundPlayer.instance.playsound("sound/starlight_ready.ogg");
                     break;
             }
@@ -2530,10 +2530,10 @@ public class GameScreen extends BaseScreen {
     public void updatePropBallNum(int type) {
         // The bomb counter is not updated before the GUIDE_BOOM level, or while the free-bomb
         // meter is full.
-        if (type == 0 && (GuideInfo.GUIDE_BOOM > getGame().screenLogic.customNum)) {
+        if (type == PROP_BOMB && (GuideInfo.GUIDE_BOOM > getGame().screenLogic.customNum)) {
             return;
         }
-        if (type == 0 && markInfo.freeBoomNum >= 20) {
+        if (type == PROP_BOMB && markInfo.freeBoomNum >= 20) {
             return;
         }
         propBalls[type].updatePropNum();
@@ -2558,7 +2558,7 @@ public class GameScreen extends BaseScreen {
      * and the ball held in propCoverBall takes its place.
      */
     private void resumeProp(boolean isAnim) {
-        propType = -1;
+        propType = PROP_NONE;
         if (isChangeBubble) {
             propState = true;
             return;
@@ -2576,7 +2576,7 @@ public class GameScreen extends BaseScreen {
         }
         if (readyBubble1 == null) return;
         readyBubble1.setVisible(true);
-        if (readyBubble1.getPropType() != -1) {
+        if (readyBubble1.getPropType() != PROP_NONE) {
             showHaloSpine(readyBubble1.getPropType());
         }
         readyBallBg.setVisible(true);
@@ -2771,25 +2771,25 @@ public class GameScreen extends BaseScreen {
      * circles are drawn.
      */
     private void dealProp(int currentProp) {
-        if (currentProp == -1) return;
+        if (currentProp == PROP_NONE) return;
         clearPropCircles();
         if (isAimRejected) {
             return;
         }
         switch (currentProp) {
-            case 0:
+            case PROP_BOMB:
                 dealBombCircle();
                 break;
-            case 1:
+            case PROP_COLORFUL:
                 dealColorfulCircle();
                 break;
-            case 2:
+            case PROP_CROSS:
                 dealCrossCircle();
                 break;
-            case 3:
+            case PROP_SAME:
                 dealSameCircle();
                 break;
-            case 4:
+            case PROP_RADIAL:
                 dealRadioCircle();
                 break;
         }
@@ -2870,7 +2870,7 @@ public class GameScreen extends BaseScreen {
             LevelInfo.ColorType colorType = neighbor.getColorType();
             boolean isSpecial = colorType == LevelInfo.ColorType.ICE || colorType == LevelInfo.ColorType.CRYSTAL;
             if (colorType.getNumber() >= 6 && !isSpecial) continue;
-            if (colorType.getNumber() < 6 && neighbor.getGhostType() == 2) continue;
+            if (colorType.getNumber() < 6 && neighbor.getGhostType() == BubbleActor.GHOSTSHOW) continue;
             // A false deal flag means an earlier group in this pass already claimed the bubble, so
             // each connected group is counted in colorfulNum only once.
             if (!neighbor.isDeal()) continue;
@@ -2909,7 +2909,7 @@ public class GameScreen extends BaseScreen {
         PathInfo pathInfo = paths.get(0);
         // Lowest row index the first path segment can reach. It is clamped at 0, and rows from
         // minH down to it are scanned.
-        int min = MathUtils.floor((pathInfo.endPos.y - topHeight + BubbleActor.getR()) / (10.0f - BubbleActor.get2R()));
+        int min = MathUtils.floor((pathInfo.endPos.y - topHeight + BubbleActor.getR()) / (BubbleActor.INTERVAL - BubbleActor.get2R()));
         if (min < 0) min = 0;
         // Horizontal offset of two lines running parallel to the aim line, chosen so each lies 8
         // units from it perpendicular to the path. At 90° the offset is 8; at 30° it is 16.
@@ -2952,7 +2952,7 @@ public class GameScreen extends BaseScreen {
         int minRow = minH - 10 > 0 ? minH - 10 : 0;
         if (colorType.getNumber() < 6) {
             for (int row = minH; row >= minRow; row--) {
-                for (int i = 0; i < 11; i++) {
+                for (int i = 0; i < maxL; i++) {
                     if (bubbles[row][i] == null) continue;
                     if (bubbles[row][i].getColorType() == colorType) {
                         addNewCircle(row, i, true);
@@ -3007,7 +3007,7 @@ public class GameScreen extends BaseScreen {
                     current.getL(), current.getColorType());
             for (BubbleActor neighbor : neighborBubbles) {
                 // Bubbles with ghost type 2 are never added to a group.
-                if (neighbor.isDeal() && neighbor.getGhostType() != 2) {
+                if (neighbor.isDeal() && neighbor.getGhostType() != BubbleActor.GHOSTSHOW) {
                     neighbor.setDeal(false);
                     neighbor.setDealOrder(current.getDealOrder() + 1);
                     queue.add(neighbor);
@@ -3063,9 +3063,9 @@ public class GameScreen extends BaseScreen {
      */
     private void updateTopHeight() {
         if (minH > 8) {
-            topHeight = minH * BubbleActor.get2R() + (ballTopHeight - BubbleActor.get2R() * 8) - minH * 10;
+            topHeight = minH * BubbleActor.get2R() + (ballTopHeight - BubbleActor.get2R() * 8) - minH * BubbleActor.INTERVAL;
         } else {
-            topHeight = ballTopHeight - 8 * 10;
+            topHeight = ballTopHeight - 8 * BubbleActor.INTERVAL;
         }
     }
 
@@ -3129,7 +3129,7 @@ public class GameScreen extends BaseScreen {
         // Only rows 0..minH are scanned. This relies on minH being the lowest row that still holds
         // bubbles.
         for (int row = 0; row <= minH; row++) {
-            for (int i = 0; i < 11; i++) {
+            for (int i = 0; i < maxL; i++) {
                 if (bubbles[row][i] != null) {
                     myBubblePool.free(bubbles[row][i]);
                     bubbles[row][i] = null;
@@ -3144,7 +3144,7 @@ public class GameScreen extends BaseScreen {
         revive = false;
         // -1 means no prop is active. subAddNumAction checks the same value before giving drop
         // combo credit.
-        propType = -1;
+        propType = PROP_NONE;
         showPropBall(true, false);
         hideHaloSpine();
         newGame(getGame().screenLogic.customNum);
@@ -3174,7 +3174,7 @@ public class GameScreen extends BaseScreen {
             int y = targetL + tempY[i];
             int v = x % 2 == 0 ? 11 : 10;
             if (x >= 0 && y >= 0 && x < maxH && y < v) {
-                if (bubbles[x][y] == null || bubbles[x][y].getGhostType() == 2) {
+                if (bubbles[x][y] == null || bubbles[x][y].getGhostType() == BubbleActor.GHOSTSHOW) {
                     float realx = BubbleActor.getRealx(x, y);
                     float realy = BubbleActor.calcY(topHeight, x);
                     float dis = MyMathUtils.getDis(dropPos.x, dropPos.y, realx, realy);
@@ -3195,7 +3195,7 @@ public class GameScreen extends BaseScreen {
         boolean isDrop = false;
         // Returns true if at least one bubble was left on the board to drop.
         for (int row = 0; row <= minH; row++) {
-            for (int col = 0; col < 11; col++) {
+            for (int col = 0; col < maxL; col++) {
                 if (bubbles[row][col] != null) {
                     winDropAction(bubbles[row][col]);
                     if (!isDrop) isDrop = true;
@@ -3207,7 +3207,7 @@ public class GameScreen extends BaseScreen {
 
     private boolean isWin() {
         for (int i = 0; i <= minH; i++) {
-            for (int j = 0; j < 11; j++) {
+            for (int j = 0; j < maxL; j++) {
                 if (bubbles[i][j] != null) {
                     // Only deal-state bubbles with colour number below 6 block a win. Special
                     // types at 6 and above may remain on the board.
@@ -3392,7 +3392,7 @@ public class GameScreen extends BaseScreen {
             // The drop combo grows only for drops made without a prop. Any shot with no drop score
             // resets it.
             if (markInfo.dropScore > 0) {
-                if (markInfo.propType == -1) {
+                if (markInfo.propType == PROP_NONE) {
                     float x1 = encourageWord(0, markInfo.dropX, markInfo.dropY + 40);
                     generateMarkLabel(0,
                             markInfo.dropScore, x1, markInfo.dropY, true);
@@ -3428,7 +3428,7 @@ public class GameScreen extends BaseScreen {
         // Moves minH up to the lowest row that still holds a deal-state bubble. minH never
         // increases here, and it stays unchanged if no such bubble exists.
         for (int row = minH; row >= 0; row--) {
-            for (int i = 0; i < 11; i++) {
+            for (int i = 0; i < maxL; i++) {
                 if (bubbles[row][i] == null) continue;
                 if (bubbles[row][i].isDealSate()) {
                     this.minH = row;
@@ -3841,23 +3841,23 @@ private void winDropAction(BubbleActor ball) {
 
     private void showRadioFull(boolean full, float delay) {
         if (getGame().screenLogic.customNum >= GuideInfo.GUIDE_RAYCOMBO) {
-            propBalls[4].showProcess(!full);
+            propBalls[PROP_RADIAL].showProcess(!full);
         }
         // When not full, the looping "animation" is set only if it is not already playing, so the
         // loop is not restarted.
-        if (full || !propBalls[4].checkCurrentAnimation("animation")) {
+        if (full || !propBalls[PROP_RADIAL].checkCurrentAnimation("animation")) {
             if (full) {
-                propBalls[4].addAction(delay(delay, run(() -> {
+                propBalls[PROP_RADIAL].addAction(delay(delay, run(() -> {
 
                     // The second guide hand is shown only while the first one is hidden.
                     if(guideHand2.isShowRadioGuideHand() && !guideHand.isVisible())
-                        guideHand2.guideHandAction(propBalls[4].getX(Align.center), propBalls[4].getY(Align.center));
-                    propBalls[4].clearState();
+                        guideHand2.guideHandAction(propBalls[PROP_RADIAL].getX(Align.center), propBalls[PROP_RADIAL].getY(Align.center));
+                    propBalls[PROP_RADIAL].clearState();
                     SoundPlayer.instance.playsound("sound/item_ready.ogg");
-                    propBalls[4].setSpineAnimation("animation2", false);
+                    propBalls[PROP_RADIAL].setSpineAnimation("animation2", false);
                 })));
             } else {
-                propBalls[4].setSpineAnimation("animation", true);
+                propBalls[PROP_RADIAL].setSpineAnimation("animation", true);
             }
         }
         if (full) {
@@ -3868,25 +3868,25 @@ private void winDropAction(BubbleActor ball) {
             getGame().getDdnaHelper().itemFreeCollect("2", "Free_Rocketfire", statisticaData.getItemCollectCountRocketfire(), getGame().screenLogic.customNum);
         } else {
             if (getGame().screenLogic.customNum >= GuideInfo.GUIDE_RAYCOMBO) {
-                propBalls[4].updatePropNum();
+                propBalls[PROP_RADIAL].updatePropNum();
             }
         }
     }
 
     private void showBoomFull(boolean full) {
         // Same rule as the laser: a looping "animation" already playing is not restarted.
-        if (full || !propBalls[0].checkCurrentAnimation("animation")) {
-            propBalls[0].setSpineAnimation(full ? "animation2" : "animation", !full);
+        if (full || !propBalls[PROP_BOMB].checkCurrentAnimation("animation")) {
+            propBalls[PROP_BOMB].setSpineAnimation(full ? "animation2" : "animation", !full);
         }
-        propBalls[0].clearState();
-        propBalls[0].showProcess(!full);
+        propBalls[PROP_BOMB].clearState();
+        propBalls[PROP_BOMB].showProcess(!full);
         if (full) {
             statisticaData.setItemCollectCountBoom(statisticaData.getItemCollectCountBoom() + 1);
             getGame().getDoodleHelper().levelFlurry("Level", "level_bomb_get", getGame().screenLogic.customNum);
             getGame().getDdnaHelper().itemFreeCollect("1", "Free_Firebomb", statisticaData.getItemCollectCountBoom(), getGame().screenLogic.customNum);
             SoundPlayer.instance.playsound("sound/item_ready.ogg");
         } else {
-            propBalls[0].updatePropNum();
+            propBalls[PROP_BOMB].updatePropNum();
         }
     }
 
@@ -3937,7 +3937,7 @@ private void winDropAction(BubbleActor ball) {
 
     private void initBoomSpine() {
         boomSpineActor = new MySpineActor("spine/bubble_qxc.json");
-        boomSpineActor.setOrigin(1);
+        boomSpineActor.setOrigin(Align.center);
         // The actor hides itself after each play, so it can be reused for the next fireball.
         boomSpineActor.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -3952,7 +3952,7 @@ private void winDropAction(BubbleActor ball) {
 
     private void initPropHalo() {
         haloSpineActor = new MySpineActor("spine/bubble_qq.json");
-        haloSpineActor.setOrigin(1);
+        haloSpineActor.setOrigin(Align.center);
         haloSpineActor.setVisible(false);
         // readyBubble1 must exist before this is called, because the halo is centered on it.
         haloSpineActor.setPosition(readyBubble1.getX(Align.center), readyBubble1.getY(Align.center), Align.center);
@@ -4016,7 +4016,7 @@ private void winDropAction(BubbleActor ball) {
         MySpineActor popSpine;
         // Prop type 3 uses a skinless actor from sameSpinePool. The completion listener uses the
         // null skin to send the actor back to the right pool.
-        if (markInfo.propType == 3) {
+        if (markInfo.propType == PROP_SAME) {
             popSpine = this.sameSpinePool.obtain();
             popSpine.init(null, x, y);
         } else {
@@ -4106,7 +4106,7 @@ private void winDropAction(BubbleActor ball) {
 
         // The halo follows the second ball's prop, because that ball becomes the one fired next.
         propType = readyBubble2.getPropType();
-        if (propType != -1) {
+        if (propType != PROP_NONE) {
             showHaloSpine(propType);
         } else {
             hideHaloSpine();
@@ -4249,7 +4249,7 @@ private void winDropAction(BubbleActor ball) {
     private boolean isTargetValid() {
             // The laser never lands on a cell, so it skips the grid bounds check. Other shots need
             // a row of 0 or more and a column from 0 to 11.
-            if (propType == 4) {//激光
+            if (propType == PROP_RADIAL) {//激光
                 return true;
             }
             if (targetH < 0 || targetL < 0 || targetL > 11) {
@@ -4275,12 +4275,12 @@ private void winDropAction(BubbleActor ball) {
             markInfo.dropFlag = false;
             markInfo.setBounce(false);
             //道具使用情况
-            if (propType != -1) {
+            if (propType != PROP_NONE) {
                 // A prop is charged only when the slot is not full and no guide is showing that
                 // same prop. The stock is not decremented while isChangeBubble is set.
-                if (!propIsFull && !(guideInfo.isShow12Guide1() && propType == 1)
-                        && !(guideInfo.isShow19Guide() && propType == 2)
-                        && !(guideInfo.isShow23Guide() && propType == 3)) {
+                if (!propIsFull && !(guideInfo.isShow12Guide1() && propType == PROP_COLORFUL)
+                        && !(guideInfo.isShow19Guide() && propType == PROP_CROSS)
+                        && !(guideInfo.isShow23Guide() && propType == PROP_SAME)) {
 
                     if (!isChangeBubble) {
                         getGame().getGameData().setPropNum(propType, getGame().getGameData().getPropNum(propType) - 1);
@@ -4290,13 +4290,13 @@ private void winDropAction(BubbleActor ball) {
                             getGame().screenLogic.customNum, !getGame().getGameData().getlevelWinFirst(getGame().screenLogic.customNum), 0, "NULL",
                             getGame().getGameData().getPropNum(propType));
                 } else {
-                    if (propType == 0) {
+                    if (propType == PROP_BOMB) {
                         statisticaData.setItemUsedCountBoom(statisticaData.getItemUsedCountBoom() + 1);
                         getGame().getDdnaHelper().itemFreeUsed("1", "Free_Firebomb", statisticaData.getItemUsedCountBoom(), getGame().screenLogic.customNum, !getGame().getGameData().getlevelWinFirst(getGame().screenLogic.customNum));
                         getGame().getDoodleHelper().levelFlurry("Level", "level_bomb_get_use", getGame().screenLogic.customNum);
                         getGame().getGameData().setLevelUseFreeProp(getGame().screenLogic.customNum, propType, true);
 
-                    } else if (propType == 4) {
+                    } else if (propType == PROP_RADIAL) {
                         statisticaData.setItemUsedCountRocketfire(statisticaData.getItemUsedCountRocketfire() + 1);
                         getGame().getDdnaHelper().itemFreeUsed("2", "Free_Rocketfire", statisticaData.getItemUsedCountRocketfire(), getGame().screenLogic.customNum, !getGame().getGameData().getlevelWinFirst(getGame().screenLogic.customNum));
                         getGame().getDoodleHelper().levelFlurry("Level", "level_laser_get_use", getGame().screenLogic.customNum);
@@ -4314,12 +4314,12 @@ private void winDropAction(BubbleActor ball) {
                 return 0;
             }
 
-                if (propType == -1) {
+                if (propType == PROP_NONE) {
                     statisticaData.setBallColor(readyBubble1.getColorType().getNumber());
                 } else {
                     statisticaData.setBallColor(propType + 6);
                 }
-                if (propType != 4) {//非射线的
+                if (propType != PROP_RADIAL) {//非射线的
                     readyBubble1.setH(targetH);
                     readyBubble1.setL(targetL);
                     statisticaData.setBallH(targetH);
@@ -4329,7 +4329,7 @@ private void winDropAction(BubbleActor ball) {
                     // ghost, freed after it lands. A normal ball takes the cell and the old bubble
                     // becomes the ghost.
                     if (bubbles[targetH][targetL] != null) {
-                        if (propType != -1) {
+                        if (propType != PROP_NONE) {
                             ghostHideBall = readyBubble1;
                         } else {
                             ghostHideBall = bubbles[targetH][targetL];
@@ -4361,14 +4361,14 @@ private void winDropAction(BubbleActor ball) {
                                     currentBall.setTail(false);
                                 }
 
-                                if (markInfo.propType != -1) {
-                                    if (markInfo.propType == 2) {
+                                if (markInfo.propType != PROP_NONE) {
+                                    if (markInfo.propType == PROP_CROSS) {
                                         launchCrossSpine(realPosition.y);
                                         //十字
-                                    } else if (markInfo.propType == 0) {
+                                    } else if (markInfo.propType == PROP_BOMB) {
                                         launchBoomSpine(realPosition.x, realPosition.y);
                                         //全消
-                                    } else if (markInfo.propType == 3) {
+                                    } else if (markInfo.propType == PROP_SAME) {
                                         //相同
                                         SoundPlayer.instance.playsound("sound/starlight_use.ogg");
                                     } else {
@@ -4500,7 +4500,7 @@ private void winDropAction(BubbleActor ball) {
                                 readyBubble1.setScale(1);
                                 readyBubble1.setPosition(startPos.x, startPos.y);
 
-                                if (readyBubble1.getPropType() != -1) {
+                                if (readyBubble1.getPropType() != PROP_NONE) {
                                     showHaloSpine(readyBubble1.getPropType());
                                 }
                             }
@@ -4528,7 +4528,7 @@ private void winDropAction(BubbleActor ball) {
     private void changeBallStayColor(BubbleActor ball) {
         if (ball != null) {
             // Prop balls keep their type and are never recoloured.
-            if (ball.getPropType() != -1) {
+            if (ball.getPropType() != PROP_NONE) {
                 return;
             }
             ArrayList<LevelInfo.ColorType> types = getStayColorList(true);
@@ -4590,7 +4590,7 @@ private void winDropAction(BubbleActor ball) {
         // values at this moment.
         readyBubble1.addAction(Actions.sequence(Actions.rotateBy(100, 0.15f), Actions.run(() -> {
             int propType = readyBubble1.getPropType();
-            if (propType != -1) {
+            if (propType != PROP_NONE) {
                 showHaloSpine(propType);
             } else {
                 hideHaloSpine();
@@ -4638,7 +4638,7 @@ private void winDropAction(BubbleActor ball) {
         ArrayList<ColorType> colorTypes = new ArrayList<ColorType>();
         int max = minH;
         for (int i = min; i <= max; i++) {
-            for (int j = 0; j < 11; j++) {
+            for (int j = 0; j < maxL; j++) {
                 // Color numbers 6 and above are left out. Duplicates are kept, so a random pick is
                 // weighted by how many bubbles show each color.
                 if (i < maxH && bubbles[i][j] != null && bubbles[i][j].getColorType().getNumber() < 6) {
@@ -4780,7 +4780,7 @@ private void winDropAction(BubbleActor ball) {
         readyBubble2.setBubbleActor(readyBall2Pos.x, readyBall2Pos.y, readyBallColor, level.getAllColor());
         // The current ball is recolored only if it is a plain ball whose color is missing from the
         // candidate list.
-        if (!results.contains(readyBubble1.getColorType()) && readyBubble1.getPropType() == -1) {
+        if (!results.contains(readyBubble1.getColorType()) && readyBubble1.getPropType() == PROP_NONE) {
             readyBubble1.setColorType(currentBallColor);
         }
 
@@ -4802,7 +4802,7 @@ private void winDropAction(BubbleActor ball) {
         }
         int max = minH;
         for (int i = min; i <= max; i++) {
-            for (int j = 0; j < 11; j++) {
+            for (int j = 0; j < maxL; j++) {
                 if (bubbles[i][j] != null && bubbles[i][j].getColorType().getNumber() < 6) {
                     if (bubbles[i][j].getColorType() == colorType) {
                         return true;
@@ -4905,7 +4905,7 @@ private void winDropAction(BubbleActor ball) {
                     targetY = targetPos.y - b.getY(Align.center);
                     // Travel time at 510 units per second; for example a 1020-unit drop takes 2
                     // seconds.
-                    moveTime = targetY / 510;
+                    moveTime = targetY / moveV;
                     // This runnable runs once per bubble, so the panel, label and ellipse rotation
                     // are reset as each bubble lands.
                     b.addAction(Actions.sequence(Actions.moveToAligned(targetPos.x, targetPos.y, Align.center, moveTime, Interpolation.pow3Out), Actions.run(() -> {
@@ -5032,7 +5032,7 @@ private void winDropAction(BubbleActor ball) {
                 labelPanel.show(
                         "Starlight unlocked!\nUnlimited use in this level!",
                         Actions.run(() -> {
-                            guideArrAction(propBalls[3].getX(Align.center), propBalls[3].getY(Align.center), 0, null, false, true);
+                            guideArrAction(propBalls[PROP_SAME].getX(Align.center), propBalls[PROP_SAME].getY(Align.center), 0, null, false, true);
                         }), true
                 );
             }));
@@ -5070,13 +5070,13 @@ private void winDropAction(BubbleActor ball) {
     void showNoForgetProp(){
         // Each counter grows only on its own level (13 colorful, 24 cross, 20 same) when a shot is
         // made without that booster's prop type.
-        if (markInfo.propType != 1&& getGame().screenLogic.customNum==13){
+        if (markInfo.propType != PROP_COLORFUL&& getGame().screenLogic.customNum==GuideInfo.GUIDE_COLORFUL){
             guideInfo.colorfulForgetUse++;
         }
-        if (markInfo.propType != 2&& getGame().screenLogic.customNum==24){
+        if (markInfo.propType != PROP_CROSS&& getGame().screenLogic.customNum==GuideInfo.GUIDE_CROSS){
             guideInfo.crossForgetUse++;
         }
-        if (markInfo.propType != 3&& getGame().screenLogic.customNum==20){
+        if (markInfo.propType != PROP_SAME&& getGame().screenLogic.customNum==GuideInfo.GUIDE_SAME){
             guideInfo.sameForgetUse++;
         }
         // The mask is lifted by half the viewport's extra height (getModY), so it keeps its place
@@ -5088,19 +5088,19 @@ private void winDropAction(BubbleActor ball) {
             guideInfo.crossForgetUse = 0;
             guideMaskGroup.show(364, offsetY, 200, 200);
             labelPanel.show("Don't forget\nto use the boosters!",
-                    Actions.run(() -> { guideArrAction(propBalls[2].getX(1), propBalls[2].getY(1), 0f, null, false, true); }), true);
+                    Actions.run(() -> { guideArrAction(propBalls[PROP_CROSS].getX(Align.center), propBalls[PROP_CROSS].getY(Align.center), 0f, null, false, true); }), true);
         }
         if (guideInfo.sameForgetUse > 5) {
             guideInfo.sameForgetUse = 0;
             guideMaskGroup.show(504, offsetY, 200, 200);
             labelPanel.show("Don't forget\nto use the boosters!",
-                    Actions.run(() -> { guideArrAction(propBalls[3].getX(1), propBalls[3].getY(1), 0f, null, false, true); }), true);
+                    Actions.run(() -> { guideArrAction(propBalls[PROP_SAME].getX(Align.center), propBalls[PROP_SAME].getY(Align.center), 0f, null, false, true); }), true);
         }
         if (guideInfo.colorfulForgetUse > 5) {
             guideInfo.colorfulForgetUse = 0;
             guideMaskGroup.show(223, offsetY, 200, 200);
             labelPanel.show("Don't forget\nto use the boosters!",
-                    Actions.run(() -> { guideArrAction(propBalls[1].getX(1), propBalls[1].getY(1), 0f, null, false, true); }), true);
+                    Actions.run(() -> { guideArrAction(propBalls[PROP_COLORFUL].getX(Align.center), propBalls[PROP_COLORFUL].getY(Align.center), 0f, null, false, true); }), true);
         }
     }
     private void gameWin() {
@@ -5189,8 +5189,8 @@ private void winDropAction(BubbleActor ball) {
                     selectH = targetH;
                     selectL = targetL;
                     if (bubbles[targetH][targetL] != null
-                            && bubbles[targetH][targetL].getGhostType() != 2) {
-                        if (points.x < targetL * BubbleActor.get2R() + 2.5f + BubbleActor.getR()) {
+                            && bubbles[targetH][targetL].getGhostType() != BubbleActor.GHOSTSHOW) {
+                        if (points.x < targetL * BubbleActor.get2R() + BubbleActor.left + BubbleActor.getR()) {
                             targetL--;
                         } else {
                             targetL++;
@@ -5281,7 +5281,7 @@ private void winDropAction(BubbleActor ball) {
         Vector2 nearestHit = null;
         for (; h >= 0; h--) {
             for (l = 0; l < bubbles[h].length; l++) {
-                if (bubbles[h][l] == null || bubbles[h][l].getGhostType() == 2) continue;
+                if (bubbles[h][l] == null || bubbles[h][l].getGhostType() == BubbleActor.GHOSTSHOW) continue;
                 BubbleActor bubble = bubbles[h][l];
                 // Once a hit row is found, every lower row stops at its first bubble.
                 if (h < lastH) {
@@ -5292,7 +5292,7 @@ private void winDropAction(BubbleActor ball) {
                 }
                 Vector2 hit = lineInterCircle(startX, startY, endX, endY, bubble);
                 if (hit != null) {
-                    float disX= Math.abs(bubble.getX(1) - startX);
+                    float disX= Math.abs(bubble.getX(Align.center) - startX);
                     if (minDisX > disX) {
                         pos[0] = h;
                         pos[1] = l;
@@ -5312,7 +5312,7 @@ private void winDropAction(BubbleActor ball) {
     public Vector2 lineInterCircle(float x1, float y1, float x2, float y2, BubbleActor bubble) {
         Vector2 v0 = vector2Pool.obtain();
         v0.set(bubble.getRealPosition(topHeight));
-        double r2 = Math.pow(32.5, 2);
+        double r2 = Math.pow(BubbleActor.r, 2);
         // 几何法
         float deltaX = x2 - x1;
         float deltaY = y2 - y1;
@@ -5339,14 +5339,14 @@ private void winDropAction(BubbleActor ball) {
         float len1 = OD - DC;
         // Each root is kept only if it lies on the segment, 0 to its length, with a 1e-5
         // tolerance.
-        if (len1 - 0 > -0.00001f && len1 - segmentLength < 0.00001f) {
+        if (len1 - 0 > -EPS && len1 - segmentLength < EPS) {
             v1 = vector2Pool.obtain();
             v1.x = v.x * len1 + x1;
             v1.y = len1 * v.y + y1;
         }
 
         float len2 = OD + DC;
-        if (len2 - 0 > -0.00001f && len2 - segmentLength < 0.00001f) {
+        if (len2 - 0 > -EPS && len2 - segmentLength < EPS) {
             v2 = vector2Pool.obtain();
             v2.x = v.x * len2 + x1;
             v2.y = len2 * v.y + y1;
