@@ -68,7 +68,7 @@ public class DdnaHelperAndroid extends DdnaHelper {
     }
 
     @Override
-    public void recordEvent(DoodleHelper ddlTag) {
-        log("recordEvent", "abVersion", ddlTag.getABVersion(), "model", ddlTag.getModel());
+    public void recordEvent(DoodleHelper doodleHelper) {
+        log("recordEvent", "abVersion", doodleHelper.getABVersion(), "model", doodleHelper.getModel());
     }
 }

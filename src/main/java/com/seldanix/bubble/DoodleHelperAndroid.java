@@ -216,12 +216,12 @@ public class DoodleHelperAndroid extends DoodleHelper {
 		// remainder is 0, so the bucket is 1 and the event is event+"45". Level 46 gives 2, so
 		// event+"90".
 		int eventgroup = level / 45 + 1;
-		int tempgroup = level % 45 == 0 ? eventgroup - 1 : eventgroup;
+		int bucket = level % 45 == 0 ? eventgroup - 1 : eventgroup;
 		try {
 
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put(key, String.valueOf(level));
-			FlurryAgent.logEvent(event + tempgroup * 45, map);
+			FlurryAgent.logEvent(event + bucket * 45, map);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

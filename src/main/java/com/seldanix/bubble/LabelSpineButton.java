@@ -24,30 +24,30 @@ public class LabelSpineButton extends Group{
 	 * Spine background that receives all touches; the label and boss icon on top are made
 	 * untouchable so presses reach it.
 	 */
-	private final MySpineActor rateBtn;
+	private final MySpineActor spineActor;
 	Label label;
 	private final float labelScale;
 	private Image bossIcon;
 
-	public LabelSpineButton(BitmapFont font, String price){
+	public LabelSpineButton(BitmapFont font, String levelText){
 		Label.LabelStyle labelStyle = new Label.LabelStyle();
 		labelStyle.font = font;
 		setSize(254, 75);
 
-		rateBtn = new MySpineActor("spine/anniu_new.json", null, getWidth()/2, getHeight()/2 - 85, getWidth(), getHeight());
-		rateBtn.setAnnu();
-		addActor(rateBtn);
+		spineActor = new MySpineActor("spine/anniu_new.json", null, getWidth()/2, getHeight()/2 - 85, getWidth(), getHeight());
+		spineActor.setAnnu();
+		addActor(spineActor);
 
-		label = new Label("Level " + price, labelStyle);
+		label = new Label("Level " + levelText, labelStyle);
 		// Scale is computed from the number alone, not the full "Level N" text. It is kept as the
 		// rest size that the press animation shrinks from and returns to.
-		labelScale = BubbleGame.getGame().getTextUtil().updateTextScale(label, String.valueOf(price), 2, 8);
+		labelScale = BubbleGame.getGame().getTextUtil().updateTextScale(label, String.valueOf(levelText), 2, 8);
 		label.setAlignment(Align.center);
 		label.setOrigin(Align.center);
 
-		// price must be a plain integer string; anything else makes parseInt throw
+		// levelText must be a plain integer string; anything else makes parseInt throw
 		// NumberFormatException and the button is never built.
-		if(Level.isBoss(Integer.parseInt(String.valueOf(price)))){
+		if(Level.isBoss(Integer.parseInt(String.valueOf(levelText)))){
 			bossIcon = new Image(Assets.getInstance().getCommonAtlas().findRegion("boss"));
 			bossIcon.setOrigin(Align.center);
 			bossIcon.setScale(0.75f);
@@ -66,7 +66,7 @@ public class LabelSpineButton extends Group{
 		label.setTouchable(Touchable.disabled);
 
 		this.setTouchable(Touchable.enabled);
-		rateBtn.addListener(new ClickListener() {
+		spineActor.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Clearing first stops a still-running release animation from fighting the press
@@ -98,7 +98,7 @@ public class LabelSpineButton extends Group{
 	}
 
 	public MySpineActor getSpineActor() {
-		return rateBtn;
+		return spineActor;
 	}
 
 	public Label getLabel() {

@@ -76,20 +76,20 @@ public class Receiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent i) {
+    public void onReceive(Context context, Intent intent) {
         try {
             SharedPreferences pref = context.getSharedPreferences("androidPreference",
                     Context.MODE_PRIVATE);
             boolean imageNotification = pref.getBoolean("imageNotification", false);
 
-            int id = i.getIntExtra("id", 0);
+            int id = intent.getIntExtra("id", 0);
             // MathUtils.random(3) is inclusive, giving 0 to 3; this is replaced whenever id
             // indexes text. A missing extra gives id 0.
-            String title = text[MathUtils.random(3)];
+            String contentText = text[MathUtils.random(3)];
             if(id >= 0 && id < text.length){
-                title = text[id];
+                contentText = text[id];
             }
-            notifyInfo(imageNotification, context, title, id);
+            notifyInfo(imageNotification, context, contentText, id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,13 +98,13 @@ public class Receiver extends BroadcastReceiver {
 
 
     /**显示通知*/
-    private void notifyInfo(boolean imageNotification, Context context, String title, int id) {
+    private void notifyInfo(boolean imageNotification, Context context, String contentText, int id) {
         String contentTitle = context.getResources().getString(R.string.app_name);
 
         Intent notificationIntent = new Intent(context, AndroidLauncher.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Bitmap p = getBitmapFromDrawable(context.getApplicationInfo().loadIcon(context.getPackageManager()));
+        Bitmap largeIcon = getBitmapFromDrawable(context.getApplicationInfo().loadIcon(context.getPackageManager()));
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -119,14 +119,14 @@ public class Receiver extends BroadcastReceiver {
 
             Notification.Builder builder = new Notification.Builder(context, channelID)
                     .setSmallIcon(R.drawable.ic_recive)
-                    .setLargeIcon(p)
+                    .setLargeIcon(largeIcon)
                     .setContentIntent(contentIntent)
                     .setContentTitle(contentTitle)
-                    .setContentText(title)
+                    .setContentText(contentText)
                     .setColor(Color.parseColor(ColorStr));
 
             if (imageNotification)
-                builder.setCustomContentView(getNotificationView(context, contentTitle, title));
+                builder.setCustomContentView(getNotificationView(context, contentTitle, contentText));
 
             // The alarm id doubles as the notification id, so each scheduled reminder replaces
             // only its own earlier copy.
@@ -134,11 +134,11 @@ public class Receiver extends BroadcastReceiver {
 
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setContentIntent(contentIntent).setContentTitle(contentTitle).setContentText(title);
+            builder.setContentIntent(contentIntent).setContentTitle(contentTitle).setContentText(contentText);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                builder.setColor(Color.parseColor(ColorStr)).setLargeIcon(p).setSmallIcon(R.drawable.ic_recive);
+                builder.setColor(Color.parseColor(ColorStr)).setLargeIcon(largeIcon).setSmallIcon(R.drawable.ic_recive);
 
             } else {
                 builder.setSmallIcon(R.drawable.ic_launcher);
@@ -146,7 +146,7 @@ public class Receiver extends BroadcastReceiver {
             }
 
             if (imageNotification)
-                builder.setCustomContentView(getNotificationView(context, contentTitle, title)); // your custom view
+                builder.setCustomContentView(getNotificationView(context, contentTitle, contentText)); // your custom view
 
             notificationManager.notify(id, builder.build());
         }
@@ -168,7 +168,7 @@ public class Receiver extends BroadcastReceiver {
 
     public static void add(Context context){
 
-        long TodayZero = todayZero();
+        long todayZeroMillis = todayZero();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Decided once before the loop so all six alarms use the same table.
@@ -180,9 +180,9 @@ public class Receiver extends BroadcastReceiver {
                 // The int product is widened at 1000L. For example, daysB[1]=2 gives (2*24+19)=67
                 // hours, which is 241,200,000 ms past today's midnight, plus 0 to 3,600,000 ms of
                 // jitter. That lands between 19:00 and 20:00 two days later.
-                myTime = (daysA[i] * 24 + 19) * 60 * 60 * 1000L + MathUtils.random(60 * 60 * 1000) + TodayZero;			//19点后一小时内随机提醒
+                myTime = (daysA[i] * 24 + 19) * 60 * 60 * 1000L + MathUtils.random(60 * 60 * 1000) + todayZeroMillis;			//19点后一小时内随机提醒
             }else{
-                myTime = (daysB[i] * 24 + 19) * 60 * 60 * 1000L + MathUtils.random(60 * 60 * 1000) + TodayZero;
+                myTime = (daysB[i] * 24 + 19) * 60 * 60 * 1000L + MathUtils.random(60 * 60 * 1000) + todayZeroMillis;
             }
 
             Intent intent = new Intent(context, Receiver.class).setAction(AndroidLauncher.class.getName());

@@ -59,8 +59,8 @@ public class PlayJobsTest {
         assertEquals("14", ((Label) Player.find(device, "ballNum")).getText().toString());
         assertEquals("0", ((Label) Player.find(device, "markLab")).getText().toString());
         Level level = Player.field(game, "level");
-        assertEquals(180, level.getStartMark(2));
-        assertEquals(250, level.getStartMark(3));
+        assertEquals(180, level.getStarMark(2));
+        assertEquals(250, level.getStarMark(3));
         float[] x = new float[3];
         for (int i = 0; i < 3; i++) {
             Actor star = Player.find(device, "star_bg" + (i + 1));

@@ -90,9 +90,9 @@ public class AdHelper {
                     updateTime = System.currentTimeMillis();
                 } else {
                     long now = System.currentTimeMillis();
-                    long d = now - updateTime;
-                    if (d > 0)
-                        day1PlayedTime += Math.min(d, 500);
+                    long elapsed = now - updateTime;
+                    if (elapsed > 0)
+                        day1PlayedTime += Math.min(elapsed, 500);
                     updateTime = now;
                 }
             } else if (!isTimeStart) {

@@ -28,5 +28,5 @@ public abstract class DdnaHelper {
     /**
      * Takes a DoodleHelper, so an implementation can use it while recording.
      */
-    public abstract void recordEvent(final DoodleHelper ddlTag);
+    public abstract void recordEvent(final DoodleHelper doodleHelper);
 }

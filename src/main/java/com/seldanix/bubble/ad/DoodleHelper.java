@@ -8,14 +8,14 @@ import java.io.File;
  */
 public  abstract  class DoodleHelper {
     public abstract  void syncPutString(String key, String value);
-    public abstract  void flurry(final String event, final String key1, String value1);
-    public abstract  String syncGetString(String key, String value);
+    public abstract  void flurry(final String event, final String key, String value);
+    public abstract  String syncGetString(String key, String defaultValue);
     public abstract  String getABVersion();
     public abstract  boolean isBannerLoaded();
     public abstract  int  getNumCores();
     public abstract  void showText();
     public abstract  String getModel();
-    public abstract  void  levelFlurry(String event,String key1,int flurrylevel);
+    public abstract  void  levelFlurry(String event,String key,int level);
     /**
      * The Runnable is handed to the implementation, and when it runs is decided there.
      */
@@ -23,7 +23,7 @@ public  abstract  class DoodleHelper {
     public abstract  void  goToRate();
     public abstract  boolean isVideoAdsReady();
     public abstract  boolean hasInterstitialAdsReady();
-    public abstract  void showBanner(int flag,boolean isShow);
+    public abstract  void showBanner(int height,boolean isShow);
     public abstract  void showBanner(boolean isShow);
     public abstract  void showInterstitial();
     public abstract  void showInterstitial(final Runnable r);

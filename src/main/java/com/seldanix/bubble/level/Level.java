@@ -27,7 +27,7 @@ import java.util.zip.GZIPOutputStream;
 public class Level {
 	private LinkedList<Bubble> bubbles;
 	private ArrayList<LevelInfo.ColorType> allColor;
-	private int[] startMark;   
+	private int[] starMark;   
 	public int getBallNum() {
 		return ballNum;
 	}
@@ -42,12 +42,12 @@ public class Level {
 	static String[] levelCsvLines;
 	static ArrayList<Integer> bossLevelNum;
 
-	public Level(int levelNum, int ballNum, int[] startMark,LinkedList<Integer> readyBalls, LinkedList<Bubble> bubbles,
+	public Level(int levelNum, int ballNum, int[] starMark,LinkedList<Integer> readyBalls, LinkedList<Bubble> bubbles,
 			ArrayList<LevelInfo.ColorType> allColor) {
 		this.bubbles = bubbles;
 		this.levelNum = levelNum;
 		this.allColor = allColor;
-		this.startMark = startMark;
+		this.starMark = starMark;
 		this.ballNum = ballNum;
 		this.readyBalls = readyBalls;
 	}
@@ -73,8 +73,8 @@ public class Level {
 		return readyBalls;
 	}
 
-	public int[] getStartMark() {
-		return startMark;
+	public int[] getStarMark() {
+		return starMark;
 	}
 
 	public LinkedList<Bubble> getBubbles() {
@@ -86,14 +86,14 @@ public class Level {
 	}
 
 	/**
-	 * The mode is 1-based, so only 1 to 3 are valid.
+	 * The star is 1-based, so only 1 to 3 are valid.
 	 */
-	public int getStartMark(int mode) {
-		return startMark[mode-1];
+	public int getStarMark(int star) {
+		return starMark[star-1];
 	}
 
-	public void setStartMark(int[] startMark) {
-		this.startMark = startMark;
+	public void setStarMark(int[] starMark) {
+		this.starMark = starMark;
 	}
 
 	// 存储关卡
@@ -146,8 +146,8 @@ public class Level {
 				dData.put("bubble",ddnaLevel.get("bubble"));
 				dData.put("a",ddnaLevel.get("a"));
 				String dJson = dData.toString();
-				FileHandle dDir = Gdx.files.local("ddnaLevel\\Level"+l+".json");
-				dDir.writeString(dJson, false);
+				FileHandle levelFile = Gdx.files.local("ddnaLevel\\Level"+l+".json");
+				levelFile.writeString(dJson, false);
 				saveDdnaLevelArray(l);
 			}
 		}
@@ -193,9 +193,9 @@ public class Level {
 		if (!Gdx.files.internal(folder + "Level" + levelNum + ".json").exists()) {
 			folder = "customData" + "\\";
 		}
-		int[] startNum = new int[3];
+		int[] starMarks = new int[3];
 		LinkedList<Integer> newReadyBalls = new LinkedList<Integer>();
-		int ballNum = loadStarMark(loadLevelCsv(), levelNum, startNum, newReadyBalls);
+		int ballNum = loadStarMark(loadLevelCsv(), levelNum, starMarks, newReadyBalls);
 		FileHandle mFileHandle;
 		// A locally saved ddnaLevel file takes precedence over the bundled level.
 		if (Gdx.files.local("ddnaLevel\\Level"+levelNum+".json").exists()) {
@@ -225,8 +225,8 @@ public class Level {
 		}
 		// This runs after loadStarMark, so the CSV's first star mark is always replaced by the
 		// computed one.
-		calcLevelMark(bubbles, startNum);
-		return new Level(levelNum, ballNum, startNum, newReadyBalls, bubbles, allColor);
+		calcLevelMark(bubbles, starMarks);
+		return new Level(levelNum, ballNum, starMarks, newReadyBalls, bubbles, allColor);
 	}
 
 	/**
@@ -287,8 +287,8 @@ public class Level {
 
 	public static Level loadJpLevel(int levelNum, DoodleHelper mDoodleHelper) {
 		// maps the file's color indices to ColorType numbers
-		int a[] = {0, 3, 1, 4, 5, 2, 6};
-		int[] startNum = new int[3];
+		int colorIndexToNumber[] = {0, 3, 1, 4, 5, 2, 6};
+		int[] starMarks = new int[3];
 		LinkedList<Integer> newReadyBalls = new LinkedList<Integer>();
 		ArrayList<LevelInfo.ColorType> allColor = new ArrayList<LevelInfo.ColorType>();
 		FileHandle mFileHandle = Gdx.files.internal(levelNum + ".txt");
@@ -301,13 +301,13 @@ public class Level {
 			bubbleNum = Integer.parseInt(bubblesArray[3].split(",")[0]);
 			ballNum = Integer.parseInt(bubblesArray[3].split(",")[1]);
 			try {
-				startNum[0] = Integer.parseInt(bubblesArray[1].split(",")[1]);
-				startNum[1] = Integer.parseInt(bubblesArray[1].split(",")[2]);
-				startNum[2] = Integer.parseInt(bubblesArray[1].split(",")[3]);
+				starMarks[0] = Integer.parseInt(bubblesArray[1].split(",")[1]);
+				starMarks[1] = Integer.parseInt(bubblesArray[1].split(",")[2]);
+				starMarks[2] = Integer.parseInt(bubblesArray[1].split(",")[3]);
 				String imageArr[] = bubblesArray[2].split(",");
 				String colorArr[] = bubblesArray[0].split(",");
 				for (int i = 1; i < colorArr.length; i++) {
-					allColor.add(LevelInfo.ColorType.forNumber(a[Integer.parseInt(colorArr[i])]));;
+					allColor.add(LevelInfo.ColorType.forNumber(colorIndexToNumber[Integer.parseInt(colorArr[i])]));;
 				}
 				for (int i = 1; i < imageArr.length; i++) {
 					// Each 0 in the image list adds one ready ball with a random color from
@@ -356,28 +356,28 @@ public class Level {
 			} else if (type == 4) {
 				mBubble.setChangeColor(true);
 				if (isColorable) {
-					mBubble.setColor(LevelInfo.ColorType.forNumber(a[color]));
+					mBubble.setColor(LevelInfo.ColorType.forNumber(colorIndexToNumber[color]));
 				}
 			} else if (type == 20 || type == 21) {
 				if (isColorable) {
-					mBubble.setColor(LevelInfo.ColorType.forNumber(a[color]));
+					mBubble.setColor(LevelInfo.ColorType.forNumber(colorIndexToNumber[color]));
 				}
 				mBubble.setGhostType((type == 20) ? 1 : 2);
 			} else if (type == 61) {
 				if (isColorable) {
-					mBubble.setColor(LevelInfo.ColorType.forNumber(a[color]));
+					mBubble.setColor(LevelInfo.ColorType.forNumber(colorIndexToNumber[color]));
 				}
 				mBubble.setIsSubOrAdd(1);
 			} else if (type == 60) {
 				if (isColorable) {
-					mBubble.setColor(LevelInfo.ColorType.forNumber(a[color]));
+					mBubble.setColor(LevelInfo.ColorType.forNumber(colorIndexToNumber[color]));
 				}
 				mBubble.setIsSubOrAdd(2);
 			} else if (type == 9) {
 				mBubble.setColor(LevelInfo.ColorType.CLOUD);
 			} else {
 				if (isColorable) {
-					mBubble.setColor(LevelInfo.ColorType.forNumber(a[color]));
+					mBubble.setColor(LevelInfo.ColorType.forNumber(colorIndexToNumber[color]));
 				}
 			}
 			// Every bubble ends with its hole hidden and woodNum 2, whatever its type.
@@ -385,14 +385,14 @@ public class Level {
 			mBubble.setWoodNum(2);
 
 		}
-		return new Level(levelNum, ballNum, startNum, newReadyBalls, bubbles, allColor);
+		return new Level(levelNum, ballNum, starMarks, newReadyBalls, bubbles, allColor);
 	}
 
 	/**
-	 * Overwrites startNum[0] with a score of 10 per bubble whose color number is below 6 and 20
+	 * Overwrites starMarks[0] with a score of 10 per bubble whose color number is below 6 and 20
 	 * for any other color. Bubbles with no color add nothing, so numbers 1, 2 and 7 give 40.
 	 */
-	static void calcLevelMark(LinkedList<Bubble> bubbles, int[] startNum) {
+	static void calcLevelMark(LinkedList<Bubble> bubbles, int[] starMarks) {
 		int mark = 0;
 		for (Bubble bubble : bubbles) {
 
@@ -405,17 +405,17 @@ public class Level {
 				}
 			}
 		}
-		startNum[0] = mark;
+		starMarks[0] = mark;
 	}
 
-	static int loadStarMark(String[] levelCsv, int levelNum, int[] startNum, LinkedList<Integer> newReadyBalls) {
-		// The level number indexes the CSV line directly. Past the end, 0 is returned and startNum
+	static int loadStarMark(String[] levelCsv, int levelNum, int[] starMarks, LinkedList<Integer> newReadyBalls) {
+		// The level number indexes the CSV line directly. Past the end, 0 is returned and starMarks
 		// stays all zeros.
 		if (levelNum >= levelCsv.length) {
 			return 0;
 		}
 		String levelsInfoStr = levelCsv[levelNum];
-		return dealLevelInfoStr(levelsInfoStr, startNum, newReadyBalls);
+		return dealLevelInfoStr(levelsInfoStr, starMarks, newReadyBalls);
 	}
 
 	/**
@@ -423,12 +423,12 @@ public class Level {
 	 * ready-ball colors. For example, "12,0,100,200,300,30,2,1,4" returns 30 with ready balls [1,
 	 * 4].
 	 */
-	static int dealLevelInfoStr(String levelsInfoStr, int[] startNum, LinkedList<Integer> newReadyBalls) {
+	static int dealLevelInfoStr(String levelsInfoStr, int[] starMarks, LinkedList<Integer> newReadyBalls) {
 		int ballNum = 0;
 		String levelInfo[] = levelsInfoStr.split(",");
-		startNum[0] = Integer.parseInt(levelInfo[2]);
-		startNum[1] = Integer.parseInt(levelInfo[3]);
-		startNum[2] = Integer.parseInt(levelInfo[4]);
+		starMarks[0] = Integer.parseInt(levelInfo[2]);
+		starMarks[1] = Integer.parseInt(levelInfo[3]);
+		starMarks[2] = Integer.parseInt(levelInfo[4]);
 		// 这关开始时每个泡泡的颜色
 		ballNum = Integer.parseInt(levelInfo[5]);
 		int newReadyBallNum = Integer.parseInt(levelInfo[6]);
@@ -452,12 +452,12 @@ public class Level {
 	
 	public static void stringSaveLevel(String levelString, DoodleHelper mDoodleHelper) {
 		String[] levelDataStrArr = levelString.split("levelinfo");
-		String[] versionArrray = levelDataStrArr[0].split(",");
+		String[] versionArray = levelDataStrArr[0].split(",");
 		String base = Gdx.files.getLocalStoragePath();
 		// The first comma field before "levelinfo" names both the output file and the preference
 		// key.
-		String dir = base+"Level"+versionArrray[0];
-		File file = new File(dir);
+		String path = base+"Level"+versionArray[0];
+		File file = new File(path);
 		try {
 			// Writing is refused unless the canonical path lies under the local storage folder.
 			if (!isInsideFolder(base, file)) {
@@ -477,13 +477,13 @@ public class Level {
 		try {
 			LevelInfo.Level.parseFrom(unGZip(ByteConvertUtil.hexToByteArray(levelDataStrArr[1]))).writeTo(bos);
 			bos.flush();
-			mDoodleHelper.syncPutString(versionArrray[0], levelDataStrArr[0]);
-			mDoodleHelper.syncPutString(versionArrray[0] + "version", mDoodleHelper.syncGetString("ddnaVersionName", "local"));
+			mDoodleHelper.syncPutString(versionArray[0], levelDataStrArr[0]);
+			mDoodleHelper.syncPutString(versionArray[0] + "version", mDoodleHelper.syncGetString("ddnaVersionName", "local"));
 		} catch (IOException | RuntimeException e) {
 			// On a write error or a payload that is not gzip, the partial file is removed and its
 			// key is cleared, so no half-written level stays registered.
 			if (file.exists()) {
-				mDoodleHelper.syncPutString(versionArrray[0], null);
+				mDoodleHelper.syncPutString(versionArray[0], null);
 				file.delete();
 			}
 			e.printStackTrace();
@@ -547,7 +547,7 @@ public class Level {
 		return b;
 	}
 
-	public static void getBossLevel() {
+	public static void loadBossLevels() {
 		bossLevelNum = new ArrayList<>();
 		levelCsvLines = loadLevelCsv();
 		for (int levelNum = 1; levelNum < levelCsvLines.length; levelNum++) {
@@ -561,7 +561,7 @@ public class Level {
 	public static boolean isBoss(int levelNum) {
 		// The boss list is built once on first use and then cached.
 		if (bossLevelNum==null) {
-			getBossLevel();
+			loadBossLevels();
 		}
 		for (int i = 0; i < bossLevelNum.size(); i++) {
 			if (levelNum == bossLevelNum.get(i)){

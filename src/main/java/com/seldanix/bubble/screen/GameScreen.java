@@ -3454,13 +3454,13 @@ public class GameScreen extends BaseScreen {
 
     private void updateMark() {
         for (int i = 1; i <= 3; i++) {
-            if (markInfo.score >= level.getStartMark(i)) {
+            if (markInfo.score >= level.getStarMark(i)) {
                 markInfo.crownNum=1;
             }
         }
         // Crowns are checked from lowest to highest threshold. crownNum ends at the highest one
         // reached, and each crown animation is started only once, guarded by its flag.
-        if (markInfo.score >= level.getStartMark(1)) {
+        if (markInfo.score >= level.getStarMark(1)) {
             markInfo.crownNum = 1;
             if (!markInfo.oneCrown) {
                 // nanoTime / 1,000,000 gives milliseconds. 800 * 60 adds 48,000 ms.
@@ -3470,7 +3470,7 @@ public class GameScreen extends BaseScreen {
                 crownCompleteState=1;
             }
         }
-        if (markInfo.score >= level.getStartMark(2)) {
+        if (markInfo.score >= level.getStarMark(2)) {
             markInfo.crownNum = 2;
             if (!markInfo.twoCrown) {
                 markInfo.twoCrown = true;
@@ -3485,7 +3485,7 @@ public class GameScreen extends BaseScreen {
                 actor.addAction(sequence(delay(time, run(() -> showCrownAction(1))), removeActor()));
             }
         }
-        if (markInfo.score >= level.getStartMark(3)) {
+        if (markInfo.score >= level.getStarMark(3)) {
             markInfo.crownNum = 3;
             if (!markInfo.threeCrown) {
                 markInfo.threeCrown = true;
@@ -3535,9 +3535,9 @@ public class GameScreen extends BaseScreen {
      * crown is always at the bar's end, with a 5 offset instead of 13.
      */
     private void setStarPos() {
-        int score1 = level.getStartMark(1);
-        int score2 = level.getStartMark(2);
-        int score3 = level.getStartMark(3);
+        int score1 = level.getStarMark(1);
+        int score2 = level.getStarMark(2);
+        int score3 = level.getStarMark(3);
         float crossTwidth = crossProcessActor.getTWidth();
         float maxScore = score3 * 1f;
         float crossPosOr = crossProcessActor.getX();
@@ -3565,7 +3565,7 @@ public class GameScreen extends BaseScreen {
         // reaches its runnable step.
         markInfo.score += score;
          RunnableAction runnableAction = run(() -> {
-                float process = GameScreen.this.markInfo.score / (GameScreen.this.level.getStartMark(3)* 1f);
+                float process = GameScreen.this.markInfo.score / (GameScreen.this.level.getStarMark(3)* 1f);
                 crossProcessActor.setProcess(process);
                 markParticle.setVisible(true);
                 // Only the particle position is clamped. The bar receives the raw ratio, so 5000

@@ -110,7 +110,7 @@ public class LevelTest {
         Level level = loadJp(900, "c,1,2\r\ns,100,200,300\r\ni,0,1,0\r\n4,25\r\n"
                 + "0,0,1,0\r\n1,0,2,1\r\n2,0,99,4\r\n3,1,2,20\r\n");
         assertEquals(25, level.getBallNum());
-        assertArrayEquals(new int[]{100, 200, 300}, level.getStartMark());
+        assertArrayEquals(new int[]{100, 200, 300}, level.getStarMark());
         assertEquals(List.of(ColorType.GREEN, ColorType.PURPLE), level.getAllColor());
         assertEquals(2, level.getReadyBalls().size());
         assertTrue(List.of(3, 1).containsAll(level.getReadyBalls()));
@@ -128,7 +128,7 @@ public class LevelTest {
 
         Level badStars = loadJp(901, "c,1\r\ns,x\r\ni\r\n1,9\r\n0,0,1,0\r\n");
         assertEquals(9, badStars.getBallNum());
-        assertArrayEquals(new int[3], badStars.getStartMark());
+        assertArrayEquals(new int[3], badStars.getStarMark());
         assertEquals(1, badStars.getBubbles().size());
 
         Level badHeader = loadJp(902, "c,1\r\ns,1,2,3\r\ni\r\nbad\r\n0,0,1,0\r\n");
