@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -41,13 +40,13 @@ public class LabelSpineButton extends Group{
 		label = new Label("Level " + levelText, labelStyle);
 		// Scale is computed from the number alone, not the full "Level N" text. It is kept as the
 		// rest size that the press animation shrinks from and returns to.
-		labelScale = BubbleGame.getGame().getTextUtil().updateTextScale(label, String.valueOf(levelText), 2, 8);
+		labelScale = BubbleGame.getGame().getTextUtil().updateTextScale(label, levelText, 2, 8);
 		label.setAlignment(Align.center);
 		label.setOrigin(Align.center);
 
 		// levelText must be a plain integer string; anything else makes parseInt throw
 		// NumberFormatException and the button is never built.
-		if(Level.isBoss(Integer.parseInt(String.valueOf(levelText)))){
+		if(Level.isBoss(Integer.parseInt(levelText))){
 			bossIcon = new Image(Assets.getInstance().getCommonAtlas().findRegion("boss"));
 			bossIcon.setOrigin(Align.center);
 			bossIcon.setScale(0.75f);
@@ -76,8 +75,7 @@ public class LabelSpineButton extends Group{
 				label.addAction(MyActions.labelScaleTo(labelScale - 0.15f, labelScale - 0.15f, 0.2f));
 				if(bossIcon != null){
 					bossIcon.clearActions();
-					ScaleToAction boss = Actions.scaleTo(0.6f, 0.6f, 0.2f);
-					bossIcon.addAction(boss);
+					bossIcon.addAction(Actions.scaleTo(0.6f, 0.6f, 0.2f));
 				}
 				// Returning ClickListener's result keeps this listener registered for the matching
 				// touchUp.

@@ -281,8 +281,7 @@ public class Level {
 		FileHandle mFileHandle = Gdx.files.internal(folder + "levels.csv");
 		String levelList = mFileHandle.readString("UTF-8");
 		levelList = levelList.replace("\r\n", "\n");
-		String[] levelCsv = levelList.split("\n");
-		return levelCsv;
+		return levelList.split("\n");
 	}
 
 	public static Level loadJpLevel(int levelNum, DoodleHelper mDoodleHelper) {
@@ -307,7 +306,7 @@ public class Level {
 				String imageArr[] = bubblesArray[2].split(",");
 				String colorArr[] = bubblesArray[0].split(",");
 				for (int i = 1; i < colorArr.length; i++) {
-					allColor.add(LevelInfo.ColorType.forNumber(colorIndexToNumber[Integer.parseInt(colorArr[i])]));;
+					allColor.add(LevelInfo.ColorType.forNumber(colorIndexToNumber[Integer.parseInt(colorArr[i])]));
 				}
 				for (int i = 1; i < imageArr.length; i++) {
 					// Each 0 in the image list adds one ready ball with a random color from
@@ -414,8 +413,7 @@ public class Level {
 		if (levelNum >= levelCsv.length) {
 			return 0;
 		}
-		String levelsInfoStr = levelCsv[levelNum];
-		return dealLevelInfoStr(levelsInfoStr, starMarks, newReadyBalls);
+		return dealLevelInfoStr(levelCsv[levelNum], starMarks, newReadyBalls);
 	}
 
 	/**
