@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Align;
 import com.seldanix.bubble.assets.Assets;
 import com.seldanix.bubble.assets.Constant;
 import com.seldanix.bubble.game.BubbleGame;
+import com.seldanix.bubble.screen.GameScreen;
 import com.seldanix.bubble.spine.MySpineActor;
 
 /**
@@ -113,25 +114,25 @@ public class DlgPropState {
 
 	public void setWhichBuy(int level) {
 		for (int i = 0; i < 3; i++) {
-			whichBuy[i] = -1;
+			whichBuy[i] = GameScreen.PROP_NONE;
 		}
 		// Up to GUIDE_CROSS, slots unlock in steps: slot 0 after GUIDE_BOOM, slot 1 after
 		// GUIDE_RAYCOMBO, slot 2 after level 13. In mode 1 at level 6 only slot 0 is open
 		// (GUIDE_BOOM 5, GUIDE_RAYCOMBO 6). Later levels get props 1, 2 and 3.
 		if (level <= GuideInfo.GUIDE_CROSS) {
 			if (level > GuideInfo.GUIDE_BOOM) {
-				whichBuy[0] = 0;
+				whichBuy[0] = GameScreen.PROP_BOMB;
 			}
 			if (level > GuideInfo.GUIDE_RAYCOMBO) {
-				whichBuy[1] = 4;
+				whichBuy[1] = GameScreen.PROP_RADIAL;
 			}
-			if (level > 13) {
-				whichBuy[2] = 1;
+			if (level > GuideInfo.GUIDE_COLORFUL) {
+				whichBuy[2] = GameScreen.PROP_COLORFUL;
 			}
 		} else {
-			whichBuy[0] = 1;
-			whichBuy[1] = 2;
-			whichBuy[2] = 3;
+			whichBuy[0] = GameScreen.PROP_COLORFUL;
+			whichBuy[1] = GameScreen.PROP_CROSS;
+			whichBuy[2] = GameScreen.PROP_SAME;
 		}
 
 		for (int i = 0; i < whichBuy.length; i++) {

@@ -86,17 +86,17 @@ public static final int GAME_ACTIVITY_ID=1000;// activity levels are numbered fr
 	}
 
 	public boolean isShow1Guide() {
-		return game.screenLogic.customNum == 1;
+		return game.screenLogic.customNum == GUIDE_1;
 	}
 
 
 
 	public boolean isShow3Guide() {
-		return game.screenLogic.customNum == 2;
+		return game.screenLogic.customNum == GUIDE_SWITCH;
 	}
 
 	public boolean isShowBounceGuide() {
-		return game.screenLogic.customNum == 3;
+		return game.screenLogic.customNum == GUIDE_BOUNCE;
 	}
 
 	/**
@@ -159,11 +159,11 @@ public static final int GAME_ACTIVITY_ID=1000;// activity levels are numbered fr
 	}
 
 	public boolean isGuideSwitchComplete() {
-		return game.screenLogic.customNum == 2;
+		return game.screenLogic.customNum == GUIDE_SWITCH;
 	}
 
 	public boolean isGuide4Complete() {
-		return game.screenLogic.customNum == 3;
+		return game.screenLogic.customNum == GUIDE_BOUNCE;
 	}
 
 
@@ -182,7 +182,7 @@ public static final int GAME_ACTIVITY_ID=1000;// activity levels are numbered fr
 	}
 
 	public boolean is1GuideComplete() {
-		return game.screenLogic.customNum == 1;
+		return game.screenLogic.customNum == GUIDE_1;
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class Receiver extends BroadcastReceiver {
         contentView.setTextViewText(R.id.tv_title, contentTitle);
         contentView.setTextViewText(R.id.tv_content, contentText);
         // The size override is applied only on API 21.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             contentView.setTextViewTextSize(R.id.tv_content, TypedValue.COMPLEX_UNIT_DIP, 12);
         }
         return contentView;
