@@ -162,8 +162,10 @@ public class PlayJobsTest {
         Device device = level(4);
         assertEquals(4, GuideInfo.GUIDE_RAYCOMBO);
         GameScreen game = game(device);
-        for (int shot = 0; shot < 20 && game.getMarkInfo().freeRadioNum < 7; shot++) {
-            assertTrue(device.describe(), popShot(device));
+        // when neither ready colour can join a group, a shot straight up ends the run and it starts again
+        for (int shot = 0; shot < 40 && game.getMarkInfo().freeRadioNum < 7; shot++) {
+            if (!popShot(device))
+                Player.shoot(device, 360, 1000);
             if (game.getMarkInfo().freeRadioNum < 7)
                 settle(device);
         }
