@@ -25,7 +25,7 @@ public class CustomBgActor extends Actor {
      * Java's % keeps the sign of getY(). For y = -2000, yTemp starts at -2000, index becomes 1,
      * and yTemp becomes -634.
      */
-    public void getIndex(){
+    public void updateIndex(){
         yTemp = getY() % bgHeightTriple;
         index = -(int) (yTemp / bgHeight);
         yTemp %= bgHeight;
@@ -35,7 +35,7 @@ public class CustomBgActor extends Actor {
         super.draw(batch, parentAlpha);
         Color preColor = batch.getColor();
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
-        getIndex();
+        updateIndex();
         // Three tiles are stacked 1366 px apart starting at yTemp. For y = -2000 this draws bgs[1]
         // at -634, bgs[2] at 732 and bgs[0] at 2098, so the images cycle as y scrolls.
         bgs[index % bgCircleNum].draw(batch, getX(),yTemp, getWidth(),bgHeight);

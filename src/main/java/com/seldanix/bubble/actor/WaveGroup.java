@@ -20,8 +20,8 @@ import com.seldanix.bubble.assets.Assets;
  * shader. Progress raises all four waves together.
  */
 public class WaveGroup extends Group implements com.seldanix.bubble.process.Process {
-    private final Matrix4 blurOldProject = new Matrix4();
-    private final Matrix4 blurOldTransform = new Matrix4();
+    private final Matrix4 savedProjection = new Matrix4();
+    private final Matrix4 savedTransform = new Matrix4();
     private final Matrix4 idt = new Matrix4();
 
     private float v = 200;
@@ -109,8 +109,8 @@ public class WaveGroup extends Group implements com.seldanix.bubble.process.Proc
 
         // Save the batch matrices, then draw children in group-local pixels. The projection covers
         // exactly the buffer and the transform is identity.
-        blurOldProject.set(batch.getProjectionMatrix());
-        blurOldTransform.set(batch.getTransformMatrix());
+        savedProjection.set(batch.getProjectionMatrix());
+        savedTransform.set(batch.getTransformMatrix());
         batch.getProjectionMatrix().setToOrtho2D(0, 0, getWidth(), getHeight());
         batch.setTransformMatrix(idt);
 
@@ -127,8 +127,8 @@ public class WaveGroup extends Group implements com.seldanix.bubble.process.Proc
         fbo.end();
 
         // Restore the saved matrices so the buffer lands at the group's place on screen.
-        batch.getProjectionMatrix().set(blurOldProject);
-        batch.setTransformMatrix(blurOldTransform);
+        batch.getProjectionMatrix().set(savedProjection);
+        batch.setTransformMatrix(savedTransform);
         batch.setShader(shaderProgram);
         shaderProgram.setUniformf("outWidth", getWidth(), getHeight());
         // The frame buffer texture is stored upside down, hence flipY true.

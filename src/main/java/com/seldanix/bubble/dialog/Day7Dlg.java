@@ -159,29 +159,29 @@ public class Day7Dlg extends BaseDialog {
 			BaseScreen screen = (BaseScreen) getGame().getScreen();
 			screen.showCoinPanel(true);
 			screen.showAddCoinBtn(false);
-			// Day i gets one of three states. It is claimed (1) when i < get7DayNum, or when it
-			// equals get7DayNum and today is complete. It is claimable (2) when it equals
-			// get7DayNum and today is not complete. It is locked (3) when i > get7DayNum. For
-			// example, with get7DayNum = 3 and today not complete: days 1-2 are claimed, day 3 is
+			// Day i gets one of three states. It is claimed (1) when i < currentDay, or when it
+			// equals currentDay and today is complete. It is claimable (2) when it equals
+			// currentDay and today is not complete. It is locked (3) when i > currentDay. For
+			// example, with currentDay = 3 and today not complete: days 1-2 are claimed, day 3 is
 			// claimable and days 4-7 are locked.
-			int get7DayNum = getGame().getCustomData().get7DayNum();
+			int currentDay = getGame().getCustomData().get7DayNum();
 			for (int i = 1; i <= 7; i++) {
-				int a = 1;
-				if (get7DayNum <= i) {
-					if (get7DayNum == i) {
+				int dayState = 1;
+				if (currentDay <= i) {
+					if (currentDay == i) {
 						if (!getGame().getCustomData().isTodayComplete()) {
-							a = 2;
+							dayState = 2;
 						}
 					} else {
-						a = 3;
+						dayState = 3;
 					}
 				}
-				if (a == 1) {
+				if (dayState == 1) {
 					passS[i - 1].setVisible(true);
 					noPassS[i - 1].setVisible(false);
 					readys[i - 1].setVisible(false);
 					nikes[i - 1].setVisible(true);
-				} else if (a == 2) {
+				} else if (dayState == 2) {
 					readys[i - 1].setVisible(true);
 					passS[i - 1].setVisible(false);
 					noPassS[i - 1].setVisible(false);
@@ -204,7 +204,7 @@ public class Day7Dlg extends BaseDialog {
 					nikes[i - 1].setVisible(false);
 				}
 				// Only the claimable panel is re-enabled, which undoes the disable set on press.
-				if (a == 2) {
+				if (dayState == 2) {
 					groups[i - 1].setTouchable(Touchable.enabled);
 				} else {
 					groups[i - 1].setTouchable(Touchable.disabled);

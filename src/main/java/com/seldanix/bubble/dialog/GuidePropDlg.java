@@ -22,8 +22,8 @@ public class GuidePropDlg extends BaseDialog {
 
 	/**
 	 * CONTENTS, TITLES and PICTURE_NUM are indexed by State ordinal, so all three must keep
-	 * State's order and its 13 entries. The blank gap in the Minus and Plus texts is where lab2 is
-	 * placed by show().
+	 * State's order and its 13 entries. The blank gap in the Minus and Plus texts is where
+	 * shotCountLab is placed by show().
 	 */
 	private static final String[] CONTENTS = {"Wood Bubbles can't be bursted. " +
 			"Just drop them!",
@@ -52,15 +52,15 @@ public class GuidePropDlg extends BaseDialog {
 	/**
 	 * Red tint for the Minus count label and green for the Plus one.
 	 */
-	private final Color color = new Color(0.7647059f, 0.08235294f, 0.08235294f, 1);
-	private final Color color2 = new Color(0.043137256f, 0.49019608f, 0.16470589f, 1);
+	private final Color minusColor = new Color(0.7647059f, 0.08235294f, 0.08235294f, 1);
+	private final Color plusColor = new Color(0.043137256f, 0.49019608f, 0.16470589f, 1);
 	
 	private final Label textLab;
 	private final Label title;
 	private final GuideActor guideActor1;
 	private final GuideActor guideActor2;
 	private final GuideActor guideActor3;
-	private final Label lab2;
+	private final Label shotCountLab;
 
 	public GuidePropDlg(BubbleGame bubbleGame) {
 		super(bubbleGame, "guidePropDlg");
@@ -104,67 +104,67 @@ public class GuidePropDlg extends BaseDialog {
 		getGroup().addActor(guideActor3);
 		addMaskListener();
 
-		lab2 = (Label) findActor("2");
+		shotCountLab = (Label) findActor("2");
 
 	}
 
 	@Override
 	public boolean show() {
 		if (super.show()) {
-			lab2.setVisible(false);
-			// ok stays false when the level has no guide, so no pictures are loaded and num is
-			// never used.
+			shotCountLab.setVisible(false);
+			// hasGuide stays false when the level has no guide, so no pictures are loaded and num
+			// is never used.
 			int num = 12;
-			boolean ok = false;
+			boolean hasGuide = false;
 			// Level number to State. The level number and the picture prefix differ for several
 			// entries, for example level 11 uses pictures 12.
 			if (getGame().screenLogic.customNum == 11) {
 				num = setState(State.IRON.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 31) {
 				num = setState(State.FOGGY.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 51) {
 				num = setState(State.SPIKE.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 71) {
 				num = setState(State.RANDOM.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 251) {
 				num = setState(State.MINUS.ordinal());
-				lab2.setVisible(true);
-				lab2.setColor(color);
-				lab2.setPosition(247, 280);
-				ok = true;
+				shotCountLab.setVisible(true);
+				shotCountLab.setColor(minusColor);
+				shotCountLab.setPosition(247, 280);
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 281) {
 				num = setState(State.PLUS.ordinal());
-				lab2.setVisible(true);
-				lab2.setColor(color2);
-				lab2.setPosition(291, 298);
-				ok = true;
+				shotCountLab.setVisible(true);
+				shotCountLab.setColor(plusColor);
+				shotCountLab.setPosition(291, 298);
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 91) {
 				num = setState(State.CLOUD.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 13) {
 				num = setState(State.RAINBOW.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 24) {
 				num = setState(State.LIGHTNING.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 20) {
 				num = setState(State.STARLIGHT.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 341) {
 				num = setState(State.GHOST.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 501) {
 				num = setState(State.WOOD.ordinal());
-				ok = true;
+				hasGuide = true;
 			} else if (getGame().screenLogic.customNum == 601) {
 				num = setState(State.DYE.ordinal());
-				ok = true;
+				hasGuide = true;
 			}
-			if (ok) {
+			if (hasGuide) {
 				// A new Texture is created for each slot every time a guide level is shown.
 				guideActor1.setTexture(new Texture(Gdx.files.internal("guide/" + num + "_" + 1 + ".png")));
 				guideActor2.setTexture(new Texture(Gdx.files.internal("guide/" + num + "_" + 2 + ".png")));
@@ -176,13 +176,13 @@ public class GuidePropDlg extends BaseDialog {
 	}
 
 	/**
-	 * Sets the text and title for a State ordinal and returns its picture prefix. num must be a
-	 * valid ordinal.
+	 * Sets the text and title for a State ordinal and returns its picture prefix. ordinal must
+	 * be valid.
 	 */
-	int setState(int num) {
-		textLab.setText(CONTENTS[num]);
-		title.setText(TITLES[num]);
-		return PICTURE_NUM[num];
+	int setState(int ordinal) {
+		textLab.setText(CONTENTS[ordinal]);
+		title.setText(TITLES[ordinal]);
+		return PICTURE_NUM[ordinal];
 	}
 
 	/**

@@ -55,16 +55,16 @@ public class LoseDlg extends BaseDialog implements CloseDlgInterface{
 		Group[] groups = new Group[3];
 		for (int i = 0; i < groups.length; i++) {
 			groups[i] = (Group) getGroup().findActor("FileNode_" + (i + 1));
-			final int finalI = i;
+			final int slot = i;
 			actorAddListener(groups[i], new MyClickEvent() {
 				@Override
 				public void touchUp() {
 					// Records which slot was tapped so updatePropNum() can refresh that slot after
 					// a purchase.
-					dlgPropState.setCurrentBuy(finalI);
+					dlgPropState.setCurrentBuy(slot);
 					Screen screen = getGame().getScreen();
 					if (screen instanceof GameScreen) {
-						((GameScreen) screen).getPropShopDlg().setProp(dlgPropState.getWhichBuy(finalI));
+						((GameScreen) screen).getPropShopDlg().setProp(dlgPropState.getWhichBuy(slot));
 						((GameScreen) screen).getPropShopDlg().setInGame(false);
 						((GameScreen) screen).getPropShopDlg().show();
 					}

@@ -104,7 +104,7 @@ public class PropShopDlg extends BaseDialog{
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
                 if ("animation3".equals(entry.getAnimation().getName())){
-                    addBuyCallBackA();
+                    buyWithCoins();
                     adBtn.setTouchable(Touchable.enabled);
                 }
             }
@@ -125,26 +125,26 @@ public class PropShopDlg extends BaseDialog{
         getGroup().addActor(adBtn);
 
 
-        final MySpineActor mySpineActor = new MySpineActor("spine/guangquan.json");
-        mySpineActor.setAnimation("animation",false);
-        mySpineActor.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
+        final MySpineActor haloSpine = new MySpineActor("spine/guangquan.json");
+        haloSpine.setAnimation("animation",false);
+        haloSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
                 if ("animation".equals(entry.getAnimation().getName())){
-                    mySpineActor.setAnimation("animation2");
+                    haloSpine.setAnimation("animation2");
                 }else if ("animation3".equals(entry.getAnimation().getName())){
-                    mySpineActor.setAnimation("animation4");
+                    haloSpine.setAnimation("animation4");
                 }
             }
         });
-        mySpineActor.setPosition(322,504.5f,Align.center);
-        getGroup().addActorAfter(getGroup().findActor("bb8_1"),mySpineActor);
+        haloSpine.setPosition(322,504.5f,Align.center);
+        getGroup().addActorAfter(getGroup().findActor("bb8_1"),haloSpine);
         getGroup().findActor("_3").toFront();
         getGroup().findActor("jia1_50").remove();
     }
 
-    private void addBuyCallBackA(){
+    private void buyWithCoins(){
         BaseScreen screen = (BaseScreen) getGame().getScreen();
         long coin = getGame().getGameData().getCoinNum();
         if (coin >= coinNums[index]){
@@ -177,7 +177,7 @@ public class PropShopDlg extends BaseDialog{
         }
     }
 
-    private void addBuyCallBackB(){
+    private void rewardFromVideoAd(){
         getGame().getAdHelper().setShowVideoPause(false);
         getGame().getDoodleHelper().showVideoAds(()-> {
             if (!getGame().isVideoSkip()) {

@@ -76,12 +76,12 @@ public class ReadyGoDlg extends BaseDialog{
         Group[] props = new Group[3];
         for (int i = 0; i < props.length; i++) {
             props[i] = getGroup().findActor("FileNode_"+(i+1));
-            final int finalI = i;
+            final int slot = i;
             actorAddListener(props[i],new MyClickEvent(){
                 @Override
                 public void touchUp() {
-                    dlgPropState.setCurrentBuy(finalI);
-                    ((CustomScreen)getGame().getScreen()).getPropShopDlg().setProp(dlgPropState.getWhichBuy(finalI));
+                    dlgPropState.setCurrentBuy(slot);
+                    ((CustomScreen)getGame().getScreen()).getPropShopDlg().setProp(dlgPropState.getWhichBuy(slot));
                     ((CustomScreen)getGame().getScreen()).getPropShopDlg().show();
                     ((CustomScreen)getGame().getScreen()).getPropShopDlg().setInGame(false);
                 }

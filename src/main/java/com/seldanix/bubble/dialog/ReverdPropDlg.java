@@ -27,7 +27,7 @@ public class ReverdPropDlg extends Group{
     public MySpineActor[] propBallsShow;
 
 
-    private final MySpineActor holowSpine;
+    private final MySpineActor haloSpine;
     private final Vector2 tmpVector = new Vector2();
     private int customNum = 1;
 
@@ -41,21 +41,21 @@ public class ReverdPropDlg extends Group{
         allActor = new Group();
         allActor.setSize(getWidth(),getHeight());
 
-        holowSpine = new MySpineActor("spine/guangquan.json");
-        holowSpine.setAnimation("animation",false);
-        holowSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
+        haloSpine = new MySpineActor("spine/guangquan.json");
+        haloSpine.setAnimation("animation",false);
+        haloSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
                 if ("animation".equals(entry.getAnimation().getName())){
-                    holowSpine.setAnimation("animation2");
+                    haloSpine.setAnimation("animation2");
                 }else if ("animation3".equals(entry.getAnimation().getName())){
-                    holowSpine.setAnimation("animation4");
+                    haloSpine.setAnimation("animation4");
                 }
             }
         });
-        holowSpine.setPosition(allActor.getX(Align.center),allActor.getY(Align.center)+200,Align.center);
-        allActor.addActor(holowSpine);
+        haloSpine.setPosition(allActor.getX(Align.center),allActor.getY(Align.center)+200,Align.center);
+        allActor.addActor(haloSpine);
 
         propBallsShow = new MySpineActor[3];
 
@@ -82,16 +82,16 @@ public class ReverdPropDlg extends Group{
         for (int i = 0; i < num; i++) {
             if (propBallsShow[i] != null)propBallsShow[i].remove();
             propBallsShow[i] = new MySpineActor(Constant.SPINE_PROPBALLS[index]);
-            propBallsShow[i].setPosition(holowSpine.getX(Align.center),holowSpine.getY(Align.center),Align.center);
+            propBallsShow[i].setPosition(haloSpine.getX(Align.center),haloSpine.getY(Align.center),Align.center);
             tmpVector.set(propBalls[index].getX(Align.center),propBalls[index].getY(Align.center));
             down.localToParentCoordinates(tmpVector);
             propBallsShow[i].toBack();
 
-            final int finalI = i;
+            final int ballIndex = i;
             propBallsShow[i].addAction(Actions.sequence(Actions.delay(time),Actions.delay(0.6f),Actions.moveToAligned(tmpVector.x,tmpVector.y,Align.center,0.5f, Interpolation.sineOut),
                     Actions.visible(false),Actions.run(()->propBalls[index].updatePropNum(++sharedCount[0])),
                     Actions.delay(0.1f),Actions.run(()->{
-                        if (finalI == num-1){
+                        if (ballIndex == num-1){
                             hide();
                         }
                     }),Actions.removeActor()));

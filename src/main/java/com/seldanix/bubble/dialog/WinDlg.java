@@ -59,8 +59,8 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
     private int random4PropType = 1;
 
     private final Label level_0;
-    final Label addLevel;
-    final Label3 addLevelProp;
+    final Label rewardNumLab;
+    final Label3 rewardPropLab;
     final Label levelLab;
     boolean isShowVideo, isShowVideoAdX3;
     /**
@@ -68,7 +68,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
      * offer is shown. show() resets it to 0.
      */
     int random;
-    private final MySpineActor processComplete, watch3Btn;
+    private final MySpineActor circleBurst, watch3Btn;
     final MySpineActor starSpine, nextBtn, watch2Btn, next2Btn;
     private final CrossProcessActor[] processActorI, processActorS;
     private final Actor[] Gun7, Gun3, dian7, dian3, dianbg7, dianbg3;
@@ -93,12 +93,12 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         getGroup().addActor(button);
 
         level_0 = getGroup().findActor("level_0");
-        addLevel = getGroup().findActor("getNum");
-        addLevelProp = Label3Utils.createLabel3(getGroup().findActor("BitmapFontLabel_3"), -1);
+        rewardNumLab = getGroup().findActor("getNum");
+        rewardPropLab = Label3Utils.createLabel3(getGroup().findActor("BitmapFontLabel_3"), -1);
         levelLab = getGroup().findActor("level");
 
-        processComplete = new MySpineActor("spine/color2.json");
-        processComplete.setVisible(false);
+        circleBurst = new MySpineActor("spine/color2.json");
+        circleBurst.setVisible(false);
         processActorI = new CrossProcessActor[7];
         processActorS = new CrossProcessActor[3];
         Gun7 = new Actor[7];
@@ -298,11 +298,11 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
 
                             // the reward is tripled: label shows x3, two more are added on top of the one already given
                             if (random < 3) {
-                                addLevel.setText("x" + coins[random] * 3);
+                                rewardNumLab.setText("x" + coins[random] * 3);
                                 getGame().getGameData().setCoinNum(getGame().getGameData().getCoinNum() + coins[random] * 2);
                                 getGame().getDdnaHelper().itemCollect("6", StatisticaData.PropName[5], (int) (coins[random] * 2), getGame().screenLogic.customNum, 4, StatisticaData.ItemCollect[4], (int) getGame().getGameData().getCoinNum());
                             } else {
-                                addLevelProp.setText("x 3");
+                                rewardPropLab.setText("x 3");
                                 Screen screen = getGame().getScreen();
 
                                 // Props follow the same rule: 1 added in show() plus 2 here makes
@@ -388,7 +388,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         }
 
         getGroup().addActor(starSpine);
-        getGroup().addActor(processComplete);
+        getGroup().addActor(circleBurst);
 
         winGift2 = new MySpineActor("spine/gift2.json");
         winGift2.setPosition(486, 345, 1);
@@ -397,7 +397,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         clipGroup = new ClipGroup(846, 190, "animation3");
         clipGroup.setPosition(317, 324, 1);
         // Kept behind the reward label so the label draws on top.
-        getGroup().addActorBefore(addLevel, clipGroup);
+        getGroup().addActorBefore(rewardNumLab, clipGroup);
 
         winGift2.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -469,17 +469,17 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
     }
 
     /**
-     * With isMax the counter first shows i - 1 and ticks to i after 1.6 s (e.g. 3/8 then 4/8).
-     * Otherwise it shows i at once.
+     * With isMax the counter first shows count - 1 and ticks to count after 1.6 s (e.g. 3/8 then
+     * 4/8). Otherwise it shows count at once.
      */
-    void updateLevel(int i, String balsk, boolean isMax) {
+    void updateLevel(int count, String suffix, boolean isMax) {
         if (isMax) {
-            level_0.setText((i - 1) + balsk);
+            level_0.setText((count - 1) + suffix);
             level_0.addAction(Actions.delay(1.6f, Actions.run(() -> {
-                level_0.setText(i + balsk);
+                level_0.setText(count + suffix);
             })));
         } else {
-            level_0.setText(i + balsk);
+            level_0.setText(count + suffix);
         }
 
     }
@@ -523,7 +523,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
 
     /**
      * Pops circle i from scale 0 to its resting 0.7 and plays the burst in skins[i].
-     * processComplete is one shared actor, so a new call moves and restarts it. i must be 0..6.
+     * circleBurst is one shared actor, so a new call moves and restarts it. i must be 0..6.
      */
     void processCircleI(int i) {
 
@@ -533,10 +533,10 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         yesI[i].addAction(Actions.scaleTo(0.7f, 0.7f, 0.8f, Interpolation.bounce));
 
         String skin = skins[i];
-        processComplete.getSkeleton().setSkin(skin);
-        processComplete.setVisible(true);
-        processComplete.setPosition(yesI[i].getX(1), yesI[i].getY(1), 1);
-        processComplete.setAnimation("animation", false);
+        circleBurst.getSkeleton().setSkin(skin);
+        circleBurst.setVisible(true);
+        circleBurst.setPosition(yesI[i].getX(1), yesI[i].getY(1), 1);
+        circleBurst.setAnimation("animation", false);
     }
 
     /**
@@ -547,10 +547,10 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         yesS[i].setVisible(true);
         yesS[i].addAction(Actions.scaleTo(0.7f, 0.7f, 0.8f, Interpolation.bounce));
 
-        processComplete.getSkeleton().setSkin(skinsS[i]);
-        processComplete.setVisible(true);
-        processComplete.setPosition(yesS[i].getX(1), yesS[i].getY(1), 1);
-        processComplete.setAnimation("animation", false);
+        circleBurst.getSkeleton().setSkin(skinsS[i]);
+        circleBurst.setVisible(true);
+        circleBurst.setPosition(yesS[i].getX(1), yesS[i].getY(1), 1);
+        circleBurst.setAnimation("animation", false);
     }
 
     /**
@@ -594,7 +594,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
 
         calcTitleCenter(getGroup().findActor("level1"), levelLab);
 
-        boolean is7Ball = false;
+        boolean isShortTrack = false;
 
         propBtop.setVisible(false);
         boolean isMaxCustom = getGame().screenLogic.isNewCustom();
@@ -612,11 +612,11 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         for (Image image : yesI) {
             image.setVisible(false);
         }
-        for (CrossProcessActor processActorI : processActorI) {
-            processActorI.setVisible(false);
+        for (CrossProcessActor segment : processActorI) {
+            segment.setVisible(false);
         }
-        for (CrossProcessActor processActorS : this.processActorS) {
-            processActorS.setVisible(false);
+        for (CrossProcessActor segment : processActorS) {
+            segment.setVisible(false);
         }
 
 
@@ -626,16 +626,16 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         if ((customNum < 5 && getGame().screenLogic.customNum <= 4) || (customNum == 5 && isMaxCustom)) {
             // On a replay the slot follows getCustomData().getCustomNum(), with curLevel one
             // behind it. On a first clear both equal the level just won.
-            int customNumTmp = getGame().screenLogic.customNum;
+            int slot = getGame().screenLogic.customNum;
             int curLevel;
             if (!isMaxCustom) {
                 curLevel = customNum - 1;
-                customNumTmp = customNum;
+                slot = customNum;
             } else {
-                curLevel = customNumTmp;
+                curLevel = slot;
             }
             // Level 4 on a first clear is the short track's gift slot.
-            if (customNumTmp == 4 && isMaxCustom) {
+            if (slot == 4 && isMaxCustom) {
                 isAdAnnu = true;
                 // Range 0..2, so the short-track gift is drawn from coins.
                 random = MathUtils.random(2);
@@ -681,14 +681,14 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
             // Slots before the current one are drawn as reached, with their incoming segments
             // full; slot 0 has no incoming segment. The current slot is left to showCrown, and
             // later slots are hidden and reset below.
-            for (int i = 0; i < customNumTmp - 1; i++) {
+            for (int i = 0; i < slot - 1; i++) {
                 yesS[i].setVisible(true);
                 if (i - 1 >= 0) {
                     processActorS[i - 1].setVisible(true);
                     processActorS[i - 1].setProcessComplete(1);
                 }
             }
-            for (int i = customNumTmp - 1; i < 4; i++) {
+            for (int i = slot - 1; i < 4; i++) {
                 yesS[i].setVisible(false);
                 if (i - 1 >= 0) {
                     processActorS[i - 1].setVisible(false);
@@ -696,31 +696,31 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 }
             }
 
-            showCrown(crownNum, customNumTmp, isMaxCustom, true);
-            is7Ball = true;
+            showCrown(crownNum, slot, isMaxCustom, true);
+            isShortTrack = true;
 
         } else {
             // Position on the 8-step track, counted from level 5. Level 5 is slot 1, and level 12
             // gives (12-4)%8 = 0, which becomes slot 8 below. So the gift slot falls on levels 12,
             // 20, 28 and so on.
-            int customNumTmp = (getGame().screenLogic.customNum - 4) % 8;
-            int tmp;
+            int slot = (getGame().screenLogic.customNum - 4) % 8;
+            int shownCount;
             if (!isMaxCustom) {
-                customNumTmp = (customNum - 4) % 8;
-                // On a replay the track follows getCustomData().getCustomNum() instead, and tmp
-                // lags one behind. For example, 7 gives slot 3 and a count of 2/8.
-                tmp = (customNum - 4 - 1) % 8;
+                slot = (customNum - 4) % 8;
+                // On a replay the track follows getCustomData().getCustomNum() instead, and
+                // shownCount lags one behind. For example, 7 gives slot 3 and a count of 2/8.
+                shownCount = (customNum - 4 - 1) % 8;
             } else {
                 // On a first clear the count is the slot itself, with 0 read as 8.
-                tmp = customNumTmp == 0 ? 8 : customNumTmp;
+                shownCount = slot == 0 ? 8 : slot;
             }
 
             // Alpha 0 so the winGift2 listener can fade it in once the gift has opened.
             next2Btn.addAction(Actions.fadeOut(0));
-            if (customNumTmp == 0) {
-                customNumTmp = 8;
+            if (slot == 0) {
+                slot = 8;
             }
-            if (customNumTmp == 8 && isMaxCustom) {
+            if (slot == 8 && isMaxCustom) {
                 // From here on the gift is offered at three times its value through watch2Btn. The
                 // coin animation is held back until next2Btn or nextBtn is pressed.
                 if (getGame().screenLogic.customNum >= 24) {
@@ -781,35 +781,35 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 winGift2.setAnimation("animation", true);
                 showAddLabel(false);
             }
-            updateLevel(tmp, "/8", isMaxCustom);
-            for (int i = 0; i < customNumTmp - 1; i++) {
+            updateLevel(shownCount, "/8", isMaxCustom);
+            for (int i = 0; i < slot - 1; i++) {
                 yesI[i].setVisible(true);
                 if (i - 1 >= 0) {
                     processActorI[i - 1].setVisible(true);
                     processActorI[i - 1].setProcessComplete(1);
                 }
             }
-            for (int i = customNumTmp - 1; i < 8; i++) {
+            for (int i = slot - 1; i < 8; i++) {
                 yesI[i].setVisible(false);
                 if (i - 1 >= 0) {
                     processActorI[i - 1].setVisible(false);
                     processActorI[i - 1].init();
                 }
             }
-            showCrown(crownNum, customNumTmp, isMaxCustom, false);
+            showCrown(crownNum, slot, isMaxCustom, false);
         }
 
-        // Only one track shows: the 3-step pieces when is7Ball, the 7-step ones otherwise.
+        // Only one track shows: the 3-step pieces when isShortTrack, the 7-step ones otherwise.
         for (int i = 0; i < 7; i++) {
-            Gun7[i].setVisible(!is7Ball);
-            dian7[i].setVisible(!is7Ball);
-            dianbg7[i].setVisible(!is7Ball);
+            Gun7[i].setVisible(!isShortTrack);
+            dian7[i].setVisible(!isShortTrack);
+            dianbg7[i].setVisible(!isShortTrack);
         }
 
         for (int i = 0; i < 3; i++) {
-            Gun3[i].setVisible(is7Ball);
-            dian3[i].setVisible(is7Ball);
-            dianbg3[i].setVisible(is7Ball);
+            Gun3[i].setVisible(isShortTrack);
+            dian3[i].setVisible(isShortTrack);
+            dianbg3[i].setVisible(isShortTrack);
         }
 
         String curScoreS = getGame().getTextUtil().getCommaFormat(mark);
@@ -872,16 +872,16 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
      * prop label otherwise.
      */
     private void setAddNum(int random) {
-        addLevel.setVisible(random < 3);
-        addLevelProp.setVisible(random >= 3);
+        rewardNumLab.setVisible(random < 3);
+        rewardPropLab.setVisible(random >= 3);
 
         if (random < 3) {
-            addLevel.setText("x" + coins[random]);
+            rewardNumLab.setText("x" + coins[random]);
 
-            addLevel.addAction(Actions.sequence(Actions.alpha(0), Actions.delay(4.5f), Actions.fadeIn(0.2f)));
+            rewardNumLab.addAction(Actions.sequence(Actions.alpha(0), Actions.delay(4.5f), Actions.fadeIn(0.2f)));
         } else {
-            addLevelProp.setText("x 1");
-            addLevelProp.addAction(Actions.sequence(Actions.alpha(0), Actions.delay(4.5f), Actions.fadeIn(0.2f)));
+            rewardPropLab.setText("x 1");
+            rewardPropLab.addAction(Actions.sequence(Actions.alpha(0), Actions.delay(4.5f), Actions.fadeIn(0.2f)));
         }
     }
 
@@ -907,8 +907,8 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
     }
 
     private void showAddLabel(boolean show) {
-        addLevelProp.setVisible(show);
-        addLevel.setVisible(show);
+        rewardPropLab.setVisible(show);
+        rewardNumLab.setVisible(show);
     }
 
     private void showBigProcess(boolean show) {
@@ -922,7 +922,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
      * Stars start 0.3 s in, one every 0.4 s, and crownNum must not exceed 3, the size of starPs.
      * The track animation follows after another 0.2 + 0.3 * crownNum s.
      */
-    private void showCrown(int crownNum, int customNumTmp, boolean isMaxCustom, boolean is7) {
+    private void showCrown(int crownNum, int slot, boolean isMaxCustom, boolean isShortTrack) {
         starSpine.setVisible(false);
         for (MyParticleActor starP : starPs) {
             starP.setVisible(false);
@@ -946,39 +946,39 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                     // Progress animates only on a first clear; replays keep the static state set
                     // in show().
                     if (isMaxCustom) {
-                        if (is7) {
+                        if (isShortTrack) {
                             // Slots from 2 on have an incoming segment to fill; slot 1 only pops
                             // its circle.
-                            if (customNumTmp >= 2) {
-                                processActorS[customNumTmp - 2].setVisible(true);
-                                processActorS[customNumTmp - 2].setProcess(1);
+                            if (slot >= 2) {
+                                processActorS[slot - 2].setVisible(true);
+                                processActorS[slot - 2].setProcess(1);
                                 propBtop.start();
-                                propBtop.setPosition(processActorS[customNumTmp - 2].getX(), processActorS[customNumTmp - 2].getY(1));
-                                propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(processActorS[customNumTmp - 2].getWidth(), 0, 0.1f), Actions.visible(false)));
+                                propBtop.setPosition(processActorS[slot - 2].getX(), processActorS[slot - 2].getY(1));
+                                propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(processActorS[slot - 2].getWidth(), 0, 0.1f), Actions.visible(false)));
 
                             } else {
-                                processCircleS(customNumTmp - 1);
+                                processCircleS(slot - 1);
                             }
                         } else {
-                            if (customNumTmp >= 2) {
-                                processActorI[customNumTmp - 2].setVisible(true);
+                            if (slot >= 2) {
+                                processActorI[slot - 2].setVisible(true);
 
-                                processActorI[customNumTmp - 2].setProcess(1);
+                                processActorI[slot - 2].setProcess(1);
                                 propBtop.start();
                                 // Even slots use an even segment index, set up as rising in the
                                 // constructor, and odd slots a falling one. Either way the
                                 // particle crosses 43 by 53 in 0.1 s.
-                                if (customNumTmp % 2 == 0) {
+                                if (slot % 2 == 0) {
                                     propBtop.setRotation(-45f);
-                                    propBtop.setPosition(processActorI[customNumTmp - 2].getX(), processActorI[customNumTmp - 2].getY());
+                                    propBtop.setPosition(processActorI[slot - 2].getX(), processActorI[slot - 2].getY());
                                     propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(43, 53, 0.1f), Actions.visible(false)));
                                 } else {
                                     propBtop.setRotation(45f);
-                                    propBtop.setPosition(processActorI[customNumTmp - 2].getX(), processActorI[customNumTmp - 2].getY() + 53);
+                                    propBtop.setPosition(processActorI[slot - 2].getX(), processActorI[slot - 2].getY() + 53);
                                     propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(43, -53, 0.1f), Actions.visible(false)));
                                 }
                             } else {
-                                processCircleI(customNumTmp - 1);
+                                processCircleI(slot - 1);
                             }
                         }
                     }

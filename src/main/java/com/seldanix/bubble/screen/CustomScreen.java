@@ -65,8 +65,8 @@ public class CustomScreen extends BaseScreen {
     InputMultiplexer inputMultiplexer;
     PerspectiveCamera cam;
     private Stage stage3d;
-    private Vector2 vector0;
-    private Vector2 vector1;
+    private Vector2 bottomLeft;
+    private Vector2 bottomRight;
     private Group group;
     private long mExitTime;
     private ReadyGoDlg readyGoDlg;
@@ -97,7 +97,7 @@ public class CustomScreen extends BaseScreen {
 
     int customAddHeight;
 
-    private MySpineGroup db3;
+    private MySpineGroup dailyBtn;
 
     public CustomScreen(final BubbleGame game) {
         // The UI stage hands touches to its own actors but always reports them unhandled. The
@@ -142,8 +142,8 @@ public class CustomScreen extends BaseScreen {
             cam.fieldOfView *= scale;
             cam.update();
         }
-        vector0 = new Vector2();
-        vector1 = new Vector2();
+        bottomLeft = new Vector2();
+        bottomRight = new Vector2();
         stage3d = new Stage(new ShipeiExtendViewport(720, 1280), BubbleGame.getBatch()) {
             @Override
             public Vector2 screenToStageCoordinates(Vector2 screenCoords) {
@@ -221,8 +221,8 @@ public class CustomScreen extends BaseScreen {
         coinLab = getGroup().findActor("coinLab");
         scrollGroup.setSize(720f, customHeight);
         panelUp = (Group) getGroup().findActor("panelUp");
-        Actor db2 = panelUp.findActor("tuceng_88");
-        db2.setScale(BubbleGame.getShipeiExtendViewport().getModScale());
+        Actor panelUpBg = panelUp.findActor("tuceng_88");
+        panelUpBg.setScale(BubbleGame.getShipeiExtendViewport().getModScale());
         coinPanel = (Group) getGroup().findActor("coinPanel");
         MyClickEvent clickListener = new MyClickEvent() {
             @Override
@@ -249,10 +249,10 @@ public class CustomScreen extends BaseScreen {
             coinPanelEvent.setAddPosition(addPosition - 2);
         }
 
-        // panelUp moves up by getYmore and down by getTopLiuHai; db2 is moved back up by
+        // panelUp moves up by getYmore and down by getTopLiuHai; panelUpBg is moved back up by
         // getTopLiuHai, so its net shift is getYmore alone.
         panelUp.setY(panelUp.getY() + BubbleGame.getShipeiExtendViewport().getYmore() - getGame().getTopLiuHai());
-        db2.setY(db2.getY() + getGame().getTopLiuHai());
+        panelUpBg.setY(panelUpBg.getY() + getGame().getTopLiuHai());
         coinPanelEvent.setEvent(this, coinPanel, clickListener);
         addJia2 = (Image) coinPanel.findActor(CoinPanelEvent.ADDNAME);
         coinPanelAdd = (MySpineActor) coinPanel.findActor(CoinPanelEvent.ADDBGNAME);
@@ -281,17 +281,17 @@ public class CustomScreen extends BaseScreen {
         panelUp.addActor(star2);
         panelUp.addActor(set2);
 
-        db3 = new MySpineGroup("spine/daily.json", 645, 1130 - getGame().getTopLiuHai(), 107, 88);
-        db3.setY(db3.getY() + BubbleGame.getShipeiExtendViewport().getYmore());
-        db3.setTouchable(Touchable.enabled);
+        dailyBtn = new MySpineGroup("spine/daily.json", 645, 1130 - getGame().getTopLiuHai(), 107, 88);
+        dailyBtn.setY(dailyBtn.getY() + BubbleGame.getShipeiExtendViewport().getYmore());
+        dailyBtn.setTouchable(Touchable.enabled);
 
         if (getGame().getCustomData().isTodayComplete()) {
-            db3.setAnimation("animation", false);
+            dailyBtn.setAnimation("animation", false);
         } else {
-            db3.setAnimation("animation2");
+            dailyBtn.setAnimation("animation2");
         }
-        db3.setTouchable(Touchable.enabled);
-        BaseGroup.actorAddListener(db3, new MyClickEvent() {
+        dailyBtn.setTouchable(Touchable.enabled);
+        BaseGroup.actorAddListener(dailyBtn, new MyClickEvent() {
             @Override
             public void touchDown() {
                 super.touchDown();
@@ -374,7 +374,7 @@ public class CustomScreen extends BaseScreen {
 
         getStage().addActor(panelUp);
         getStage().addActor(coinPanel);
-        getStage().addActor(db3);
+        getStage().addActor(dailyBtn);
 
         SoundPlayer.instance.loopMuisc("sound/Music.ogg", Assets.getManager());
         if (getGame().getAdHelper().checkShowBanner()) {
@@ -382,7 +382,7 @@ public class CustomScreen extends BaseScreen {
             getGame().getDdnaHelper().adShow("banner", "show", "banner", -2);
         }
         addMaxPlayButton();
-        db3.toFront();
+        dailyBtn.toFront();
 
 
         // The UI stage comes first so dialogs and buttons see touches before the map; because it
@@ -394,8 +394,8 @@ public class CustomScreen extends BaseScreen {
         // upright and in UI stage units.
         group.setVisible(false);
 
-        Label startAll = (Label) panelUp.findActor("coinLab_0");
-        startAll.setText(String.valueOf(getGame().getCustomData().getCustomAllStarNum()));
+        Label allStarLab = (Label) panelUp.findActor("coinLab_0");
+        allStarLab.setText(String.valueOf(getGame().getCustomData().getCustomAllStarNum()));
 
         Image cloud = new Image(Assets.getInstance().getCustomAtlas().findRegion("customcloud"));
         cloud.setScale(BubbleGame.getShipeiExtendViewport().getModScale());
@@ -418,9 +418,9 @@ public class CustomScreen extends BaseScreen {
         // At seven days with today done, the daily button is removed; otherwise it is re-added on
         // top. The dialog opens by itself while day7Num is at most 7 and today is not done.
         if (day7Num >= 7 && getGame().getCustomData().isTodayComplete()) {
-            db3.remove();
+            dailyBtn.remove();
         } else {
-            getStage().addActor(db3);
+            getStage().addActor(dailyBtn);
         }
         if (day7Num <= 7 && !getGame().getCustomData().isTodayComplete()) {
             day7Dlg.show();
@@ -527,13 +527,13 @@ public class CustomScreen extends BaseScreen {
         // Multiples of 10, including 0, tick in 10 steps; other amounts tick one coin per step, so
         // 123 coins schedule 123 actions. For 50 coins with a total of 1050, the label shows 1005,
         // 1010 … 1050 at 1.00 s, 1.06 s … 1.54 s. The last step always shows beginCoinNum.
-        long coinNum2 = coinNum % 10 == 0 ? 10 : coinNum;
-        for (int i = 0; i < coinNum2; i++) {
+        long steps = coinNum % 10 == 0 ? 10 : coinNum;
+        for (int i = 0; i < steps; i++) {
             final int step = i;
-            rewardSpine.addAction(Actions.sequence(Actions.delay(1f + i * (0.6f / coinNum2) * 1), Actions.run(new Runnable() {
+            rewardSpine.addAction(Actions.sequence(Actions.delay(1f + i * (0.6f / steps) * 1), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    setCoinNum(beginCoinNum - coinNum + (coinNum / coinNum2) * (step + 1));
+                    setCoinNum(beginCoinNum - coinNum + (coinNum / steps) * (step + 1));
                 }
             })));
         }
@@ -588,17 +588,17 @@ public class CustomScreen extends BaseScreen {
                         child.setOrigin(4);
                         float x = child.getX(4);
                         float y = child.getY(4);
-                        // vector0 and vector1 are reused fields, so the per-child projection
+                        // bottomLeft and bottomRight are reused fields, so the per-child projection
                         // allocates nothing each frame.
-                        vector0.set(0, 0);
-                        vector1.set(child.getWidth(), 0);
-                        child.localToStageCoordinates(vector0);
-                        stage3d.stageToScreenCoordinates(vector0);
-                        getStage().screenToStageCoordinates(vector0);
-                        child.localToStageCoordinates(vector1);
-                        stage3d.stageToScreenCoordinates(vector1);
-                        getStage().screenToStageCoordinates(vector1);
-                        child.setPosition(vector0.x / 2 + vector1.x / 2, vector0.y / 2 + vector1.y / 2, 4);
+                        bottomLeft.set(0, 0);
+                        bottomRight.set(child.getWidth(), 0);
+                        child.localToStageCoordinates(bottomLeft);
+                        stage3d.stageToScreenCoordinates(bottomLeft);
+                        getStage().screenToStageCoordinates(bottomLeft);
+                        child.localToStageCoordinates(bottomRight);
+                        stage3d.stageToScreenCoordinates(bottomRight);
+                        getStage().screenToStageCoordinates(bottomRight);
+                        child.setPosition(bottomLeft.x / 2 + bottomRight.x / 2, bottomLeft.y / 2 + bottomRight.y / 2, 4);
                         if (child.isVisible()) {
                             float childX = child.getX();
                             float childY = child.getY();
@@ -617,15 +617,15 @@ public class CustomScreen extends BaseScreen {
                     child.setOrigin(4);
                     float x = child.getX(4);
                     float y = child.getY(4);
-                    vector0.set(0, 0);
-                    vector1.set(child.getWidth(), 0);
-                    child.localToStageCoordinates(vector0);
-                    stage3d.stageToScreenCoordinates(vector0);
-                    getStage().screenToStageCoordinates(vector0);
-                    child.localToStageCoordinates(vector1);
-                    stage3d.stageToScreenCoordinates(vector1);
-                    getStage().screenToStageCoordinates(vector1);
-                    child.setPosition(vector0.x / 2 + vector1.x / 2, vector0.y / 2 + vector1.y / 2, 4);
+                    bottomLeft.set(0, 0);
+                    bottomRight.set(child.getWidth(), 0);
+                    child.localToStageCoordinates(bottomLeft);
+                    stage3d.stageToScreenCoordinates(bottomLeft);
+                    getStage().screenToStageCoordinates(bottomLeft);
+                    child.localToStageCoordinates(bottomRight);
+                    stage3d.stageToScreenCoordinates(bottomRight);
+                    getStage().screenToStageCoordinates(bottomRight);
+                    child.setPosition(bottomLeft.x / 2 + bottomRight.x / 2, bottomLeft.y / 2 + bottomRight.y / 2, 4);
                     if (child.isVisible()) {
                         child.draw(getStage().getBatch(), 1f);
                         child.setPosition(x, y, 4);
@@ -689,7 +689,7 @@ public class CustomScreen extends BaseScreen {
     }
 
     public MySpineGroup getDailyBtn() {
-        return db3;
+        return dailyBtn;
     }
 
     void addPictureAction(Image picture, float paneHeight) {
@@ -707,9 +707,9 @@ public class CustomScreen extends BaseScreen {
     }
 
     private void addMaxPlayButton() {
-        final LabelSpineButton emptyImage = new LabelSpineButton(Assets.getManager().get(Assets.FONT_NAME[8], BitmapFont.class), String.valueOf(getGame().getCustomData().getCustomNum()));
-        emptyImage.setPosition(360, 360, 1);
-        emptyImage.getSpineActor().addListener(new InputListener() {
+        final LabelSpineButton playButton = new LabelSpineButton(Assets.getManager().get(Assets.FONT_NAME[8], BitmapFont.class), String.valueOf(getGame().getCustomData().getCustomNum()));
+        playButton.setPosition(360, 360, 1);
+        playButton.getSpineActor().addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // A press disables the map and any animation completion enables it again; only the
@@ -718,7 +718,7 @@ public class CustomScreen extends BaseScreen {
                 return true;
             }
         });
-        emptyImage.getSpineActor().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+        playButton.getSpineActor().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
@@ -726,11 +726,11 @@ public class CustomScreen extends BaseScreen {
                 if ("animation3".equals(entry.getAnimation().getName())) {
                     readyGoDlg.setCustomNum(getGame().getCustomData().getCustomNum());
                     readyGoDlg.show();
-                    emptyImage.getSpineActor().setTouchable(Touchable.enabled);
+                    playButton.getSpineActor().setTouchable(Touchable.enabled);
                 }
             }
         });
-        getStage().addActor(emptyImage);
+        getStage().addActor(playButton);
     }
 
     /**
@@ -787,21 +787,21 @@ public class CustomScreen extends BaseScreen {
         int customNum = getGame().getCustomData().getCustomNum();
 
         //关卡
-        SnapshotArray<Actor> arrayBuyGroup = getGroup().getChildren();
-        Actor[] custombuttonArray = new Actor[arrayBuyGroup.size];
+        SnapshotArray<Actor> groupChildren = getGroup().getChildren();
+        Actor[] childrenCopy = new Actor[groupChildren.size];
         ArrayList<MySpineActor> giftList = new ArrayList<>();
         ArrayList<MyParticleActor> particleList = new ArrayList<>();
-        Arrays.fill(custombuttonArray, null);
+        Arrays.fill(childrenCopy, null);
         // The children are copied first because addActor removes each one from getGroup(), which
         // would change the list while it is being walked.
-        System.arraycopy(arrayBuyGroup.toArray(), 0, custombuttonArray, 0, arrayBuyGroup.size);
-        for (Actor actor : custombuttonArray) {
+        System.arraycopy(groupChildren.toArray(), 0, childrenCopy, 0, groupChildren.size);
+        for (Actor actor : childrenCopy) {
             scrollGroup.addActor(actor);
         }
         mySpineActor = new MySpineActor("spine/guanka.json") {
             @Override
-            public void draw(Batch batch1, float parentAlpha) {
-                drawSpecial(batch1, parentAlpha);
+            public void draw(Batch batch, float parentAlpha) {
+                drawSpecial(batch, parentAlpha);
             }
         };
         mySpineActor.setSize(300, 300);
@@ -923,8 +923,8 @@ public class CustomScreen extends BaseScreen {
     private MySpineActor addGift(float x1, float y1) {
         MySpineActor spineActor = new MySpineActor("spine/box.json") {
             @Override
-            public void draw(Batch batch1, float parentAlpha) {
-                drawSpecial(batch1, parentAlpha);
+            public void draw(Batch batch, float parentAlpha) {
+                drawSpecial(batch, parentAlpha);
             }
         };
         spineActor.getAnimationState().setAnimation(0, "a", true);
