@@ -391,22 +391,22 @@ public class BubbleActor extends Group implements Pool.Poolable {
 	public void setTexture(LevelInfo.ColorType value) {
 		switch (value) {
 			case PURPLE:
-				circleTr = Assets.getInstance().getGameAtlas().findRegion("1" + "");
+				circleTr = Assets.getInstance().getGameAtlas().findRegion("1");
 				break;
 			case GREEN:
-				circleTr = Assets.getInstance().getGameAtlas().findRegion("2" + "");
+				circleTr = Assets.getInstance().getGameAtlas().findRegion("2");
 				break;
 			case CBLUE:
-				circleTr = Assets.getInstance().getGameAtlas().findRegion("3" + "");
+				circleTr = Assets.getInstance().getGameAtlas().findRegion("3");
 				break;
 			case DBLUE:
-				circleTr = Assets.getInstance().getGameAtlas().findRegion("4" + "");
+				circleTr = Assets.getInstance().getGameAtlas().findRegion("4");
 				break;
 			case RED:
-				circleTr = Assets.getInstance().getGameAtlas().findRegion("5" + "");
+				circleTr = Assets.getInstance().getGameAtlas().findRegion("5");
 				break;
 			case ORANGE:
-				circleTr = Assets.getInstance().getGameAtlas().findRegion("6" + "");
+				circleTr = Assets.getInstance().getGameAtlas().findRegion("6");
 				break;
 			case WOOD:
 				circleTr = Assets.getInstance().getGameAtlas().findRegion("teshu4");
@@ -476,11 +476,10 @@ public class BubbleActor extends Group implements Pool.Poolable {
 				break;
 			case RANDOMCOLOR:
 				//随机选一种颜色
-				int random = MathUtils.random(allColors.size() - 1);
-				setColorType(allColors.get(random));
+				setColorType(allColors.get(MathUtils.random(allColors.size() - 1)));
 				break;
 			default:
-				circleTr = Assets.getInstance().getGameAtlas().findRegion("2" + "");
+				circleTr = Assets.getInstance().getGameAtlas().findRegion("2");
 				break;
 		}
 	}

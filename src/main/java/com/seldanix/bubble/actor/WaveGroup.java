@@ -12,7 +12,6 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.seldanix.bubble.assets.Assets;
 
 /**
@@ -181,11 +180,10 @@ public class WaveGroup extends Group implements com.seldanix.bubble.process.Proc
         image4.clearActions();
 
         // Only image1 carries the task, so it runs once, when image1 arrives.
-        SequenceAction act = Actions.sequence(
+        this.image1.addAction(Actions.sequence(
                 Actions.moveTo(image1.getX(), to, duration),
                 Actions.run(task)
-        );
-        this.image1.addAction(act);
+        ));
 
         this.image2.addAction(
                 Actions.moveTo(image2.getX(), to, duration)
@@ -227,10 +225,9 @@ public class WaveGroup extends Group implements com.seldanix.bubble.process.Proc
             float to = startPos.y + this.getHeight() * this.process;
             float duration = Math.abs(to / v);
 
-            SequenceAction act = Actions.sequence(
+            this.image1.addAction(Actions.sequence(
                     Actions.moveTo(image1.getX(), to, duration)
-            );
-            this.image1.addAction(act);
+            ));
 
             this.image2.addAction(
                     Actions.moveTo(image2.getX(), to, duration)

@@ -43,7 +43,7 @@ public class Day7Dlg extends BaseDialog {
 			}
 		});
 		getGroup().addActor(close);
-		Group panel7 = (Group) getGroup().findActor("Panel_7");
+		Group panel7 = getGroup().findActor("Panel_7");
 		boxSpine = new MySpineActor("spine/chest.json");
 		boxSpine.setPosition(292.5f, 100, Align.center);
 		panel7.addActor(boxSpine);
@@ -67,7 +67,7 @@ public class Day7Dlg extends BaseDialog {
 		// prop 4, day 6 gives prop 3. Day 7 adds props 3 and 2 directly instead.
 		int[] propIndexes = { 0, 4, 1, 2, 3 };
 		for (int i = 1; i <= 7; i++) {
-			final Group panel = (Group) getGroup().findActor("Panel_" + i);
+			final Group panel = getGroup().findActor("Panel_" + i);
 			final Actor ready = panel.findActor("yuanjiaojuxing_5_kaobei");
 			final Actor pass = panel.findActor("yuanjiaojuxing_5_kaobei_1");
 			final Actor nike = panel.findActor("duigou_0");

@@ -81,7 +81,7 @@ public class GuidePropDlg extends BaseDialog {
 		});
 		getGroup().addActor(playBtn);
 		
-		textLab = (Label) getGroup().findActor("textLab");
+		textLab = getGroup().findActor("textLab");
 		textLab.setBounds(91, 289.5f, 462, 100);
 		textLab.setAlignment(Align.center);
 		textLab.setWrap(true);
@@ -93,7 +93,7 @@ public class GuidePropDlg extends BaseDialog {
 			}
 		});
 		getGroup().addActor(close);
-		title = (Label) getGroup().findActor("BitmapFontLabel_2");
+		title = getGroup().findActor("BitmapFontLabel_2");
 
 		// Three picture slots of equal size, spaced 172 units apart horizontally.
 		guideActor1 = new GuideActor(153, 509, 161, 225);
@@ -104,7 +104,7 @@ public class GuidePropDlg extends BaseDialog {
 		getGroup().addActor(guideActor3);
 		addMaskListener();
 
-		shotCountLab = (Label) findActor("2");
+		shotCountLab = findActor("2");
 
 	}
 

@@ -51,10 +51,10 @@ public class LoseDlg extends BaseDialog implements CloseDlgInterface{
 			}
 		});
 
-		levelLab = (Label) getGroup().findActor("level");
+		levelLab = getGroup().findActor("level");
 		Group[] groups = new Group[3];
 		for (int i = 0; i < groups.length; i++) {
-			groups[i] = (Group) getGroup().findActor("FileNode_" + (i + 1));
+			groups[i] = getGroup().findActor("FileNode_" + (i + 1));
 			final int slot = i;
 			actorAddListener(groups[i], new MyClickEvent() {
 				@Override

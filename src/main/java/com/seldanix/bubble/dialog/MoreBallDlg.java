@@ -105,8 +105,7 @@ public class MoreBallDlg extends BaseDialog {
         stopClickActor.setTouchable(Touchable.enabled);
         ((BaseScreen) getGame().getScreen()).showMask(this, false);
         getGroup().clearActions();
-        final MoreBallDlg moreBallDlg = this;
-        getGroup().addAction(sequence(moveTo(oriX+400, getGroup().getY(), 0.3f, Interpolation.pow5In), visible(false), run(() -> moreBallDlg.setVisible(false))));
+        getGroup().addAction(sequence(moveTo(oriX+400, getGroup().getY(), 0.3f, Interpolation.pow5In), visible(false), run(() -> setVisible(false))));
         ((BaseScreen) getGame().getScreen()).showCoinPanel(false);
         return true;
     }

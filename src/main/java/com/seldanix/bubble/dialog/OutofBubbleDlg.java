@@ -198,14 +198,13 @@ public class OutofBubbleDlg extends BaseDialog implements CloseDlgInterface {
         ((BaseScreen) getGame().getScreen()).showMask(this, false);
         ((GameScreen)getGame().getScreen()).setTouch(false);
         getGroup().clearActions();
-        final OutofBubbleDlg outofBubbleDlg = this;
         getGroup().addAction(sequence(moveTo(oriX+400,  getGroup().getY(), 0.3f, Interpolation.pow5In), visible(false), run(() -> {
-            outofBubbleDlg.setVisible(false);
+            setVisible(false);
             if (isShowLose) {
-                ((GameScreen)(outofBubbleDlg.getGame().getScreen())).showLoseDlg();
+                ((GameScreen)(getGame().getScreen())).showLoseDlg();
                 isShowLose = false;
             }
-            ((GameScreen)outofBubbleDlg.getGame().getScreen()).setTouch(true);
+            ((GameScreen)getGame().getScreen()).setTouch(true);
         })));
         ((BaseScreen) getGame().getScreen()).showCoinPanel(false);
         return true;
@@ -228,8 +227,8 @@ public class OutofBubbleDlg extends BaseDialog implements CloseDlgInterface {
                         screen.addBubbles(5);
                         getGame().getGameData().setCoinNum(curCoin - 150);
                         getGame().getDdnaHelper().itemUsed("6", StatisticaData.PropName[5], 150, getGame().screenLogic.customNum, !getGame().getGameData().getlevelWinFirst(getGame().screenLogic.customNum), 7, StatisticaData.UseCoinName[6], (int) (curCoin - 150));
-                        ((GameScreen) (getGame().getScreen())).addExtraProp();
-                        ((GameScreen) (getGame().getScreen())).revive = true;
+                        screen.addExtraProp();
+                        screen.revive = true;
 
                         hide();
                     } else {

@@ -343,15 +343,12 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         // the last slot of each row is the big completion circle
         for (int i = 0; i < yesI.length; i++) {
             if (i != 7) {
-                String imageS = colorImges[i];
-                yesI[i] = new Image(Assets.getInstance().getGameAtlas().findRegion("" + imageS));
+                yesI[i] = new Image(Assets.getInstance().getGameAtlas().findRegion(colorImges[i]));
                 yesI[i].setOrigin(Align.center);
                 yesI[i].setScale(0.7f);
 
-                Actor dian_ = getGroup().findActor("tuoyuan_10_kaobei_" + (i + 1));
-                Actor dianbg_ = getGroup().findActor("huiquan_kaobei_" + (i + 1));
-                dian7[i] = dian_;
-                dianbg7[i] = dianbg_;
+                dian7[i] = getGroup().findActor("tuoyuan_10_kaobei_" + (i + 1));
+                dianbg7[i] = getGroup().findActor("huiquan_kaobei_" + (i + 1));
 
                 yesI[i].setPosition(dian7[i].getX(1), dian7[i].getY(1), 1);
                 getGroup().addActor(yesI[i]);
@@ -365,14 +362,11 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         }
         for (int i = 0; i < yesS.length; i++) {
             if (i != 3) {
-                String imageS = colorImgesS[i];
-                yesS[i] = new Image(Assets.getInstance().getGameAtlas().findRegion("" + imageS));
+                yesS[i] = new Image(Assets.getInstance().getGameAtlas().findRegion(colorImgesS[i]));
                 yesS[i].setOrigin(Align.center);
                 yesS[i].setScale(0.7f);
-                Actor dian_ = getGroup().findActor("tuoyuan_10_kaobei_1_" + i);
-                Actor dianbg_ = getGroup().findActor("huiquan_" + i);
-                dian3[i] = dian_;
-                dianbg3[i] = dianbg_;
+                dian3[i] = getGroup().findActor("tuoyuan_10_kaobei_1_" + i);
+                dianbg3[i] = getGroup().findActor("huiquan_" + i);
                 yesS[i].setPosition(dian3[i].getX(1), dian3[i].getY(1), 1);
                 getGroup().addActor(yesS[i]);
             } else {
@@ -456,8 +450,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
      */
     void goNextGame() {
         hide();
-        int maxCustom = Datas.maxCustomNum;
-        if (getGame().screenLogic.customNum >= maxCustom) {
+        if (getGame().screenLogic.customNum >= Datas.maxCustomNum) {
             closeDlg();
         } else {
             Screen screen = getGame().getScreen();
@@ -532,8 +525,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         yesI[i].setVisible(true);
         yesI[i].addAction(Actions.scaleTo(0.7f, 0.7f, 0.8f, Interpolation.bounce));
 
-        String skin = skins[i];
-        circleBurst.getSkeleton().setSkin(skin);
+        circleBurst.getSkeleton().setSkin(skins[i]);
         circleBurst.setVisible(true);
         circleBurst.setPosition(yesI[i].getX(1), yesI[i].getY(1), 1);
         circleBurst.setAnimation("animation", false);
@@ -565,9 +557,8 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         showBigProcess(true);
         boolean isAdAnnu = false;
         isShowVideo = false;
-        boolean adisVideoReady = getGame().getDoodleHelper().isVideoAdsReady();
 
-        if (adisVideoReady) {
+        if (getGame().getDoodleHelper().isVideoAdsReady()) {
             watch2Btn.setTouchable(Touchable.enabled);
             watch2Btn.getAnimationState().setAnimation(0, "animation2", false);
             adCountNum = 1;
@@ -812,8 +803,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
             dianbg3[i].setVisible(isShortTrack);
         }
 
-        String curScoreS = getGame().getTextUtil().getCommaFormat(mark);
-        scoreLab.setText(curScoreS);
+        scoreLab.setText(getGame().getTextUtil().getCommaFormat(mark));
         calcTitleCenter(score_, scoreLab);
 
 

@@ -138,8 +138,7 @@ public class CustomScreen extends BaseScreen {
         cam.far = 10000f;
         cam.update();
         if (BubbleGame.getShipeiExtendViewport().getYmore() > 0) {
-            float scale = BubbleGame.getShipeiExtendViewport().getModScale();
-            cam.fieldOfView *= scale;
+            cam.fieldOfView *= BubbleGame.getShipeiExtendViewport().getModScale();
             cam.update();
         }
         bottomLeft = new Vector2();
@@ -220,10 +219,10 @@ public class CustomScreen extends BaseScreen {
         float customHeight = distanceY + 29235f + customAddHeight;
         coinLab = getGroup().findActor("coinLab");
         scrollGroup.setSize(720f, customHeight);
-        panelUp = (Group) getGroup().findActor("panelUp");
+        panelUp = getGroup().findActor("panelUp");
         Actor panelUpBg = panelUp.findActor("tuceng_88");
         panelUpBg.setScale(BubbleGame.getShipeiExtendViewport().getModScale());
-        coinPanel = (Group) getGroup().findActor("coinPanel");
+        coinPanel = getGroup().findActor("coinPanel");
         MyClickEvent clickListener = new MyClickEvent() {
             @Override
             public void touchUp() {
@@ -254,8 +253,8 @@ public class CustomScreen extends BaseScreen {
         panelUp.setY(panelUp.getY() + BubbleGame.getShipeiExtendViewport().getYmore() - getGame().getTopLiuHai());
         panelUpBg.setY(panelUpBg.getY() + getGame().getTopLiuHai());
         coinPanelEvent.setEvent(this, coinPanel, clickListener);
-        addJia2 = (Image) coinPanel.findActor(CoinPanelEvent.ADDNAME);
-        coinPanelAdd = (MySpineActor) coinPanel.findActor(CoinPanelEvent.ADDBGNAME);
+        addJia2 = coinPanel.findActor(CoinPanelEvent.ADDNAME);
+        coinPanelAdd = coinPanel.findActor(CoinPanelEvent.ADDBGNAME);
         addClick = coinPanel.findActor(CoinPanelEvent.CLICKNAME);
         ClickButton set2 = new ClickButton("set2", 671, 48, new MyClickEvent() {
             @Override
@@ -333,8 +332,7 @@ public class CustomScreen extends BaseScreen {
         scrollPane.setScrollingDisabled(true, false);
         float paneWidth = 720f + BubbleGame.getShipeiExtendViewport().getXmore() * 2;
         Vector2 panePosition2d = new Vector2(0, panelUp.getY(2));
-        float screenY = BubbleGame.getShipeiExtendViewport().getModY();
-        Vector2 paneCeilPosition = new Vector2(0, screenY * 2);
+        Vector2 paneCeilPosition = new Vector2(0, BubbleGame.getShipeiExtendViewport().getModY() * 2);
         panePosition2d.set(0, BubbleGame.getShipeiExtendViewport().getModY() * 2);
         getStage().stageToScreenCoordinates(paneCeilPosition);
         Vector3 paneStartPosition = get3dPosition(panePosition2d.x, panePosition2d.y);
@@ -394,7 +392,7 @@ public class CustomScreen extends BaseScreen {
         // upright and in UI stage units.
         group.setVisible(false);
 
-        Label allStarLab = (Label) panelUp.findActor("coinLab_0");
+        Label allStarLab = panelUp.findActor("coinLab_0");
         allStarLab.setText(String.valueOf(getGame().getCustomData().getCustomAllStarNum()));
 
         Image cloud = new Image(Assets.getInstance().getCustomAtlas().findRegion("customcloud"));
@@ -946,7 +944,7 @@ public class CustomScreen extends BaseScreen {
     public void updateCoinNum() {
         // The count is written to the label on whichever panel is visible.
         if (coinPanel.isVisible()) {
-            Label numText = (Label) coinPanel.findActor("coinLab");
+            Label numText = coinPanel.findActor("coinLab");
             getGame().getTextUtil().updateTopText(numText, getGame().getGameData().getCoinNum());
         } else {
             getGame().getTextUtil().updateTopText(coinLab, getGame().getGameData().getCoinNum());
@@ -955,7 +953,7 @@ public class CustomScreen extends BaseScreen {
 
     void setCoinNum(long coinNum) {
         if (coinPanel.isVisible()) {
-            Label numText = (Label) coinPanel.findActor("coinLab");
+            Label numText = coinPanel.findActor("coinLab");
             getGame().getTextUtil().updateTopText(numText, coinNum);
         } else {
             getGame().getTextUtil().updateTopText(coinLab, coinNum);
