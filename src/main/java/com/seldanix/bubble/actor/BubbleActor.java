@@ -54,7 +54,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 	 * 1,幽灵泡,完全显示
 	 * 2,幽灵泡,半透明
 	 */
-	private int ghostType = 0;
+	private int ghostType = GHOSTNO;
 	/**
 	 * 冰球耐久度
 	 */
@@ -552,11 +552,11 @@ public class BubbleActor extends Group implements Pool.Poolable {
 			drawCircle(batch, changeTr, getX(), getY(), getOriginX(), getOriginY(),
 					changeTr.getRegionWidth(), changeTr.getRegionHeight(), getScaleX(), getScaleY(), getRotation());
 		}
-		if (isSubOrAdd==1){
+		if (isSubOrAdd==BALLSUB){
 			drawCircle(batch, subTr, getX(), getY(), getOriginX(), getOriginY(),
 					subTr.getRegionWidth(), subTr.getRegionHeight(), getScaleX(), getScaleY(), getRotation());
 		}
-		if (isSubOrAdd==2){
+		if (isSubOrAdd==BALLADD){
 			drawCircle(batch, addTr, getX(), getY(), getOriginX(), getOriginY(),
 					addTr.getRegionWidth(), addTr.getRegionHeight(), getScaleX(), getScaleY(), getRotation());
 		}
@@ -651,7 +651,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 	 * of that row.
 	 */
 	public static float calcY(float y, int h) {
-		return y - h * get2R()-32.5f + h * INTERVAL;
+		return y - h * get2R()-r + h * INTERVAL;
 	}
 
 	public static float get2R(){
@@ -713,7 +713,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 		h=0;
 		l=0;
 		dealOrder = 0;
-		ghostType = 0;
+		ghostType = GHOSTNO;
 		iceNum = 3;
 		propType = -1;
 		/** 该球是否消除*/

@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.seldanix.bubble.assets.Assets;
 
 /**
@@ -77,16 +78,16 @@ public class WaveGroup extends Group implements com.seldanix.bubble.process.Proc
         image3.setPosition(startPos.x, startPos.y);
         image4.setPosition(startPos.x - image4.getWidth(), startPos.y);
 
-        // 16 is the right-edge alignment. Both images of a pair get the same right edge of the
-        // first copy and the same left x of the second copy.
-        image1.setEdgex(image1.getX(16));
+        // Both images of a pair get the same right edge of the first copy and the same left x
+        // of the second copy.
+        image1.setEdgex(image1.getX(Align.right));
         image1.setOrix(image2.getX());
-        image2.setEdgex(image1.getX(16));
+        image2.setEdgex(image1.getX(Align.right));
         image2.setOrix(image2.getX());
 
-        image3.setEdgex(image3.getX(16));
+        image3.setEdgex(image3.getX(Align.right));
         image3.setOrix(image4.getX());
-        image4.setEdgex(image3.getX(16));
+        image4.setEdgex(image3.getX(Align.right));
         image4.setOrix(image4.getX());
 
         addActor(image1);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.AnimationState;
+import com.seldanix.bubble.GuideInfo;
 import com.seldanix.bubble.actor.ClickButton;
 import com.seldanix.bubble.game.BubbleGame;
 import com.seldanix.bubble.guide.GuideActor;
@@ -118,49 +119,49 @@ public class GuidePropDlg extends BaseDialog {
 			boolean hasGuide = false;
 			// Level number to State. The level number and the picture prefix differ for several
 			// entries, for example level 11 uses pictures 12.
-			if (getGame().screenLogic.customNum == 11) {
+			if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_WOOD) {
 				num = setState(State.IRON.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 31) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_CRYSTAL) {
 				num = setState(State.FOGGY.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 51) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_HOLE) {
 				num = setState(State.SPIKE.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 71) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_RANDOM) {
 				num = setState(State.RANDOM.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 251) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_SUB) {
 				num = setState(State.MINUS.ordinal());
 				shotCountLab.setVisible(true);
 				shotCountLab.setColor(minusColor);
 				shotCountLab.setPosition(247, 280);
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 281) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_ADD) {
 				num = setState(State.PLUS.ordinal());
 				shotCountLab.setVisible(true);
 				shotCountLab.setColor(plusColor);
 				shotCountLab.setPosition(291, 298);
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 91) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_CLOUD) {
 				num = setState(State.CLOUD.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 13) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.GUIDE_COLORFUL) {
 				num = setState(State.RAINBOW.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 24) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.GUIDE_CROSS) {
 				num = setState(State.LIGHTNING.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 20) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.GUIDE_SAME) {
 				num = setState(State.STARLIGHT.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 341) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_GHOST) {
 				num = setState(State.GHOST.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 501) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_ICE) {
 				num = setState(State.WOOD.ordinal());
 				hasGuide = true;
-			} else if (getGame().screenLogic.customNum == 601) {
+			} else if (getGame().screenLogic.customNum == GuideInfo.B_GUIDE_DYE) {
 				num = setState(State.DYE.ordinal());
 				hasGuide = true;
 			}

@@ -145,17 +145,17 @@ public class ReverdPropDlg extends Group{
             propBalls[4].setlock(true);
         }
 
-        if (customNum < 13){
+        if (customNum < GuideInfo.GUIDE_COLORFUL){
             propBalls[1].setTouchable(Touchable.disabled);
             propBalls[1].clearState();
             propBalls[1].setlock(true);
         }
-        if (customNum < 24){
+        if (customNum < GuideInfo.GUIDE_CROSS){
             propBalls[2].setTouchable(Touchable.disabled);
             propBalls[2].clearState();
             propBalls[2].setlock(true);
         }
-        if (customNum < 20){
+        if (customNum < GuideInfo.GUIDE_SAME){
             propBalls[3].setTouchable(Touchable.disabled);
             propBalls[3].clearState();
             propBalls[3].setlock(true);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.AnimationState;
+import com.seldanix.bubble.GuideInfo;
 import com.seldanix.bubble.actor.ClickButton;
 import com.seldanix.bubble.actor.CrossProcessActor;
 import com.seldanix.bubble.assets.Assets;
@@ -55,7 +56,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
      * 8. The picked value also chooses the "qiu" skin (value + 1) and the StatisticaData.PropName
      * entry.
      */
-    final int[] propsNum = {0, 4, 1, 3, 2};
+    final int[] propsNum = {GameScreen.PROP_BOMB, GameScreen.PROP_RADIAL, GameScreen.PROP_COLORFUL, GameScreen.PROP_SAME, GameScreen.PROP_CROSS};
     private int random4PropType = 1;
 
     private final Label level_0;
@@ -116,7 +117,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
             String imgS = "wpdd" + i;
             // Every gunN actor must exist in the layout; a missing one makes findActor return null
             // and getX throw.
-            processActorI[i - 1] = new CrossProcessActor(new DrawNoBg(WinDlg.this, i, false), Assets.getInstance().getGameAtlas().findRegion(imgS), gun.getX(1), gun.getY(1));
+            processActorI[i - 1] = new CrossProcessActor(new DrawNoBg(WinDlg.this, i, false), Assets.getInstance().getGameAtlas().findRegion(imgS), gun.getX(Align.center), gun.getY(Align.center));
             // Inserted before completeCircle so the segments draw under the circle images added
             // later.
             getGroup().addActorBefore(completeCircle, processActorI[i - 1]);
@@ -134,7 +135,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
             Actor gun = getGroup().findActor("gun1_" + (i + 1));
             Gun3[i] = gun;
             String imgS = "wpddd" + (i + 1);
-            processActorS[i] = new CrossProcessActor(new DrawNoBg(WinDlg.this, i + 1, true), Assets.getInstance().getGameAtlas().findRegion(imgS), gun.getX(1), gun.getY(1));
+            processActorS[i] = new CrossProcessActor(new DrawNoBg(WinDlg.this, i + 1, true), Assets.getInstance().getGameAtlas().findRegion(imgS), gun.getX(Align.center), gun.getY(Align.center));
             getGroup().addActorBefore(completeCircle, processActorS[i]);
             processActorS[i].setV(120);
             processActorS[i].setExX(-1f);
@@ -160,7 +161,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 starSpine.addAction(Actions.delay(0.2f, Actions.run(() -> starSpine.setAnimation(animation_, false))));
             }
         });
-        starSpine.setPosition(323, 602, 1);
+        starSpine.setPosition(323, 602, Align.center);
 
         nextBtn = new MySpineActor("spine/anniu_2.json", "next", 322.5f, 120.5f, 469, 145);
         nextBtn.setAnnu();
@@ -350,7 +351,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 dian7[i] = getGroup().findActor("tuoyuan_10_kaobei_" + (i + 1));
                 dianbg7[i] = getGroup().findActor("huiquan_kaobei_" + (i + 1));
 
-                yesI[i].setPosition(dian7[i].getX(1), dian7[i].getY(1), 1);
+                yesI[i].setPosition(dian7[i].getX(Align.center), dian7[i].getY(Align.center), Align.center);
                 getGroup().addActor(yesI[i]);
 
             } else {
@@ -367,7 +368,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 yesS[i].setScale(0.7f);
                 dian3[i] = getGroup().findActor("tuoyuan_10_kaobei_1_" + i);
                 dianbg3[i] = getGroup().findActor("huiquan_" + i);
-                yesS[i].setPosition(dian3[i].getX(1), dian3[i].getY(1), 1);
+                yesS[i].setPosition(dian3[i].getX(Align.center), dian3[i].getY(Align.center), Align.center);
                 getGroup().addActor(yesS[i]);
             } else {
                 yesS[i] = (Image) completeCircle;
@@ -377,7 +378,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         starPs = new MyParticleActor[3];
         for (int i = 0; i < 3; i++) {
             starPs[i] = new MyParticleActor("particle/xblizi", Assets.getInstance().getGameAtlas(), "particle/");
-            starPs[i].setPosition(getGroup().findActor("star_bg" + (i + 1)).getX(1), getGroup().findActor("star_bg" + (i + 1)).getY(1), 1);
+            starPs[i].setPosition(getGroup().findActor("star_bg" + (i + 1)).getX(Align.center), getGroup().findActor("star_bg" + (i + 1)).getY(Align.center), Align.center);
             getGroup().addActor(starPs[i]);
         }
 
@@ -385,11 +386,11 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         getGroup().addActor(circleBurst);
 
         winGift2 = new MySpineActor("spine/gift2.json");
-        winGift2.setPosition(486, 345, 1);
+        winGift2.setPosition(486, 345, Align.center);
         getGroup().addActor(winGift2);
 
         clipGroup = new ClipGroup(846, 190, "animation3");
-        clipGroup.setPosition(317, 324, 1);
+        clipGroup.setPosition(317, 324, Align.center);
         // Kept behind the reward label so the label draws on top.
         getGroup().addActorBefore(rewardNumLab, clipGroup);
 
@@ -527,7 +528,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
 
         circleBurst.getSkeleton().setSkin(skins[i]);
         circleBurst.setVisible(true);
-        circleBurst.setPosition(yesI[i].getX(1), yesI[i].getY(1), 1);
+        circleBurst.setPosition(yesI[i].getX(Align.center), yesI[i].getY(Align.center), Align.center);
         circleBurst.setAnimation("animation", false);
     }
 
@@ -541,7 +542,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
 
         circleBurst.getSkeleton().setSkin(skinsS[i]);
         circleBurst.setVisible(true);
-        circleBurst.setPosition(yesS[i].getX(1), yesS[i].getY(1), 1);
+        circleBurst.setPosition(yesS[i].getX(Align.center), yesS[i].getY(Align.center), Align.center);
         circleBurst.setAnimation("animation", false);
     }
 
@@ -719,12 +720,12 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 }
                 // MathUtils.random(n) includes n, so the tiers give 0..4, 0..5, 0..6 and 0..7.
                 // Each tier adds one more prop from propsNum to the draw.
-                if (getGame().screenLogic.customNum < 13) {
+                if (getGame().screenLogic.customNum < GuideInfo.GUIDE_COLORFUL) {
                     random = MathUtils.random(4);
                 } else {
-                    if (getGame().screenLogic.customNum < 20) {
+                    if (getGame().screenLogic.customNum < GuideInfo.GUIDE_SAME) {
                         random = MathUtils.random(5);
-                    } else if (getGame().screenLogic.customNum < 24) {
+                    } else if (getGame().screenLogic.customNum < GuideInfo.GUIDE_CROSS) {
                         random = MathUtils.random(6);
                     } else {
                         random = MathUtils.random(7);
@@ -943,7 +944,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                                 processActorS[slot - 2].setVisible(true);
                                 processActorS[slot - 2].setProcess(1);
                                 propBtop.start();
-                                propBtop.setPosition(processActorS[slot - 2].getX(), processActorS[slot - 2].getY(1));
+                                propBtop.setPosition(processActorS[slot - 2].getX(), processActorS[slot - 2].getY(Align.center));
                                 propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(processActorS[slot - 2].getWidth(), 0, 0.1f), Actions.visible(false)));
 
                             } else {

@@ -1,6 +1,7 @@
 package com.seldanix.bubble.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -25,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.esotericsoftware.spine.AnimationState;
 import com.seldanix.bubble.CoinPanelEvent;
@@ -168,7 +170,7 @@ public class CustomScreen extends BaseScreen {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 // F1 or back key
-                if (keycode == 131 || keycode == 4) {
+                if (keycode == Input.Keys.F1 || keycode == Input.Keys.BACK) {
                     SoundPlayer.instance.playsound("sound/ui_button1.ogg");
                     // One press closes only the first visible dialog in this order: adDlg,
                     // propShopDlg, readyGoDlg, day7Dlg (not while isCollectCoin), settingDlg. With
@@ -270,7 +272,7 @@ public class CustomScreen extends BaseScreen {
         });
         MySpineActor coinSpine = new MySpineActor("spine/jinbi_sg.json");
         coinSpine.setAnimation("animation");
-        coinSpine.setPosition(panelUp.findActor("jinbi").getX(1) - 2, panelUp.findActor("jinbi").getY(1) - 2, 1);
+        coinSpine.setPosition(panelUp.findActor("jinbi").getX(Align.center) - 2, panelUp.findActor("jinbi").getY(Align.center) - 2, Align.center);
         panelUp.addActor(coinSpine);
 
         MySpineActor star2 = new MySpineActor("spine/xx_sg.json");
@@ -318,7 +320,7 @@ public class CustomScreen extends BaseScreen {
         group.setCullingArea(new Rectangle(0, 0, 720f + BubbleGame.getShipeiExtendViewport().getXmore() * 2, 1280f + BubbleGame.getShipeiExtendViewport().getYmore() * 2));
         MySpineActor coinSpine2 = new MySpineActor("spine/jinbi_sg.json");
         coinSpine2.setAnimation("animation");
-        coinSpine2.setPosition(coinPanel.findActor("jinbi").getX(1) - 2, coinPanel.findActor("jinbi").getY(1) - 2, 1);
+        coinSpine2.setPosition(coinPanel.findActor("jinbi").getX(Align.center) - 2, coinPanel.findActor("jinbi").getY(Align.center) - 2, Align.center);
         coinPanel.addActor(coinSpine2);
         // This must run before the scroll pane is built: it fills scrollGroup and group and
         // creates mySpineActor, which is used further down.
@@ -331,7 +333,7 @@ public class CustomScreen extends BaseScreen {
         // Only vertical scrolling, and no overscroll past either end.
         scrollPane.setScrollingDisabled(true, false);
         float paneWidth = 720f + BubbleGame.getShipeiExtendViewport().getXmore() * 2;
-        Vector2 panePosition2d = new Vector2(0, panelUp.getY(2));
+        Vector2 panePosition2d = new Vector2(0, panelUp.getY(Align.top));
         Vector2 paneCeilPosition = new Vector2(0, BubbleGame.getShipeiExtendViewport().getModY() * 2);
         panePosition2d.set(0, BubbleGame.getShipeiExtendViewport().getModY() * 2);
         getStage().stageToScreenCoordinates(paneCeilPosition);
@@ -397,7 +399,7 @@ public class CustomScreen extends BaseScreen {
 
         Image cloud = new Image(Assets.getInstance().getCustomAtlas().findRegion("customcloud"));
         cloud.setScale(BubbleGame.getShipeiExtendViewport().getModScale());
-        cloud.setPosition(360, customAddHeight + 29050, 1);
+        cloud.setPosition(360, customAddHeight + 29050, Align.center);
         group.addActor(cloud);
 
         mySpineActor.toFront();
@@ -426,7 +428,7 @@ public class CustomScreen extends BaseScreen {
         resumeLoadingGroup = new ResumeLoadingGroup();
         getStage().addActor(resumeLoadingGroup);
 
-        star2.setPosition(star.getX(1) - 2, star.getY(1) - 2, 1);
+        star2.setPosition(star.getX(Align.center) - 2, star.getY(Align.center) - 2, Align.center);
         reverdPropDlg = new ReverdPropDlg();
         getStage().addActor(reverdPropDlg);
         showAfter();
@@ -435,7 +437,7 @@ public class CustomScreen extends BaseScreen {
     public void addBgImg(float customHeight, float paneHeight) {
         Group group2 = new Group();
         group2.setSize(720f, 1280f);
-        group2.setOrigin(1);
+        group2.setOrigin(Align.center);
         CustomGroup customGroup = new CustomGroup(customHeight, paneHeight);
         // Offset is 391 minus 37% of world height; with a height of 1280 that is -82.6.
         customGroup.moveBy(0, getStage().getViewport().getWorldHeight() * -0.37f + 391f);
@@ -580,12 +582,12 @@ public class CustomScreen extends BaseScreen {
                     if (child.isVisible()) {
                         // Each child is drawn upright instead of tilted. Its bottom-left and
                         // bottom-right corners are projected from stage3d through the screen into
-                        // the UI stage. The child's bottom centre (align 4) is moved to their
+                        // the UI stage. The child's bottom centre (Align.bottom) is moved to their
                         // midpoint, the child is drawn, and it is put back so its layout in group
                         // is unchanged.
-                        child.setOrigin(4);
-                        float x = child.getX(4);
-                        float y = child.getY(4);
+                        child.setOrigin(Align.bottom);
+                        float x = child.getX(Align.bottom);
+                        float y = child.getY(Align.bottom);
                         // bottomLeft and bottomRight are reused fields, so the per-child projection
                         // allocates nothing each frame.
                         bottomLeft.set(0, 0);
@@ -596,7 +598,7 @@ public class CustomScreen extends BaseScreen {
                         child.localToStageCoordinates(bottomRight);
                         stage3d.stageToScreenCoordinates(bottomRight);
                         getStage().screenToStageCoordinates(bottomRight);
-                        child.setPosition(bottomLeft.x / 2 + bottomRight.x / 2, bottomLeft.y / 2 + bottomRight.y / 2, 4);
+                        child.setPosition(bottomLeft.x / 2 + bottomRight.x / 2, bottomLeft.y / 2 + bottomRight.y / 2, Align.bottom);
                         if (child.isVisible()) {
                             float childX = child.getX();
                             float childY = child.getY();
@@ -605,16 +607,16 @@ public class CustomScreen extends BaseScreen {
                             if (childX <= x2 && childY <= y2 && (childX + child.getWidth()) >= rectangle.x && (childY + child.getHeight()) >= rectangle.y) {
                                 child.draw(getStage().getBatch(), 1f);
                             }
-                            child.setPosition(x, y, 4);
+                            child.setPosition(x, y, Align.bottom);
                         }
                     }
                 }
             } else {
                 for (int i = 0; i < group.getChildren().size; i++) {
                     Actor child = group.getChildren().get(i);
-                    child.setOrigin(4);
-                    float x = child.getX(4);
-                    float y = child.getY(4);
+                    child.setOrigin(Align.bottom);
+                    float x = child.getX(Align.bottom);
+                    float y = child.getY(Align.bottom);
                     bottomLeft.set(0, 0);
                     bottomRight.set(child.getWidth(), 0);
                     child.localToStageCoordinates(bottomLeft);
@@ -623,10 +625,10 @@ public class CustomScreen extends BaseScreen {
                     child.localToStageCoordinates(bottomRight);
                     stage3d.stageToScreenCoordinates(bottomRight);
                     getStage().screenToStageCoordinates(bottomRight);
-                    child.setPosition(bottomLeft.x / 2 + bottomRight.x / 2, bottomLeft.y / 2 + bottomRight.y / 2, 4);
+                    child.setPosition(bottomLeft.x / 2 + bottomRight.x / 2, bottomLeft.y / 2 + bottomRight.y / 2, Align.bottom);
                     if (child.isVisible()) {
                         child.draw(getStage().getBatch(), 1f);
-                        child.setPosition(x, y, 4);
+                        child.setPosition(x, y, Align.bottom);
                         child.setScale(1f);
                     }
                 }
@@ -693,7 +695,7 @@ public class CustomScreen extends BaseScreen {
     void addPictureAction(Image picture, float paneHeight) {
         // Pictures whose centre is above paneHeight are skipped. Added ones bob 20 units up and
         // back, 2 s each way, after a random start delay of 0 to 0.8 s.
-        if (picture.getY(1) > paneHeight) {
+        if (picture.getY(Align.center) > paneHeight) {
             return;
         }
         group.addActor(picture);
@@ -706,7 +708,7 @@ public class CustomScreen extends BaseScreen {
 
     private void addMaxPlayButton() {
         final LabelSpineButton playButton = new LabelSpineButton(Assets.getManager().get(Assets.FONT_NAME[8], BitmapFont.class), String.valueOf(getGame().getCustomData().getCustomNum()));
-        playButton.setPosition(360, 360, 1);
+        playButton.setPosition(360, 360, Align.center);
         playButton.getSpineActor().addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -770,7 +772,7 @@ public class CustomScreen extends BaseScreen {
                 {556, 1214}
         };
         Image bg = new Image(Assets.getManager().get(Constant.BG_PATH[0], Texture.class));
-        bg.setPosition(360, 366, 4);
+        bg.setPosition(360, 366, Align.bottom);
         scrollGroup.addActor(bg);
         // Dividing by 1f forces float division so a partial tile still rounds up. With 100 levels,
         // ceil(90 / 15) = 6 tiles.
@@ -778,7 +780,7 @@ public class CustomScreen extends BaseScreen {
         for (int i = 1; i <= repeatNum; i++) {
             Image bg2 = new Image(Assets.getManager().get(Constant.BG_PATH[1], Texture.class));
             // Tile i is bottom-centred at 1366 * i - 81, the same 1366 pitch used for level y.
-            bg2.setPosition(360, 1366 * i - 81, 4);
+            bg2.setPosition(360, 1366 * i - 81, Align.bottom);
             scrollGroup.addActor(bg2);
         }
 
@@ -876,7 +878,7 @@ public class CustomScreen extends BaseScreen {
                 }
             }
         }
-        mySpineActor.setPosition(selectX, selectY + 10, 4);
+        mySpineActor.setPosition(selectX, selectY + 10, Align.bottom);
         // A customNum beyond allNum means every level is done: the marker is not added and scrollY
         // becomes Float.MAX_VALUE.
         if (customNum <= allNum) {
@@ -926,9 +928,9 @@ public class CustomScreen extends BaseScreen {
             }
         };
         spineActor.getAnimationState().setAnimation(0, "a", true);
-        spineActor.setOrigin(1);
+        spineActor.setOrigin(Align.center);
         spineActor.setSize(99, 120);
-        spineActor.setPosition(x1 + 4, y1 - 24, 4);
+        spineActor.setPosition(x1 + 4, y1 - 24, Align.bottom);
         spineActor.toFront();
         return spineActor;
     }
