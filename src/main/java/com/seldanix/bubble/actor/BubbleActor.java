@@ -41,7 +41,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 
 	private TextureRegion circleTr;
 	private LevelInfo.ColorType colorType;
-	private LevelInfo.ColorType crystleReadyColor;
+	private LevelInfo.ColorType crystalReadyColor;
 	private int h, l;
 	/**消除的顺序*/
 	private int dealOrder = 0;
@@ -130,12 +130,12 @@ public class BubbleActor extends Group implements Pool.Poolable {
 		this.state = state;
 	}
 
-	public LevelInfo.ColorType getCrystleReadyColor() {
-		return crystleReadyColor;
+	public LevelInfo.ColorType getCrystalReadyColor() {
+		return crystalReadyColor;
 	}
 
-	public void setCrystleReadyColor(LevelInfo.ColorType crystleReadyColor) {
-		this.crystleReadyColor = crystleReadyColor;
+	public void setCrystalReadyColor(LevelInfo.ColorType crystalReadyColor) {
+		this.crystalReadyColor = crystalReadyColor;
 	}
 
 	public int getIsSubOrAdd() {
@@ -705,7 +705,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 		isTail = false;
 		circleTr = null;
 		colorType=null;
-		crystleReadyColor=null;
+		crystalReadyColor=null;
 		allColors=null;
 		currentAlpha = 1;
 		dyePosX = -1;

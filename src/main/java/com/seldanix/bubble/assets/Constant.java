@@ -164,7 +164,7 @@ public class Constant {
     public static final String SPINE_DAYREWARD = "spine/reward.json";
     public static final String SPINE_VOICEANNU = "spine/voice.json";
 
-    public static String SPINE_SPECIAL_ICE_BROEAN = "spine/bq_sui.json";
+    public static String SPINE_SPECIAL_ICE_BROKEN = "spine/bq_sui.json";
     public static String SPINE_SPECIAL_ICE = "spine/bingqiu.json";
     public static String SPINE_SPECIAL_FOG = "spine/wu.json";
     public static final String SPINE_SPINEBALL = "spine/cq2.json";
@@ -194,7 +194,7 @@ public class Constant {
     public static final String PSDJSON_7DAILYDLG = "7dayDlg";
     public static final String PSDJSON_GUIDEPROPDLG = "guidePropDlg";
     public static final String CUSTOM_CLOUD = "customcloud";
-    public static final String SPINE_SCEEN_GUODU = "spine/guodu.json";
+    public static final String SPINE_SCREEN_GUODU = "spine/guodu.json";
     /**
      * Null until assigned elsewhere, so readers must handle null.
      */

@@ -44,7 +44,7 @@ public class SoundPlayer {
 	}
 
 	/** Loops the music at path, taken from the manager, in place of the current music. */
-	public void loopMuisc(String path, AssetManager manager) {
+	public void loopMusic(String path, AssetManager manager) {
 		Music newMusic = manager.get(path, Music.class);
 		if (music != null && music != newMusic) {
 			music.stop();

@@ -362,7 +362,7 @@ public class CustomScreen extends BaseScreen {
 
         updateCoinNum();
         showCoinPanel(false);
-        if (getGame().screenLogic.isGameToustom()) {
+        if (getGame().screenLogic.isGameToCustom()) {
             SoundPlayer.instance.stopSound("sound/bubble_fly.ogg");
         }
 
@@ -376,7 +376,7 @@ public class CustomScreen extends BaseScreen {
         getStage().addActor(coinPanel);
         getStage().addActor(dailyBtn);
 
-        SoundPlayer.instance.loopMuisc("sound/Music.ogg", Assets.getManager());
+        SoundPlayer.instance.loopMusic("sound/Music.ogg", Assets.getManager());
         if (getGame().getAdHelper().checkShowBanner()) {
             getGame().getDoodleHelper().showBanner(true);
             getGame().getDdnaHelper().adShow("banner", "show", "banner", -2);

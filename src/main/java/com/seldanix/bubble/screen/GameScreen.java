@@ -698,7 +698,7 @@ public class GameScreen extends BaseScreen {
         tc.setScale(BubbleGame.getShipeiExtendViewport().getModScale());
         getStage().addActor(tc);
 
-        getGame().screenLogic.setGameToustom(true);
+        getGame().screenLogic.setGameToCustom(true);
 
         fitWideScreen();
         guideInfo = new GuideInfo(getGame());
@@ -1170,7 +1170,7 @@ public class GameScreen extends BaseScreen {
             getStage().addActor(fireWorks[i]);
         }
 
-        SoundPlayer.instance.loopMuisc("sound/Music.ogg", Assets.getManager());
+        SoundPlayer.instance.loopMusic("sound/Music.ogg", Assets.getManager());
 
         if (getGame().getAdHelper().checkShowBanner()) {
             getGame().getDoodleHelper().showBanner(true);
@@ -1367,7 +1367,7 @@ public class GameScreen extends BaseScreen {
 						bubble.setState(BubbleState.BCOLORFUL);
 					} else {
 						bubble.setState(BubbleState.BCOLORFULDYE);
-						bubble.setCrystleReadyColor(type);
+						bubble.setCrystalReadyColor(type);
 					}
 				}
 				rets.clear();
@@ -1380,22 +1380,22 @@ public class GameScreen extends BaseScreen {
 					LinkedList<BubbleActor> rets = getNeighborBubblesByState(bubble.getH(), bubble.getL(),
 							LevelInfo.ColorType.CRYSTAL);
 					for (BubbleActor bu2 : rets) {
-						if (bu2.getCrystleReadyColor() != null) {
-							if (bu2.getCrystleReadyColor() != bubble.getColorType()) {
+						if (bu2.getCrystalReadyColor() != null) {
+							if (bu2.getCrystalReadyColor() != bubble.getColorType()) {
 								// WOOD marks a crystal that touches more than one colour; such
 								// crystals become colourful instead of dyed.
-								bu2.setCrystleReadyColor(LevelInfo.ColorType.WOOD);
+								bu2.setCrystalReadyColor(LevelInfo.ColorType.WOOD);
 							}
 						} else {
-							bu2.setCrystleReadyColor(bubble.getColorType());
+							bu2.setCrystalReadyColor(bubble.getColorType());
 						}
 					}
 					crystalNeighbors.addAll(rets);
 				}
 				crystalNeighbors.removeAll(propSignList);
 				for (BubbleActor bubble : crystalNeighbors) {
-					if (bubble != null && bubble.getCrystleReadyColor() != null) {
-						if (bubble.getCrystleReadyColor() == LevelInfo.ColorType.WOOD) {
+					if (bubble != null && bubble.getCrystalReadyColor() != null) {
+						if (bubble.getCrystalReadyColor() == LevelInfo.ColorType.WOOD) {
 							bubble.setState(BubbleState.BCOLORFUL);
 						} else {
 							bubble.setState(BubbleState.BCOLORFULDYE);
@@ -1693,7 +1693,7 @@ public class GameScreen extends BaseScreen {
                         for (BubbleActor neiBall : neighbors) {
                             // Only plain colours (number below 6) that are not crystal-pending,
                             // ghost, changing, dye or sub/add balls can be dyed.
-                            if (neiBall.getColorType().getNumber() < 6 && neiBall.getCrystleReadyColor() == null && neiBall.getGhostType() == 0 && !neiBall.isChangeColor() && !neiBall.isDye() && neiBall.getIsSubOrAdd() == 0) {
+                            if (neiBall.getColorType().getNumber() < 6 && neiBall.getCrystalReadyColor() == null && neiBall.getGhostType() == 0 && !neiBall.isChangeColor() && !neiBall.isDye() && neiBall.getIsSubOrAdd() == 0) {
                                 neiBall.setDyePos(bubbleActor.getX(Align.center), bubbleActor.getY(Align.center));
                                 // The dye starts when its source ball pops, at the same staggered
                                 // time.
@@ -1768,8 +1768,8 @@ public class GameScreen extends BaseScreen {
                 if (bubbleActor == null) continue;
                 if ((bubbleActor.getState() == BubbleState.BSTAY || bubbleActor.getState() == BubbleState.BMOVE) && bubbleActor.getColorType().getNumber() < 6) {
 
-                    if (bubbleActor.getCrystleReadyColor() != null) {
-                        aliveBubble.add(bubbleActor.getCrystleReadyColor());
+                    if (bubbleActor.getCrystalReadyColor() != null) {
+                        aliveBubble.add(bubbleActor.getCrystalReadyColor());
                     } else {
                         aliveBubble.add(bubbleActor.getColorType());
                     }
@@ -1923,7 +1923,7 @@ public class GameScreen extends BaseScreen {
      * until then and removes itself once its animation completes.
      */
     void addBrokenEffect(float duration, BubbleActor bubbleActor) {
-        MySpineActor iceBroken = new MySpineActor(Constant.SPINE_SPECIAL_ICE_BROEAN);
+        MySpineActor iceBroken = new MySpineActor(Constant.SPINE_SPECIAL_ICE_BROKEN);
         iceBroken.setPosition(bubbleActor.getX(Align.center), bubbleActor.getY(Align.center));
         iceBroken.setVisible(false);
         iceBroken.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -2151,10 +2151,10 @@ public class GameScreen extends BaseScreen {
      * until `duration`. Until then the colour scan still reads the pending colour.
      */
     private void dealCrystalAction(BubbleActor ball, float duration) {
-        ball.setColorInfo(ball.getCrystleReadyColor());
+        ball.setColorInfo(ball.getCrystalReadyColor());
         ball.addAction(Actions.delay(duration, Actions.run(() -> {
-            ball.setColorType(ball.getCrystleReadyColor());
-            ball.setCrystleReadyColor(null);
+            ball.setColorType(ball.getCrystalReadyColor());
+            ball.setCrystalReadyColor(null);
         })));
 
     }
@@ -3448,7 +3448,7 @@ public class GameScreen extends BaseScreen {
     private void dealCrystal(BubbleActor ball) {
         for (BubbleActor bubbleActor : getNeighborBubblesByState(ball.getH(), ball.getL(), ColorType.CRYSTAL)) {
             bubbleActor.setState(BubbleState.BCOLORFULDYE);
-            bubbleActor.setCrystleReadyColor(ball.getColorType());
+            bubbleActor.setCrystalReadyColor(ball.getColorType());
         }
     }
 

@@ -22,7 +22,7 @@ public class ScreenLogic {
     public int customNum = 1;
     public boolean gameWin;
     private boolean newCustom;
-    private boolean gameToustom;
+    private boolean gameToCustom;
 
     public ScreenLogic(BubbleGame game) {
         this.game = game;
@@ -58,12 +58,12 @@ public class ScreenLogic {
         gameData.setVictoryCount(Math.min(gameData.getVictoryCount(), 0) - 1);
     }
 
-    public boolean isGameToustom() {
-        return gameToustom;
+    public boolean isGameToCustom() {
+        return gameToCustom;
     }
 
-    public void setGameToustom(boolean gameToustom) {
-        this.gameToustom = gameToustom;
+    public void setGameToCustom(boolean gameToCustom) {
+        this.gameToCustom = gameToCustom;
     }
 
     /**
