@@ -156,7 +156,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 
 	private MySpineActor spineActor = null;
 	private BubbleState state=BubbleState.BSTAY;
-	private float changeColorScale=1;
+	private float changeColorf=1;
 	/**
 	 * 0为不动画,1为缩小,2为变大
 	 */
@@ -497,14 +497,14 @@ public class BubbleActor extends Group implements Pool.Poolable {
 		 * 长按变色球的缩小再放大切换动画
 		 */
 		if (changeState == 1){
-			if (changeColorScale > 0) {
-				changeColorScale -= 0.2f;
+			if (changeColorf > 0) {
+				changeColorf -= 0.2f;
 			}else {
 				changeState = 2;
 			}
 		}else if (changeState == 2){
-			if (changeColorScale < 1){
-				changeColorScale += 0.2f;
+			if (changeColorf < 1){
+				changeColorf += 0.2f;
 			}else {
 				if (isChangeColor){
 					setTexture(getColorType());
@@ -546,7 +546,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 		batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha * currentAlpha);
 		if (circleTr != null) {
 			drawCircle(batch, circleTr, getX(), getY(), getOriginX(), getOriginY(),
-					circleTr.getRegionWidth(), circleTr.getRegionHeight(), getScaleX() * changeColorScale, getScaleY() * changeColorScale, getRotation());
+					circleTr.getRegionWidth(), circleTr.getRegionHeight(), getScaleX() * changeColorf, getScaleY() * changeColorf, getRotation());
 		}
 		if (isChangeColor){
 			drawCircle(batch, changeTr, getX(), getY(), getOriginX(), getOriginY(),
@@ -734,7 +734,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
 		if(tailActor!=null){
 			tailActor.clearTailArray();
 		}
-		changeColorScale=1f;
+		changeColorf=1f;
 		changeState=0;
 		this.setScale(1);
 		this.setVisible(true);

@@ -618,16 +618,16 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
         if ((customNum < 5 && getGame().screenLogic.customNum <= 4) || (customNum == 5 && isMaxCustom)) {
             // On a replay the slot follows getCustomData().getCustomNum(), with curLevel one
             // behind it. On a first clear both equal the level just won.
-            int slot = getGame().screenLogic.customNum;
+            int customNumTmp = getGame().screenLogic.customNum;
             int curLevel;
             if (!isMaxCustom) {
                 curLevel = customNum - 1;
-                slot = customNum;
+                customNumTmp = customNum;
             } else {
-                curLevel = slot;
+                curLevel = customNumTmp;
             }
             // Level 4 on a first clear is the short track's gift slot.
-            if (slot == 4 && isMaxCustom) {
+            if (customNumTmp == 4 && isMaxCustom) {
                 isAdAnnu = true;
                 // Range 0..2, so the short-track gift is drawn from coins.
                 random = MathUtils.random(2);
@@ -673,14 +673,14 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
             // Slots before the current one are drawn as reached, with their incoming segments
             // full; slot 0 has no incoming segment. The current slot is left to showCrown, and
             // later slots are hidden and reset below.
-            for (int i = 0; i < slot - 1; i++) {
+            for (int i = 0; i < customNumTmp - 1; i++) {
                 yesS[i].setVisible(true);
                 if (i - 1 >= 0) {
                     processActorS[i - 1].setVisible(true);
                     processActorS[i - 1].setProcessComplete(1);
                 }
             }
-            for (int i = slot - 1; i < 4; i++) {
+            for (int i = customNumTmp - 1; i < 4; i++) {
                 yesS[i].setVisible(false);
                 if (i - 1 >= 0) {
                     processActorS[i - 1].setVisible(false);
@@ -688,31 +688,31 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 }
             }
 
-            showCrown(crownNum, slot, isMaxCustom, true);
+            showCrown(crownNum, customNumTmp, isMaxCustom, true);
             isShortTrack = true;
 
         } else {
             // Position on the 8-step track, counted from level 5. Level 5 is slot 1, and level 12
             // gives (12-4)%8 = 0, which becomes slot 8 below. So the gift slot falls on levels 12,
             // 20, 28 and so on.
-            int slot = (getGame().screenLogic.customNum - 4) % 8;
-            int shownCount;
+            int customNumTmp = (getGame().screenLogic.customNum - 4) % 8;
+            int tmp;
             if (!isMaxCustom) {
-                slot = (customNum - 4) % 8;
-                // On a replay the track follows getCustomData().getCustomNum() instead, and
-                // shownCount lags one behind. For example, 7 gives slot 3 and a count of 2/8.
-                shownCount = (customNum - 4 - 1) % 8;
+                customNumTmp = (customNum - 4) % 8;
+                // On a replay the track follows getCustomData().getCustomNum() instead, and tmp
+                // lags one behind. For example, 7 gives slot 3 and a count of 2/8.
+                tmp = (customNum - 4 - 1) % 8;
             } else {
                 // On a first clear the count is the slot itself, with 0 read as 8.
-                shownCount = slot == 0 ? 8 : slot;
+                tmp = customNumTmp == 0 ? 8 : customNumTmp;
             }
 
             // Alpha 0 so the winGift2 listener can fade it in once the gift has opened.
             next2Btn.addAction(Actions.fadeOut(0));
-            if (slot == 0) {
-                slot = 8;
+            if (customNumTmp == 0) {
+                customNumTmp = 8;
             }
-            if (slot == 8 && isMaxCustom) {
+            if (customNumTmp == 8 && isMaxCustom) {
                 // From here on the gift is offered at three times its value through watch2Btn. The
                 // coin animation is held back until next2Btn or nextBtn is pressed.
                 if (getGame().screenLogic.customNum >= 24) {
@@ -773,22 +773,22 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                 winGift2.setAnimation("animation", true);
                 showAddLabel(false);
             }
-            updateLevel(shownCount, "/8", isMaxCustom);
-            for (int i = 0; i < slot - 1; i++) {
+            updateLevel(tmp, "/8", isMaxCustom);
+            for (int i = 0; i < customNumTmp - 1; i++) {
                 yesI[i].setVisible(true);
                 if (i - 1 >= 0) {
                     processActorI[i - 1].setVisible(true);
                     processActorI[i - 1].setProcessComplete(1);
                 }
             }
-            for (int i = slot - 1; i < 8; i++) {
+            for (int i = customNumTmp - 1; i < 8; i++) {
                 yesI[i].setVisible(false);
                 if (i - 1 >= 0) {
                     processActorI[i - 1].setVisible(false);
                     processActorI[i - 1].init();
                 }
             }
-            showCrown(crownNum, slot, isMaxCustom, false);
+            showCrown(crownNum, customNumTmp, isMaxCustom, false);
         }
 
         // Only one track shows: the 3-step pieces when isShortTrack, the 7-step ones otherwise.
@@ -913,7 +913,7 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
      * Stars start 0.3 s in, one every 0.4 s, and crownNum must not exceed 3, the size of starPs.
      * The track animation follows after another 0.2 + 0.3 * crownNum s.
      */
-    private void showCrown(int crownNum, int slot, boolean isMaxCustom, boolean isShortTrack) {
+    private void showCrown(int crownNum, int customNumTmp, boolean isMaxCustom, boolean isShortTrack) {
         starSpine.setVisible(false);
         for (MyParticleActor starP : starPs) {
             starP.setVisible(false);
@@ -940,36 +940,36 @@ public class WinDlg extends BaseDialog implements CloseDlgInterface {
                         if (isShortTrack) {
                             // Slots from 2 on have an incoming segment to fill; slot 1 only pops
                             // its circle.
-                            if (slot >= 2) {
-                                processActorS[slot - 2].setVisible(true);
-                                processActorS[slot - 2].setProcess(1);
+                            if (customNumTmp >= 2) {
+                                processActorS[customNumTmp - 2].setVisible(true);
+                                processActorS[customNumTmp - 2].setProcess(1);
                                 propBtop.start();
-                                propBtop.setPosition(processActorS[slot - 2].getX(), processActorS[slot - 2].getY(Align.center));
-                                propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(processActorS[slot - 2].getWidth(), 0, 0.1f), Actions.visible(false)));
+                                propBtop.setPosition(processActorS[customNumTmp - 2].getX(), processActorS[customNumTmp - 2].getY(Align.center));
+                                propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(processActorS[customNumTmp - 2].getWidth(), 0, 0.1f), Actions.visible(false)));
 
                             } else {
-                                processCircleS(slot - 1);
+                                processCircleS(customNumTmp - 1);
                             }
                         } else {
-                            if (slot >= 2) {
-                                processActorI[slot - 2].setVisible(true);
+                            if (customNumTmp >= 2) {
+                                processActorI[customNumTmp - 2].setVisible(true);
 
-                                processActorI[slot - 2].setProcess(1);
+                                processActorI[customNumTmp - 2].setProcess(1);
                                 propBtop.start();
                                 // Even slots use an even segment index, set up as rising in the
                                 // constructor, and odd slots a falling one. Either way the
                                 // particle crosses 43 by 53 in 0.1 s.
-                                if (slot % 2 == 0) {
+                                if (customNumTmp % 2 == 0) {
                                     propBtop.setRotation(-45f);
-                                    propBtop.setPosition(processActorI[slot - 2].getX(), processActorI[slot - 2].getY());
+                                    propBtop.setPosition(processActorI[customNumTmp - 2].getX(), processActorI[customNumTmp - 2].getY());
                                     propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(43, 53, 0.1f), Actions.visible(false)));
                                 } else {
                                     propBtop.setRotation(45f);
-                                    propBtop.setPosition(processActorI[slot - 2].getX(), processActorI[slot - 2].getY() + 53);
+                                    propBtop.setPosition(processActorI[customNumTmp - 2].getX(), processActorI[customNumTmp - 2].getY() + 53);
                                     propBtop.addAction(Actions.sequence(Actions.visible(true), Actions.moveBy(43, -53, 0.1f), Actions.visible(false)));
                                 }
                             } else {
-                                processCircleI(slot - 1);
+                                processCircleI(customNumTmp - 1);
                             }
                         }
                     }

@@ -4013,33 +4013,33 @@ private void winDropAction(BubbleActor ball) {
 
     final MySpineActor getBallSpineActor(int index, float x, float y) {
 
-        MySpineActor popSpine;
+        MySpineActor dropSpine;
         // Prop type 3 uses a skinless actor from sameSpinePool. The completion listener uses the
         // null skin to send the actor back to the right pool.
         if (markInfo.propType == PROP_SAME) {
-            popSpine = this.sameSpinePool.obtain();
-            popSpine.init(null, x, y);
+            dropSpine = this.sameSpinePool.obtain();
+            dropSpine.init(null, x, y);
         } else {
-            popSpine = popSpinePool.obtain();
-            popSpine.init(Constant.skins[index], x, y);
+            dropSpine = popSpinePool.obtain();
+            dropSpine.init(Constant.skins[index], x, y);
         }
         // Comes back hidden, so the caller must show it and start its animation.
-        popSpine.setVisible(false);
-        popSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+        dropSpine.setVisible(false);
+        dropSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                if (popSpine.getSkeleton().getSkin() == null) {
-                    sameSpinePool.free(popSpine);
+                if (dropSpine.getSkeleton().getSkin() == null) {
+                    sameSpinePool.free(dropSpine);
                 } else {
-                    popSpinePool.free(popSpine);
+                    popSpinePool.free(dropSpine);
                 }
             }
         });
 
-        allBallGroup.addActor(popSpine);
+        allBallGroup.addActor(dropSpine);
 
-        return popSpine;
+        return dropSpine;
     }
 
     private MySpineGroup getDyeSpineActor(float sx, float sy, float tx, float ty) {
@@ -4069,21 +4069,21 @@ private void winDropAction(BubbleActor ball) {
     private MySpineActor getColorfulSpineActor(float x, float y) {
 
         // Comes back hidden and returns to colorSpinePool when its animation completes.
-        MySpineActor colorfulSpine = this.colorSpinePool.obtain();
+        MySpineActor dropSpine = this.colorSpinePool.obtain();
 
-        colorfulSpine.init(null, x, y);
-        colorfulSpine.setVisible(false);
-        colorfulSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+        dropSpine.init(null, x, y);
+        dropSpine.setVisible(false);
+        dropSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                colorSpinePool.free(colorfulSpine);
+                colorSpinePool.free(dropSpine);
             }
         });
 
-        allBallGroup.addActor(colorfulSpine);
+        allBallGroup.addActor(dropSpine);
 
-        return colorfulSpine;
+        return dropSpine;
     }
 
     private boolean changeBubbleOrder() {
